@@ -77,7 +77,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         // Frame time in milliseconds, about 12.8 frames per second.
         this.frameInterval = 78;
         this.flags = new int[20];
-        // Each pair is a screen index and the data typeId whose hp drawHealthBars shows on that
+        // Each pair is a screen index and the data spriteId whose hp drawHealthBars shows on that
         // screen.
         this.hpBarTargets = new int[][] {{ 3, 10 }, { 7, 11 }, { 11, 10 }, { 15, 13 }, { 19, 14 }};
         this.pageTick = 0;
@@ -127,7 +127,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         try {
             while (!stopped) {
                 long t0 = now();
-                if (!engine.paused) engine.update();
+                if (!engine.active2) engine.update();
                 repaint();
                 // serviceRepaints blocks until paint has run, so update and render never overlap
                 // and the measured time includes drawing.
@@ -154,7 +154,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         // current paint call; helpers called outside paint use whatever context was stored last.
         graphics = g;
         // Rendering is skipped when the platform passes no Graphics.
-        if (graphics != null) engine.render();
+        if (graphics != null) engine.drawStage();
     }
 
     // ====== 闪烁矩形/填充/精灵绘制 ======
@@ -187,10 +187,10 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         short frameId = anims[animId][action][frame][1];
         for (int i = 0; i < frames[animId][frameId].length; i++) {
             short moduleId = frames[animId][frameId][i][0];
-            int[] offset = engine.getPartOffset(modules, frames, animId, frameId, i);
-            int[] size = engine.getPartSize(modules, frames, animId, frameId, i);
-            int[][] transformInfo = engine.getPartTransform(frames, animId, frameId, i);
-            int transform = engine.toTransform(transformInfo);
+            int[] offset = engine.getCornerOffset(modules, frames, animId, frameId, i);
+            int[] size = engine.getAbsOffset(modules, frames, animId, frameId, i);
+            int[][] transformInfo = engine.loadMatrix(frames, animId, frameId, i);
+            int transform = engine.transformIndex(transformInfo);
             // Mirroring mirrors the part's x offset about the anchor, so a part spanning 4 to 14
             // ends up spanning -14 to -4.
             if (mirror) {
@@ -202,7 +202,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
             // box, so a part never draws outside its own rectangle.
             graphics.setClip(0, 0, 240, 320);
             graphics.clipRect(drawX + offset[0], drawY + offset[1], size[0], size[1]);
-            ResourceUtil.drawPart(images[modules[animId][moduleId][0]], drawX + offset[0], drawY + offset[1],
+            ResourceUtil.drawTransformed(images[modules[animId][moduleId][0]], drawX + offset[0], drawY + offset[1],
                     modules[animId][moduleId][1], modules[animId][moduleId][2], modules[animId][moduleId][3],
                     modules[animId][moduleId][4], flip, 4|16, graphics, transform, mirror);
         }
@@ -213,28 +213,28 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
      * actor, and clips to the given window instead of the full screen.
      */
     public void drawActor(Actor2 actor, Image[][] images, short[][][] modules, short[][][][] frames, short[][][][] anims, short[][][] extraA, short[][][] extraB, int camX, int camY, int clipX, int clipY, int clipW, int clipH) {
-        byte frame = actor.frame;
-        int drawX = actor.x - camX;
-        int drawY = 320 - (actor.y - camY);
-        byte action = actor.actions[0];
-        short frameId = anims[actor.animId][action][frame][1];
-        for (int i = 0; i < frames[actor.animId][frameId].length; i++) {
-            short moduleId = frames[actor.animId][frameId][i][0];
-            int[] offset = engine.getPartOffset(modules, frames, actor.animId, frameId, i);
-            int[] size = engine.getPartSize(modules, frames, actor.animId, frameId, i);
-            int[][] transformInfo = engine.getPartTransform(frames, actor.animId, frameId, i);
+        byte frame = actor.stepPhase;
+        int drawX = actor.posX - camX;
+        int drawY = 320 - (actor.posY - camY);
+        byte action = actor.pathBuf[0];
+        short frameId = anims[actor.spriteId][action][frame][1];
+        for (int i = 0; i < frames[actor.spriteId][frameId].length; i++) {
+            short moduleId = frames[actor.spriteId][frameId][i][0];
+            int[] offset = engine.getCornerOffset(modules, frames, actor.spriteId, frameId, i);
+            int[] size = engine.getAbsOffset(modules, frames, actor.spriteId, frameId, i);
+            int[][] transformInfo = engine.loadMatrix(frames, actor.spriteId, frameId, i);
             // Direction 1 means facing the other way; the offset is mirrored before the transform
-            // is worked out and direction is also passed to drawPart as the flip.
-            if (actor.direction == 1) {
+            // is worked out and direction is also passed to drawTransformed as the flip.
+            if (actor.speed == 1) {
                 offset[0] = -(offset[0] + size[0]);
             }
-            int transform = engine.toTransform(transformInfo);
+            int transform = engine.transformIndex(transformInfo);
             // The window is set per part because clipRect below can only narrow it.
             graphics.setClip(0 + clipX, 0 + clipY, clipW, clipH);
             graphics.clipRect(drawX + offset[0], drawY + offset[1], size[0], size[1]);
-            ResourceUtil.drawPart(images[actor.imageSetId][modules[actor.animId][moduleId][0]], drawX + offset[0], drawY + offset[1],
-                    modules[actor.animId][moduleId][1], modules[actor.animId][moduleId][2], modules[actor.animId][moduleId][3],
-                    modules[actor.animId][moduleId][4], actor.direction, 4|16, graphics, transform, true);
+            ResourceUtil.drawTransformed(images[actor.layer][modules[actor.spriteId][moduleId][0]], drawX + offset[0], drawY + offset[1],
+                    modules[actor.spriteId][moduleId][1], modules[actor.spriteId][moduleId][2], modules[actor.spriteId][moduleId][3],
+                    modules[actor.spriteId][moduleId][4], actor.speed, 4|16, graphics, transform, true);
         }
     }
 
@@ -245,16 +245,16 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
     public void drawSpriteFrames(Image[] images, short[][][][] frames, short[][][] modules, int x, int y, int animId, int frameId, int flip) {
         for (int i = 0; i < frames[animId][frameId].length; i++) {
             short moduleId = frames[animId][frameId][i][0];
-            int[] offset = engine.getPartOffset(modules, frames, animId, frameId, i);
-            int[] size = engine.getPartSize(modules, frames, animId, frameId, i);
-            int[][] transformInfo = engine.getPartTransform(frames, animId, frameId, i);
+            int[] offset = engine.getCornerOffset(modules, frames, animId, frameId, i);
+            int[] size = engine.getAbsOffset(modules, frames, animId, frameId, i);
+            int[][] transformInfo = engine.loadMatrix(frames, animId, frameId, i);
             if (flip == 1) {
                 offset[0] = -(offset[0] + size[0]);
             }
-            int transform = engine.toTransform(transformInfo);
+            int transform = engine.transformIndex(transformInfo);
             graphics.setClip(0, 0, 240, 320);
             graphics.clipRect(x + offset[0], y + offset[1], size[0], size[1]);
-            ResourceUtil.drawPart(images[modules[animId][moduleId][0]], x + offset[0], y + offset[1],
+            ResourceUtil.drawTransformed(images[modules[animId][moduleId][0]], x + offset[0], y + offset[1],
                     modules[animId][moduleId][1], modules[animId][moduleId][2], modules[animId][moduleId][3],
                     modules[animId][moduleId][4], flip, 4|16, graphics, transform, true);
         }
@@ -265,7 +265,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
 
     public void drawModule(Image[] images, int x, int y, int anchor, int setId, int moduleId, short[][][] modules, int transform) {
         graphics.setClip(0, 0, 240, 320);
-        ResourceUtil.drawRegion(images[modules[setId][moduleId][0]], modules[setId][moduleId][1], modules[setId][moduleId][2],
+        ResourceUtil.drawImageRegion(images[modules[setId][moduleId][0]], modules[setId][moduleId][1], modules[setId][moduleId][2],
                 modules[setId][moduleId][3], modules[setId][moduleId][4], x, y, anchor, transform, graphics);
     }
 
@@ -288,7 +288,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
                         // skipped by the next check as empty.
                         int tile = tiles[col][row] >> 3;
                         if (tile >= 0 && tile < tileModules.length) {
-                            ResourceUtil.drawRegion(images[tileModules[tile][0]], tileModules[tile][1], tileModules[tile][2],
+                            ResourceUtil.drawImageRegion(images[tileModules[tile][0]], tileModules[tile][1], tileModules[tile][2],
                                     tileModules[tile][3], tileModules[tile][4], col * 32 - camX, viewH - (row * 32 - camY),
                                     4|32, tiles[col][row] & 7, graphics);
                         }
@@ -321,7 +321,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
                 // so objects near the border still draw.
                 if (objects[i] + w / 32 >= camCol && objects[i] <= camCol + viewW / 32 + 1 && objects[i + 1] + h / 32 >= camRow
                         && objects[i + 1] <= camRow + viewH / 32 + 1) {
-                    ResourceUtil.drawRegion(images[objectModules[id][0]], objectModules[id][1], objectModules[id][2],
+                    ResourceUtil.drawImageRegion(images[objectModules[id][0]], objectModules[id][1], objectModules[id][2],
                             objectModules[id][3], objectModules[id][4], objects[i] * 32 - camX,
                             viewH - (objects[i + 1] * 32 - camY), 4|32, objects[i + 2] & 7, graphics);
                 }
@@ -336,9 +336,9 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
                 drawSpriteFrames(images[37], frameArr, actionArr, 0, 0, 37, 2, 2);
                 if (datas != null) {
                     for (int j = 0; j < datas.length; j++) {
-                        if (datas[j].typeId == hpBarTargets[i][1]) {
-                            // The full bar is 182 px; hp 50 of 200 gives 45 px. hp[1] of 0 throws.
-                            int hpWidth = 182 * datas[j].hp[0] / datas[j].hp[1];
+                        if (datas[j].spriteId == hpBarTargets[i][1]) {
+                            // The full bar is 182 px; hp 50 of 200 gives 45 px. velocity[1] of 0 throws.
+                            int hpWidth = 182 * datas[j].velocity[0] / datas[j].velocity[1];
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(255, 0, 0);
                             graphics.fillRect(29, 289, hpWidth, 4);
@@ -351,10 +351,10 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
 
     // ====== 按键监听 ======
     public void keyPressed(int keyCode) {
-        engine.onKeyPressed(keyCode);
-        engine.setKeyState(keyCode, 1);
+        engine.setDelay(keyCode);
+        engine.setValue(keyCode, 1);
     }
-    public void keyReleased(int keyCode) { engine.setKeyState(keyCode, 0); }
+    public void keyReleased(int keyCode) { engine.setValue(keyCode, 0); }
 
     // ====== 主画面（Logo等） ======
     public void drawCenteredImage(Image[] images, int frame) {
@@ -553,7 +553,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         if (animCounter >= 10) {
             animCounter = 0;
         }
-        graphics.drawImage(engine.uiImages[animCounter % 2 + 6], 238, 318, 40);
+        graphics.drawImage(engine.icons[animCounter % 2 + 6], 238, 318, 40);
     }
 
     // ====== 选关/升级菜单 ======
@@ -562,7 +562,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         drawSpriteFrames(imageArr[38], frameArr, actionArr, 0, 0, 38, 0, 2);
         drawSpriteFrames(imageArr[38], frameArr, actionArr, 0, 301, 38, 2, 2);
         drawSpriteFrames(imageArr[38], frameArr, actionArr, 240, 301, 38, 2, 1);
-        if (engine.menuState[1] == 0) {
+        if (engine.bars[1] == 0) {
             drawSpriteFrames(imageArr[38], frameArr, actionArr, 0, 0, 38, 3, 2);
         } else {
             drawSpriteFrames(imageArr[38], frameArr, actionArr, 0, 0, 38, 4, 2);
@@ -572,7 +572,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
             // Rows sit at 70, 150 and 190: (2i - i/2) * 40 with integer division gives 0, 80 and
             // 120.
             int itemY = top + 2 * i * 40 - i / 2 * 40;
-            if (i == engine.menuState[1]) {
+            if (i == engine.bars[1]) {
                 // Cursor sprite drawn 2 px above the text row of the selected item.
                 drawSpriteFrames(imageArr[38], frameArr, actionArr, 120, top - 2 + 2 * i * 40 - i / 2 * 40, 38, 1, 2);
                 drawOutlinedText(mainMenuItems[i], 120, itemY, 16|1, graphics, 0, 16772534, 4);
@@ -580,12 +580,12 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
                 graphics.drawString(mainMenuItems[i], 120, itemY, 16|1);
             }
         }
-        if (engine.menuState[1] == 0) {
-            // menuState[0] picks the level name and must be 0 to 19.
-            drawOutlinedText(levelNames[engine.menuState[0]], 120, top + 40, 16|1, graphics, 0, 16772534, 4);
+        if (engine.bars[1] == 0) {
+            // bars[0] picks the level name and must be 0 to 19.
+            drawOutlinedText(levelNames[engine.bars[0]], 120, top + 40, 16|1, graphics, 0, 16772534, 4);
             drawOutlinedText("进入", 2, 317, 32|4, graphics, 0, 16772534, 4);
         } else {
-            graphics.drawString(levelNames[engine.menuState[0]], 120, top + 40, 16|1);
+            graphics.drawString(levelNames[engine.bars[0]], 120, top + 40, 16|1);
             drawOutlinedText("升级", 2, 317, 32|4, graphics, 0, 16772534, 4);
         }
         drawOutlinedText("返回", 238, 317, 32|8, graphics, 0, 16772534, 4);
@@ -600,10 +600,10 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         // Live hp width in a 154 px bar; 30 of 120 hp gives 38 px.
         int lenMarker = 154 * hpInfo[0] / hpInfo[1];
         graphics.setColor(14912881);
-        // stateValues[55] is the trailing bar: it is drawn first, shrinks by one pixel each paint,
+        // flags2[55] is the trailing bar: it is drawn first, shrinks by one pixel each paint,
         // and is clamped so it never goes below the live width drawn over it.
-        graphics.setClip(50, 11, engine.stateValues[55]-- , 8);
-        if (engine.stateValues[55] < lenMarker) engine.stateValues[55] = (short)lenMarker;
+        graphics.setClip(50, 11, engine.flags2[55]-- , 8);
+        if (engine.flags2[55] < lenMarker) engine.flags2[55] = (short)lenMarker;
         graphics.fillRect(50, 11, 154, 8);
         graphics.setColor(16718080);
         graphics.setClip(50, 11, lenMarker, 8);
@@ -646,8 +646,8 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         graphics.fillRect(0,0,240,320);
     }
     public void startThread(){ new Thread(this).start(); }
-    public void showNotify(){ engine.onShow(); }
-    public void hideNotify(){ engine.onHide(); repaint(); serviceRepaints(); }
+    public void showNotify(){ engine.pause(); }
+    public void hideNotify(){ engine.startLevel(); repaint(); serviceRepaints(); }
     public void stopGame(){ stopped=true; }
     protected long now(){ return System.currentTimeMillis(); }
 
@@ -666,8 +666,8 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         drawSpriteFrames(imageArr[38], frameArr, actionArr, 0, 0, 38, 0, 2);
         drawSpriteFrames(imageArr[38], frameArr, actionArr, 240, 301, 38, 2, 1);
         drawSpriteFrames(imageArr[38], frameArr, actionArr, 0, 301, 38, 2, 2);
-        // stateValues[88] selects the page: 0 details, 1 confirm, 2 result.
-        if(engine.stateValues[88]==0){
+        // flags2[88] selects the page: 0 details, 1 confirm, 2 result.
+        if(engine.flags2[88]==0){
             // gameInfo[0][3] is the top level; below it the current and next values are shown side
             // by side, which needs level + 1 to stay within the 8 entry tables.
             if(gameInfo[0][0]<gameInfo[0][3]){
@@ -710,13 +710,13 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
                 drawOutlinedText("武器已经满级",120,30+7*lineHeight,1|64,graphics,0,16772534,4);
                 drawOutlinedText("确认",2,317,32|4,graphics,0,16772534,4);
             }
-        } else if(engine.stateValues[88]==1) {
+        } else if(engine.flags2[88]==1) {
             drawOutlinedText("确认要升级吗？",120,160,1|64,graphics,0,16772534,4);
             drawOutlinedText("确认",2,317,32|4,graphics,0,16772534,4);
-        } else if(engine.stateValues[88]==2) {
-            // upgradeResult 0, 1 and 2 are the failure reasons; any other value is shown as
+        } else if(engine.flags2[88]==2) {
+            // ammo 0, 1 and 2 are the failure reasons; any other value is shown as
             // success.
-            switch(engine.upgradeResult){
+            switch(engine.ammo){
                 case 0:
                     drawOutlinedText("金钱不足",120,160,1|64,graphics,0,16772534,4);
                     break;
@@ -745,7 +745,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
             { "提示：升级血量能","极大提高生存能力" },
             { "血量上限" },{ "花费：", "金钱：" },{ "血量已达上限" }
         };
-        switch(engine.stateValues[88]){
+        switch(engine.flags2[88]){
             case 0:
                 for(int i=0;i<txt[0].length;i++){
                     drawOutlinedText(txt[0][i],120,15+i*lineHeight,1|16,graphics,12434071,0,4);
@@ -780,7 +780,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
                     drawOutlinedText(txt[0][i],120,15+i*lineHeight,1|16,graphics,12434071,0,4);
                 }                
                 // Here only 0 and 1 are failures; every other result is reported as success.
-                switch(engine.upgradeResult){
+                switch(engine.ammo){
                     case 0:
                         drawOutlinedText("金钱不足",120,84,1|64,graphics,0,16772534,4);
                         break;
@@ -1550,7 +1550,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
 			      int textLineCount = 2;
 			      // Price tier 0 shows the 2 yuan texts and any other tier the 3 yuan texts; both
 			      // rewrite the shared text array.
-			      if (engine.smsPayment.getPriceTier() == 0) {
+			      if (engine.channel.getPriceTier() == 0) {
 			         textLineCount = 2;
 			         paymentTexts[3] = "资费2元/条，不含通信费";
 			         paymentTexts[4] = "需要支付信息费2元";
@@ -1672,8 +1672,8 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
 			   
 			   public void drawSmsPurchaseResult(Image[][] imageArr, short[][][] actionArr, short[][][][] frameArr, Font font, byte resultId, int[][] stateInfo, int param) {
 			      drawSpriteFrames(imageArr[38], frameArr, actionArr, 0, 0, 38, 0, 2);
-			      // While smsState is 2 only the sending text is shown, with no soft key labels.
-			      if (engine.smsState == 2) {
+			      // While nextState is 2 only the sending text is shown, with no soft key labels.
+			      if (engine.nextState == 2) {
 			         drawOutlinedText("发送中……", 120, 150, 1|16, graphics, 12434071, 0, 4);
 			      } else {
 			         drawSpriteFrames(imageArr[38], frameArr, actionArr, 240, 301, 38, 2, 1);
@@ -1767,16 +1767,16 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
 
         // Arrows for switching pages show only on pages 0 to 3; pages 4 to 6 are result and
         // progress screens.
-        if (engine.scorePage == 0 || engine.scorePage == 1 || engine.scorePage == 2 || engine.scorePage == 3) {
+        if (engine.inputState == 0 || engine.inputState == 1 || engine.inputState == 2 || engine.inputState == 3) {
            drawOutlinedText(pageText, 120, row, 16|1, graphics, 11033387, 0, 4);
         }
 
-        switch(engine.scorePage) {
+        switch(engine.inputState) {
         case 0:
            graphics.setColor(0);
-           graphics.drawString("累计最高分:" + engine.scores[1] + "分", 120, row + rowSpace, 1|16);
-           graphics.drawString("QQ游戏积分:" + engine.scores[1] + "分", 120, row + rowSpace * 2, 1|16);
-           graphics.drawString("已上传QQ积分:" + engine.scores[0] + "分", 120, row + rowSpace * 3, 1|16);
+           graphics.drawString("累计最高分:" + engine.pendingScores[1] + "分", 120, row + rowSpace, 1|16);
+           graphics.drawString("QQ游戏积分:" + engine.pendingScores[1] + "分", 120, row + rowSpace * 2, 1|16);
+           graphics.drawString("已上传QQ积分:" + engine.pendingScores[0] + "分", 120, row + rowSpace * 3, 1|16);
            String[] hintLines = new String[]{"免费上传(不含通信费)", "QQ游戏积分，挑战QQ手", "游PK台，PK英雄榜，", "赢取大奖！"};
            graphics.setColor(16777215);
            drawOutlinedText("QQ游戏积分", 120, row, 16|1, graphics, 0, 16772534, 4);
@@ -1808,7 +1808,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
            graphics.setColor(16777215);
            graphics.fillRect(col + 50, row + 3 * rowSpace + 12, 125, 20);
            graphics.setColor(0);
-           graphics.drawString(engine.qqNumberInput, col + 55, row + 3 * rowSpace + 14, 4|16);
+           graphics.drawString(engine.inputText, col + 55, row + 3 * rowSpace + 14, 4|16);
            break;
         case 2:
            graphics.setColor(0);
@@ -1873,10 +1873,10 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
            this.scrollOffset += len - 1;
         } else if (this.scrollOffset >= this.scrollLimit) {
            // Moves to the next promo and wraps to 0 after the last one.
-           if (engine.promoIndex < len - 1) {
-        	   engine.promoIndex += 1;
-           } else if (engine.promoIndex >= len - 1) {
-        	   engine.promoIndex = 0;
+           if (engine.errors < len - 1) {
+        	   engine.errors += 1;
+           } else if (engine.errors >= len - 1) {
+        	   engine.errors = 0;
            }
 
            this.scrollOffset = 0;
@@ -1886,11 +1886,11 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         graphics.setClip(0, 0, 240, 320);
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(16777215);
-        graphics.drawImage(imageArr[engine.promoIndex], 120, 0, 16|1);
+        graphics.drawImage(imageArr[engine.errors], 120, 0, 16|1);
         String[] texts;
         int lineIdx;
         // Only promo indexes 0 to 2 have texts.
-        switch(engine.promoIndex) {
+        switch(engine.errors) {
         case 0:
            texts = new String[]{"斩妖伏魔录2", "巅峰动作游戏！", "体验无尽爽快！"};
 
@@ -1937,7 +1937,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         // over the current one.
         for(lineIdx = 0; lineIdx < 3; ++lineIdx) {
            graphics.drawImage(promoIcons[lineIdx * 2 + 1], 62 + lineIdx * 43, 256, 0);
-           if (engine.promoIndex == lineIdx) {
+           if (engine.errors == lineIdx) {
               graphics.drawImage(promoIcons[lineIdx * 2], 62 + lineIdx * 43, 256, 0);
            }
         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.game.GameConstants2;
+
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
@@ -7,7 +9,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class GameUtil implements GameTables
+public class GameUtil implements GameConstants2
 {
 	//static
 	// drawRegion transform for each orientation index

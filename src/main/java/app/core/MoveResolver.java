@@ -1,6 +1,9 @@
 package app.core;
 
-public class MoveResolver extends StoryData implements GameTables {
+import app.game.GameConstants2;
+import app.game.GameText;
+
+public class MoveResolver extends GameText implements GameConstants2 {
 	protected static byte[][][] mapcode = {{new byte[33]}};
 	public byte mode = 0;
 
@@ -156,12 +159,12 @@ public class MoveResolver extends StoryData implements GameTables {
 	protected int[] boundsOf(Sprite sprite) {
 		int area[] = new int[4];
 		int tile = sprite.tileIndex;
-		short rid = stageRegions[tile][sprite.modes[0]][sprite.stance][1];
+		short rid = levelAnims[tile][sprite.modes[0]][sprite.stance][1];
 		try {
-			area[0] = sprite.posX + stageEvents[tile][rid][0];
-			area[1] = sprite.posY - stageEvents[tile][rid][1];
-			area[2] = stageEvents[tile][rid][2] - stageEvents[tile][rid][0];
-			area[3] = stageEvents[tile][rid][3] - stageEvents[tile][rid][1];
+			area[0] = sprite.posX + levelTiles[tile][rid][0];
+			area[1] = sprite.posY - levelTiles[tile][rid][1];
+			area[2] = levelTiles[tile][rid][2] - levelTiles[tile][rid][0];
+			area[3] = levelTiles[tile][rid][3] - levelTiles[tile][rid][1];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,8 @@
 package app.core;
 
-public class Piece extends Sprite implements GameTables {
+import app.game.GameConstants2;
+
+public class Piece extends Sprite implements GameConstants2 {
 	public byte[] dirs = {0, 0};
 	public byte[] speeds = {0, 0};
 	public byte[] cooldowns = {0, 0};

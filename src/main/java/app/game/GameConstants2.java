@@ -668,7 +668,7 @@ public interface GameConstants2 extends GameConstants {
      */
     int[][][] ACTION_SCRIPTS = new int[][][]{
             /* 0 */
-            new int[][]{},
+            ACTION_DATA_A, /* kind 0, the hero: runScript reads its streams from here */
 
             /* 1 */
             new int[][]{

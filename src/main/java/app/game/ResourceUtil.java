@@ -556,7 +556,7 @@ public static long bytesToLong(byte[] in)
 	 * Unlike bytesToLong this reads little-endian: byte 0 is least significant, so {0x34,0x12}
 	 * gives 0x1234.
 	 */
-	protected static long bytesToInt(byte[] in)
+	public static long bytesToInt(byte[] in)
 	{
 		int result=0;
 		int tempValue=in.length;

@@ -7,11 +7,14 @@
  */
 package app.tune;
 
+import app.game.GameConstants;
+import app.game.GameText;
+
 /**
  * The ATTACK_DIR values are bits: pushBack tests them in the order up, down, left, right, while
  * the other switches here match only one exact value.
  */
-public class BaseCanvas extends GameData implements GameConstants {
+public class BaseCanvas extends GameText implements GameConstants {
 	/** 战斗枚举 */
 	protected static final int ATTACK_DIR_UP = 1, ATTACK_DIR_DOWN = 2,
 			ATTACK_DIR_LEFT = 4, ATTACK_DIR_RIGHT = 8;
@@ -226,19 +229,19 @@ public class BaseCanvas extends GameData implements GameConstants {
 	}
 
 	/**
-	 * Returns x, y, width, height of the current hit box: frameTable picks the row from stance
-	 * slot 0 and frame, and width is entry 2 minus entry 0. A hitBoxes failure prints a trace and
+	 * Returns x, y, width, height of the current hit box: levelAnims picks the row from stance
+	 * slot 0 and frame, and width is entry 2 minus entry 0. A levelTiles failure prints a trace and
 	 * returns box as filled so far.
 	 */
 	protected final int[] getBounds(Body source) {
 		int[] box = new int[4];
 		int id = source.characterId;
-		short index = frameTable[id][source.stances[0]][source.frame][1];
+		short index = levelAnims[id][source.stances[0]][source.frame][1];
 		try {
-			box[0] = source.posX + hitBoxes[id][index][0];
-			box[1] = source.posY - hitBoxes[id][index][1];
-			box[2] = hitBoxes[id][index][2] - hitBoxes[id][index][0];
-			box[3] = hitBoxes[id][index][3] - hitBoxes[id][index][1];
+			box[0] = source.posX + levelTiles[id][index][0];
+			box[1] = source.posY - levelTiles[id][index][1];
+			box[2] = levelTiles[id][index][2] - levelTiles[id][index][0];
+			box[3] = levelTiles[id][index][3] - levelTiles[id][index][1];
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

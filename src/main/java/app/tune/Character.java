@@ -5,6 +5,8 @@
  */
 package app.tune;
 
+import app.game.GameConstants;
+
 public class Character extends Body implements GameConstants {
 	public byte hurtFlags[] = { 0, 0 }, // 是否受伤，第一个表示受伤，第二个是否免疫
 			attackFlags[] = { 0, 0 }, // 是否攻击，第一个表示攻击，第二个是否硬直
@@ -68,7 +70,7 @@ public class Character extends Body implements GameConstants {
 	public Character teammates[];
 
 	/**
-	 * Writes the stance to both slots; slot 0 is the one getBounds uses with frameTable.
+	 * Writes the stance to both slots; slot 0 is the one getBounds uses with levelAnims.
 	 */
 	public static void setStance(Character target, byte stance) {
 		target.stances[0] = stance;

@@ -1,0 +1,124 @@
+package app.game;
+
+/**
+ * Middle record of every actor (hero, units, shots and effects): combat, script and movement
+ * state on top of Actor2. GameConfig (the hero) and GameData (units) extend it, and each hands
+ * its own flags array to the flags field here in its constructor.
+ */
+public class Actor extends Actor2 {
+
+    /**
+     * Horizontal speeds in pixels per frame, stored in posX2[0] for the hero (updateAndRender):
+     * ANIM_GROUNDED while attacking on the ground, ANIM_DEFAULT when walking or in the air, and
+     * ANIM_STEP when knocked back or in the free-move mode (GameConfig.direction 1).
+     */
+    public static byte ANIM_GROUNDED = 4;
+    public static byte ANIM_DEFAULT = 8;
+    public static byte ANIM_STEP = 6;
+    /**
+     * Vertical step per frame given to timer when the hero moves up in the free-move mode;
+     * positive timer values rise.
+     */
+    public static byte FRAME_WALK = 6;
+
+    /**
+     * Shot slots per skill: [skill][slot][field]; the rows are allocated per actor.
+     */
+    public int[][][] frames;
+    /**
+     * Hit points: [0] current, [1] maximum.
+     */
+    public int[] velocity = new int[2];
+    /**
+     * State flags; the subclass constructor sets this to its own array.
+     */
+    public boolean[] flags;
+    /**
+     * Set while an attack is wanted or running.
+     */
+    public boolean grounded = false;
+    /**
+     * Vertical step of the current frame; the hero takes it from GameConfig.levelOffsets.
+     */
+    public int timer = 0;
+    /**
+     * Linked actor (for example a unit's projectile or mount) and its script slot.
+     */
+    public Actor parent;
+    public int parentIndex = -1;
+    public Actor[] others;
+    /**
+     * Child units updated and drawn with this actor.
+     */
+    public GameData[] dataList;
+    /**
+     * [0] current and [1] previous anchor point.
+     */
+    public int[][] anchors = new int[2][2];
+    /**
+     * Target box filled by setQuad for scripted moves.
+     */
+    public int[] box = new int[4];
+    /**
+     * Movement limits x, y, width, height.
+     */
+    public int[] rect = new int[4];
+    /**
+     * Script number run by runScript, -1 for none; delay is the cursor in that script.
+     */
+    public int targetIndex = -1;
+    /**
+     * Weapon or skill id.
+     */
+    public byte state = 0;
+    /**
+     * Behaviour mode.
+     */
+    public byte mode = 0;
+    /**
+     * [0] horizontal speed.
+     */
+    public byte[] posX2 = {0, 0};
+    /**
+     * [0] horizontal offset carried from a platform.
+     */
+    public byte[] posY2 = {0, 0};
+    /**
+     * AI stage history: [0] current, [1] previous.
+     */
+    public byte[] size = {0, 0};
+    public int[] frameSize = new int[2];
+    public int delay = 0;
+    /**
+     * Wait countdown of the script.
+     */
+    public int index = 0;
+    /**
+     * Platform contact state 0 to 3.
+     */
+    public int health2 = 0;
+    public boolean visible2 = false;
+    public boolean active = false;
+    /**
+     * Unit level, the column into LEVEL_TIMES_A and LEVEL_TIMES_B.
+     */
+    public byte animFrame = 0;
+
+    /**
+     * Sets the current animation in both slots of pathBuf.
+     */
+    public static void setPair(Actor actor, byte value) {
+        actor.pathBuf[0] = value;
+        actor.pathBuf[1] = actor.pathBuf[0];
+    }
+
+    /**
+     * Stores four values in the first four entries; arrays shorter than four throw.
+     */
+    public static void setQuad(int[] rect, int a, int b, int c, int d) {
+        rect[0] = a;
+        rect[1] = b;
+        rect[2] = c;
+        rect[3] = d;
+    }
+}
