@@ -1377,7 +1377,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 				// Enemy logic runs only for living enemies that isOnScreen just marked as visible,
 				// and not while flags2[5] is 4. Kinds up to 9 use updateActor and kinds 10 to 14
 				// use updateEnemyStates.
-				if (enemies[i].alive && enemies[i].flags[2] && this.flags2[5] != 4) {
+				if (enemies[i].blocked && enemies[i].flags[2] && this.flags2[5] != 4) {
 					if (enemies[i].mode < 9) {
 						// Counts an enemy on the side the hero faces, with 12 units of slack, if
 						// its current frame box has nonzero width and height. For example, a hero
@@ -1407,7 +1407,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 							continue;
 						}
 
-						if (enemies[i].dataList[n].alive && ((this.hero.speed == 2 && this.hero.posX <= enemies[i].dataList[n].posX + 12) || (this.hero.speed == 1 && this.hero.posX >= enemies[i].dataList[n].posX - 12))) {
+						if (enemies[i].dataList[n].blocked && ((this.hero.speed == 2 && this.hero.posX <= enemies[i].dataList[n].posX + 12) || (this.hero.speed == 1 && this.hero.posX >= enemies[i].dataList[n].posX - 12))) {
 
 							final int n4 = levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].health][2] - levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].health][0];
 							final int n5 = levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].health][3] - levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].health][1];
