@@ -1,12 +1,21 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import javax.microedition.rms.RecordStore;
 
-/** The player's jobs, taken from the start of the program as a player takes them. */
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The player's jobs, taken one after another on one running game from the start of the program, as a
+ * player takes them.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameJobsTest {
 
     @BeforeClass
@@ -14,15 +23,90 @@ public class GameJobsTest {
         start();
     }
 
+    static short[] flags2() throws Exception {
+        return (short[]) get(game, "flags2");
+    }
+
+    static int[] cursor() throws Exception {
+        return (int[]) get(game, "counters2");
+    }
+
+    static void waitForTitle() throws Exception {
+        waitFor("the title menu", () -> state() == 4 && screen() == 0 && flags2()[77] == 1);
+    }
+
+    /** Moves the title cursor onto the item with this code and chooses it. */
+    static void choose(int item) throws Exception {
+        waitForTitle();
+        while (cursor()[0] != item) {
+            press(RIGHT);
+        }
+        press(FIRE);
+    }
+
+    static byte effectVolume() throws Exception {
+        Class<?> player = game.getClass().getClassLoader().loadClass("app.game.SoundPlayer");
+        return ((byte[][]) player.getField("volumeTable").get(null))[0][1];
+    }
+
     /** Job 1: splash, loading bar and sound prompt lead to the title menu, where the arrows move the selection. */
     @Test
-    public void startReachesTheTitleMenu() throws Exception {
+    public void j01_startReachesTheTitleMenu() throws Exception {
         waitFor("the sound prompt", () -> state() == 21);
         press(LEFT_SOFT);
-        waitFor("the title menu", () -> state() == 4 && screen() == 0 && ((short[]) get(game, "flags2"))[77] == 1);
-        int[] cursor = (int[]) get(game, "counters2");
-        int first = cursor[2];
+        waitForTitle();
+        int first = cursor()[2];
         press(RIGHT);
-        assertEquals(first + 1, cursor[2]);
+        assertEquals(first + 1, cursor()[2]);
+    }
+
+    /** Job 2: the settings screen changes the volume and keeps it in the media_state store. */
+    @Test
+    public void j02_volumeIsKeptInTheMediaStateStore() throws Exception {
+        choose(2);
+        waitFor("the settings screen", () -> screen() == 2);
+        byte before = effectVolume();
+        press(before > 0 ? LEFT : RIGHT);
+        byte after = effectVolume();
+        assertEquals(before > 0 ? before - 1 : before + 1, after);
+        RecordStore store = RecordStore.openRecordStore("media_state", false);
+        assertEquals(after, store.getRecord(1)[1]);
+        store.closeRecordStore();
+        press(RIGHT_SOFT);
+        waitForTitle();
+    }
+
+    /** Job 12: the help pages turn, and the about screen leads back to the title. */
+    @Test
+    public void j03_helpPagesAndAbout() throws Exception {
+        choose(3);
+        waitFor("the help pages", () -> screen() == 3);
+        int page = (Integer) get(game, "gold");
+        press(RIGHT);
+        assertEquals(page + 1, ((Integer) get(game, "gold")).intValue());
+        press(RIGHT_SOFT);
+        choose(4);
+        waitFor("the about screen", () -> screen() == 4);
+        press(RIGHT_SOFT);
+        waitForTitle();
+    }
+
+    /** Job 3: a new game starts in the village with the starting coins. */
+    @Test
+    public void j04_newGameReachesTheVillage() throws Exception {
+        choose(0);
+        waitFor("the village", () -> state() == 4 && screen() == 14);
+        assertEquals(1, flags2()[0]);
+        assertEquals(1000, ((Integer) get(game, "coins2")).intValue());
+    }
+
+    /** Job 16: hiding the MIDlet shows the pause screen, and coming back returns to the same screen. */
+    @Test
+    public void j05_interruptionPausesAndResumes() throws Exception {
+        call(canvas, "hideNotify");
+        waitFor("the pause screen", () -> state() == 22);
+        call(canvas, "showNotify");
+        press(RIGHT_SOFT);
+        waitFor("the village again", () -> state() == 4 && screen() == 14);
     }
 }
