@@ -109,4 +109,40 @@ public class GameJobsTest {
         press(RIGHT_SOFT);
         waitFor("the village again", () -> state() == 4 && screen() == 14);
     }
+
+    /** Job 4: leaving the village saves, and continue on the title returns to the saved progress. */
+    @Test
+    public void j06_continueReturnsToTheSavedProgress() throws Exception {
+        press(RIGHT_SOFT);
+        waitForTitle();
+        assertEquals(1, cursor()[2]);
+        choose(1);
+        waitFor("the village", () -> state() == 4 && screen() == 14);
+        press(RIGHT_SOFT);
+        waitForTitle();
+    }
+
+    /** Job 15: exit on the title saves the game and closes the MIDlet. */
+    @Test
+    public void j98_exitSavesAndCloses() throws Exception {
+        choose(5);
+        waitFor("the game to stop", () -> (Boolean) get(canvas, "stopped"));
+        RecordStore store = RecordStore.openRecordStore("save_swordsman_sms", false);
+        assertEquals(1, store.getNumRecords());
+        store.closeRecordStore();
+    }
+
+    /** Job 17: a restarted game loads the saved progress: the game is started and its coins are kept. */
+    @Test
+    public void j99_progressSurvivesARestart() throws Exception {
+        int coins = (Integer) get(game, "coins2");
+        game = null;
+        start();
+        waitFor("the sound prompt", () -> state() == 21);
+        assertEquals(1, flags2()[0]);
+        assertEquals(coins, ((Integer) get(game, "coins2")).intValue());
+        press(LEFT_SOFT);
+        waitForTitle();
+        assertEquals(1, cursor()[2]);
+    }
 }

@@ -19,16 +19,24 @@ final class Phone {
         boolean holds() throws Exception;
     }
 
+    static {
+        // The phone's record stores live in files under a fresh home, as on a device (MicroEmulator's
+        // in-memory store closes a store that is still open elsewhere), and survive a restart.
+        try {
+            System.setProperty("user.home", java.nio.file.Files.createTempDirectory("phone").toString());
+        } catch (java.io.IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     static synchronized void start() throws Exception {
         if (game != null) {
             return;
         }
-        // The phone's record stores live in files under a fresh home, as on a device (MicroEmulator's
-        // in-memory store closes a store that is still open elsewhere).
-        System.setProperty("user.home", java.nio.file.Files.createTempDirectory("phone").toString());
+        final Object old = midlet;
         Headless.main(new String[] { "--rms", "file", "--device", "phone/device.xml", "--appclasspath", "target/classes",
                 "--propertiesjad", "src/main/resources/META-INF/MANIFEST.MF", "unnamed.GameMIDlet" });
-        waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != null);
+        waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet() != old);
         midlet = MIDletBridge.getCurrentMIDlet();
         canvas = get(midlet, "gameCanvas");
         game = get(canvas, "engine");
