@@ -122,6 +122,76 @@ public class GameJobsTest {
         waitForTitle();
     }
 
+    static int[] ints(String field) throws Exception {
+        return (int[]) get(game, field);
+    }
+
+    static int number(String field) throws Exception {
+        return ((Number) get(game, field)).intValue();
+    }
+
+    static void waitForVillage() throws Exception {
+        waitFor("the village", () -> state() == 4 && screen() == 14);
+    }
+
+    /** Job 6: a weapon upgrade costs coins; then too few coins, and at the top level no upgrade is offered. */
+    @Test
+    public void j07_weaponUpgradeAndItsRefusals() throws Exception {
+        choose(1);
+        waitForVillage();
+        press(DOWN);
+        press(FIRE);
+        waitFor("the weapon details", () -> screen() == 12);
+        press(FIRE);
+        press(FIRE);
+        assertEquals(4, number("ammo"));
+        assertEquals(1, ints("levels")[0]);
+        assertEquals(50, number("coins2"));
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
+        assertEquals("not enough coins", 0, number("ammo"));
+        assertEquals(1, ints("levels")[0]);
+        assertEquals(50, number("coins2"));
+        press(FIRE);
+        game.getClass().getField("coins2").setInt(game, 100000);
+        while (ints("levels")[0] < 7) {
+            press(FIRE);
+            press(FIRE);
+            assertEquals(4, number("ammo"));
+            press(FIRE);
+        }
+        press(FIRE);
+        waitForVillage();
+    }
+
+    /** Job 7: a health upgrade raises and refills the hit points; too few coins are refused. */
+    @Test
+    public void j08_healthUpgradeAndItsRefusal() throws Exception {
+        int[] prices = ints("prices");
+        press(DOWN);
+        press(FIRE);
+        waitFor("the health details", () -> screen() == 11);
+        press(FIRE);
+        press(FIRE);
+        assertEquals(4, number("ammo"));
+        assertEquals(2, prices[0]);
+        int[] hp = (int[]) get(get(game, "hero"), "velocity");
+        assertEquals(prices[1], hp[1]);
+        assertEquals(hp[1], hp[0]);
+        press(FIRE);
+        game.getClass().getField("coins2").setInt(game, 0);
+        press(FIRE);
+        press(FIRE);
+        assertEquals("not enough coins", 0, number("ammo"));
+        assertEquals(2, prices[0]);
+        press(FIRE);
+        press(RIGHT_SOFT);
+        waitForVillage();
+        press(RIGHT_SOFT);
+        waitForTitle();
+    }
+
     /** Job 15: exit on the title saves the game and closes the MIDlet. */
     @Test
     public void j98_exitSavesAndCloses() throws Exception {

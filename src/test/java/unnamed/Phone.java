@@ -3,7 +3,10 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import java.lang.reflect.Proxy;
+
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 
 /**
@@ -14,6 +17,8 @@ import org.microemu.app.Headless;
 final class Phone {
     static final int LEFT_SOFT = -21, RIGHT_SOFT = -22, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
     static Object midlet, canvas, game;
+    /** The URLs the game asked the phone to open (MIDlet.platformRequest). */
+    static final java.util.List<String> opened = new java.util.ArrayList<>();
 
     interface Condition {
         boolean holds() throws Exception;
@@ -38,6 +43,14 @@ final class Phone {
                 "--propertiesjad", "src/main/resources/META-INF/MANIFEST.MF", "unnamed.GameMIDlet" });
         waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet() != old);
         midlet = MIDletBridge.getCurrentMIDlet();
+        final MicroEmulator phone = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Phone.class.getClassLoader(),
+                new Class[] { MicroEmulator.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("platformRequest")) {
+                        opened.add((String) args[0]);
+                    }
+                    return method.invoke(phone, args);
+                }));
         canvas = get(midlet, "gameCanvas");
         game = get(canvas, "engine");
     }
