@@ -192,6 +192,42 @@ public class GameJobsTest {
         waitForTitle();
     }
 
+    /** Jobs 14 and 13: the score screen takes a number, its upload fails through the SMS stand-in, and the PK link opens. */
+    @Test
+    public void j09_scoreUploadFailsAndThePkLinkOpens() throws Exception {
+        choose(7);
+        waitFor("the score screen", () -> screen() == 51);
+        press(FIRE);
+        waitFor("the number page", () -> number("inputState") == 1);
+        for (int key : new int[] { 49, 50, 51, 42, 52 }) {
+            press(key);
+        }
+        assertEquals("124", get(game, "inputText"));
+        press(LEFT_SOFT);
+        waitFor("the upload-failed page", () -> number("inputState") == 5);
+        press(RIGHT_SOFT);
+        waitFor("the PK page", () -> number("inputState") == 2);
+        opened.clear();
+        press(LEFT_SOFT);
+        assertTrue(opened.get(0).startsWith("http://"));
+        press(RIGHT_SOFT);
+        waitForTitle();
+    }
+
+    /** Job 13: the game-centre item and the promo screen's links are opened through the phone. */
+    @Test
+    public void j10_gameCentreAndPromoLinksOpen() throws Exception {
+        opened.clear();
+        choose(6);
+        waitFor("the game-centre link", () -> opened.contains("http://127.0.0.1:8080/qqgame"));
+        press(RIGHT_SOFT);
+        waitFor("the promo screen", () -> screen() == 52);
+        press(LEFT_SOFT);
+        waitFor("a promo link", () -> opened.contains("http://127.0.0.1:8080/tj1"));
+        press(RIGHT_SOFT);
+        waitForTitle();
+    }
+
     /** Job 15: exit on the title saves the game and closes the MIDlet. */
     @Test
     public void j98_exitSavesAndCloses() throws Exception {

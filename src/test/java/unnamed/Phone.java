@@ -47,7 +47,9 @@ final class Phone {
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Phone.class.getClassLoader(),
                 new Class[] { MicroEmulator.class }, (proxy, method, args) -> {
                     if (method.getName().equals("platformRequest")) {
+                        // Recorded, not opened: the test machine has no browser and no network.
                         opened.add((String) args[0]);
+                        return Boolean.FALSE;
                     }
                     return method.invoke(phone, args);
                 }));
