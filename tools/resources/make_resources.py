@@ -113,10 +113,13 @@ ROLES = {
              [(0, 0, 0, 0)] * 2, [(0, 0, 0, 0)] * 2),
     # HUD (role 37, screen coordinates): frame 1 top panel, frame 0 portrait drawn over it
     # (drawPlayerHud; the hp bar is at 50,11), frame 2 boss bar strip (drawHealthBars, 29,289).
+    # Role 37 is also the coin an enemy drops (GameLogic updateActor, action 0 = frame 0): the
+    # colli box of frame 0 lets updateSpriteCollisions see it touch the hero.
     37: role([(240, 30, 0x303048), (36, 26, 0x2050FF), (190, 12, 0x303048)],
              [(0, 0, 0, 240, 30), (1, 0, 0, 36, 26), (2, 0, 0, 190, 12)],
              [[(1, 6, 2)], [(0, 0, 0)], [(2, 25, 285)]],
-             [[(6, a % 3)] for a in range(4)], [(0, 0, 0, 0)] * 3, [(0, 0, 0, 0)] * 3, border=None),
+             [[(6, a % 3)] for a in range(4)], [(-12, -40, 42, 28), (0, 0, 0, 0), (0, 0, 0, 0)],
+             [(0, 0, 0, 0)] * 3, border=None),
     # Menus (role 38, drawn by GameCanvas with frame ids directly): 0 background, 1 cursor
     # (centred on x), 2 soft-key bar (mirrored at x 240), 3/4 headers, 5 spare, 6 arrow, 7 icon.
     38: role([(240, 320, 0x283850), (200, 24, 0x806020), (60, 19, 0x505050), (240, 36, 0x404878),

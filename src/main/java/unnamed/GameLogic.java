@@ -6659,27 +6659,27 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         //left or right
                         if(keyState!=0)
                         {
-                            if(hero.attacking)
+                            if(hero.grounded)
                             {
                                 // An attack overrides the walk or idle animation, so the attack
                                 // animation is chosen first.
-                                hero.pathBuf[0]=(byte)baseLevel;hero.stepPhase=0;
+                                hero.targetIndex=(byte)baseLevel;hero.delay=0;
                             }
                             else
                             {
-                                hero.pathBuf[0]=2;hero.stepPhase=0;}
+                                hero.targetIndex=2;hero.delay=0;}
 
-                            hero.animChanged=true;
+                            hero.visible2=true;
                         }
                         else
                         {
-                            if(hero.attacking)
+                            if(hero.grounded)
                             {
-                                hero.pathBuf[0]=(byte)baseLevel;hero.stepPhase=0;}
+                                hero.targetIndex=(byte)baseLevel;hero.delay=0;}
                             else
-                            {hero.pathBuf[0]=0;hero.stepPhase=0;}
+                            {hero.targetIndex=0;hero.delay=0;}
 
-                            hero.animChanged=true;
+                            hero.visible2=true;
                         }
                     }
                 }
@@ -6687,33 +6687,33 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     if(!hero.flags[9])
                     {
                         // Positive timer picks animation 3 and otherwise 4. In the
-                        // non-attacking positive case, animChanged is not set here.
+                        // non-attacking positive case, visible2 is not set here.
                         if(hero.timer>0)
                         {
-                            if(hero.attacking)
+                            if(hero.grounded)
                             {
-                                hero.animChanged=true;
-                                hero.pathBuf[0]=(byte)(baseLevel+1);
-                                hero.stepPhase=0;
+                                hero.visible2=true;
+                                hero.targetIndex=(byte)(baseLevel+1);
+                                hero.delay=0;
 
                             }
                             else
                             {
-                                hero.pathBuf[0]=3;hero.stepPhase=0;
+                                hero.targetIndex=3;hero.delay=0;
                             }
                         }
                         else
                         {
-                            if(hero.attacking)
+                            if(hero.grounded)
                             {
-                                hero.animChanged=true;
-                                hero.pathBuf[0]=(byte)(baseLevel+1);
-                                hero.stepPhase=0;
+                                hero.visible2=true;
+                                hero.targetIndex=(byte)(baseLevel+1);
+                                hero.delay=0;
                             }
                             else
                             {
-                                hero.animChanged=true;
-                                hero.pathBuf[0]=4;hero.stepPhase=0;
+                                hero.visible2=true;
+                                hero.targetIndex=4;hero.delay=0;
                             }
                         }
                     }
@@ -6741,7 +6741,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         // in levelAnims[0][pathBuf[0]], attacking clears at stepPhase 4. This only applies when
         // pathBuf[0] is at least 3 and flags[10] is clear.
         if (!hero.flags[10] && hero.pathBuf[0] >= 3 && hero.stepPhase == levelAnims[0][hero.pathBuf[0]].length - 2) {
-            hero.attacking = false;
+            hero.grounded = false;
         }
     }
 

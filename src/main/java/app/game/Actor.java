@@ -98,7 +98,11 @@ public class Actor extends Actor2 {
      */
     public int health2 = 0;
     public boolean visible2 = false;
-    public boolean active = false;
+    /**
+     * Live and able to act (fire, be drawn in a dataList); starts set, since nothing sets it for
+     * the hero. Script op -15 clears it when the actor dies.
+     */
+    public boolean active = true;
     /**
      * Unit level, the column into LEVEL_TIMES_A and LEVEL_TIMES_B.
      */

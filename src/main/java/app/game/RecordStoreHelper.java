@@ -1,5 +1,7 @@
 package app.game;
 
+import java.util.Hashtable;
+
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -11,6 +13,13 @@ import javax.microedition.rms.RecordStoreException;
 public class RecordStoreHelper {
     private String name;
     private RecordStore store;
+    /**
+     * Stores held open by some helper, by name, with their open counts: a helper opened while
+     * another is still open shares its RecordStore, as MIDP's openRecordStore does on a phone (the
+     * emulator's file store would hand out a second copy that misses the other's writes).
+     */
+    private static Hashtable openStores = new Hashtable();
+    private static Hashtable openCounts = new Hashtable();
 
     /**
      * Opens the named store, creating it when it does not exist.
@@ -21,8 +30,15 @@ public class RecordStoreHelper {
     }
 
     private void open() {
+        store = (RecordStore) openStores.get(name);
+        if (store != null) {
+            openCounts.put(name, new Integer(((Integer) openCounts.get(name)).intValue() + 1));
+            return;
+        }
         try {
             store = RecordStore.openRecordStore(name, true);
+            openStores.put(name, store);
+            openCounts.put(name, new Integer(1));
         } catch (RecordStoreException e) {
             e.printStackTrace();
         }
@@ -81,6 +97,12 @@ public class RecordStoreHelper {
     }
 
     public void close() {
+        int count = ((Integer) openCounts.get(name)).intValue() - 1;
+        openCounts.put(name, new Integer(count));
+        if (count > 0) {
+            return;
+        }
+        openStores.remove(name);
         try {
             store.closeRecordStore();
         } catch (RecordStoreException e) {
