@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
@@ -224,6 +225,220 @@ public class GameJobsTest {
         waitFor("the promo screen", () -> screen() == 52);
         press(LEFT_SOFT);
         waitFor("a promo link", () -> opened.contains("http://127.0.0.1:8080/tj1"));
+        press(RIGHT_SOFT);
+        waitForTitle();
+    }
+
+    static Object hero() throws Exception {
+        return get(game, "hero");
+    }
+
+    static int heroInt(String field) throws Exception {
+        return ((Number) get(hero(), field)).intValue();
+    }
+
+    static void waitForStage() throws Exception {
+        waitFor("the stage", () -> state() == 7);
+    }
+
+    /** Job 5: in a stage the hero walks and jumps, and knives kill an enemy, which drops coins. */
+    @Test
+    public void j11_playAStage() throws Exception {
+        choose(1);
+        waitForVillage();
+        press(FIRE);
+        waitForStage();
+        assertEquals(0, number("currentMode"));
+        int x = heroInt("posX");
+        hold(RIGHT, "the hero to walk", () -> heroInt("posX") > x + 40);
+        int y = heroInt("posY");
+        press(UP);
+        waitFor("the hero to rise", () -> heroInt("posY") > y);
+        waitFor("the hero to land", () -> heroInt("posY") == y);
+        Object enemy = ((Object[]) get(game, "enemies"))[0];
+        int coins = number("coins2");
+        int[] hp = (int[]) get(enemy, "velocity");
+        int full = hp[0];
+        for (int i = 0; i < 40 && hp[0] > 0; i++) {
+            press(FIRE);
+            Thread.sleep(300);
+        }
+        assertTrue("the enemy was hit", hp[0] < full);
+        assertTrue("the enemy was killed", hp[0] <= 0);
+        waitFor("the dropped coins", () -> number("coins2") > coins);
+    }
+
+    /** Job 9: walking to the exit clears the stage, unlocks the next one and saves. */
+    @Test
+    public void j12_clearAStage() throws Exception {
+        hold(RIGHT, "the village", () -> state() == 4 && screen() == 14);
+        assertEquals(1, flags2()[64]);
+        assertEquals(1, ints("savedState")[4]);
+    }
+
+    /** Chooses a stage on the village's first row. */
+    static void enterStage(int stage) throws Exception {
+        waitForVillage();
+        byte[] selected = (byte[]) get(game, "bars");
+        while (selected[0] != stage) {
+            press(selected[0] < stage ? RIGHT : LEFT);
+        }
+        press(FIRE);
+    }
+
+    static void playStage(int stage) throws Exception {
+        enterStage(stage);
+        waitForStage();
+        assertEquals(stage, number("currentMode"));
+    }
+
+    /** Job 9: beating the boss of 树林-4 clears it, unlocks the next stage and shows the score screen. */
+    @Test
+    public void j13_beatTheBoss() throws Exception {
+        for (int stage = 1; stage <= 2; stage++) {
+            playStage(stage);
+            hold(RIGHT, "the village", () -> state() == 4 && screen() == 14);
+        }
+        playStage(3);
+        Object boss = ((Object[]) get(game, "enemies"))[0];
+        int[] hp = (int[]) get(boss, "velocity");
+        for (int i = 0; i < 200 && hp[0] > 0; i++) {
+            press(FIRE);
+            Thread.sleep(200);
+        }
+        assertTrue("the boss was killed", hp[0] <= 0);
+        waitFor("the score screen", () -> state() == 4 && screen() == 51);
+        assertEquals(4, flags2()[64]);
+        press(RIGHT_SOFT);
+        waitForVillage();
+    }
+
+    /** Job 10: at zero hit points the hero is knocked out and sent back to the village, healed. */
+    @Test
+    public void j14_deathLeadsBackToTheVillage() throws Exception {
+        playStage(0);
+        int[] hp = (int[]) get(hero(), "velocity");
+        hp[0] = 1;
+        hold(RIGHT, "the knocked-out screen", () -> state() == 4 && screen() == 19);
+        press(FIRE);
+        waitForVillage();
+        assertEquals(hp[1], hp[0]);
+    }
+
+    static byte[] savedGame() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("save_swordsman_sms", false);
+        try {
+            return store.getRecord(1);
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
+    /** Sends the offer on screen and waits for the stand-in's answer: the purchase-failed screen. */
+    static void buyAndFail(int offer) throws Exception {
+        waitFor("the offer", () -> state() == 24 && screen() == offer);
+        press(LEFT_SOFT);
+        waitFor("the purchase-failed screen", () -> number("mode3") == 2 && number("nextState") == 0);
+    }
+
+    /** Job 11: the fifth stage asks for activation, which ends unpaid: nothing is unlocked or saved. */
+    @Test
+    public void j15_trialGateEndsUnpaid() throws Exception {
+        byte[] save = savedGame();
+        enterStage(4);
+        buyAndFail(22);
+        assertEquals(0, ((byte[]) get(game, "flags"))[0]);
+        assertArrayEquals(save, savedGame());
+        press(RIGHT_SOFT);
+        assertEquals(1, number("flag1"));
+        press(LEFT_SOFT);
+        waitForVillage();
+    }
+
+    /** Job 11: the wallet offer, shown when the coins pass the cap in a stage, ends unpaid. */
+    @Test
+    public void j16_walletOfferEndsUnpaid() throws Exception {
+        game.getClass().getField("coins2").setInt(game, 5001);
+        enterStage(0);
+        buyAndFail(28);
+        assertEquals(0, ((byte[]) get(game, "flags"))[3]);
+        press(RIGHT_SOFT);
+        waitForStage();
+        assertTrue(number("coins2") <= 5000);
+    }
+
+    static void waitForMenu() throws Exception {
+        waitFor("the in-game menu", () -> state() == 4 && screen() == 1);
+    }
+
+    /** Job 8: the in-game menu pauses and resumes, opens settings and help, and the status screen shows. */
+    @Test
+    public void j17_inGameMenuAndStatus() throws Exception {
+        press(LEFT_SOFT);
+        waitForMenu();
+        assertTrue((Boolean) get(game, "paused"));
+        press(RIGHT_SOFT);
+        waitForStage();
+        assertTrue(!(Boolean) get(game, "paused"));
+        press(RIGHT_SOFT);
+        waitFor("the status screen", () -> state() == 4 && screen() == 18);
+        press(RIGHT_SOFT);
+        waitForStage();
+        press(LEFT_SOFT);
+        waitForMenu();
+        for (int i = 0; i < 3; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitFor("the settings", () -> screen() == 2 && flags2()[63] == 1);
+        press(RIGHT_SOFT);
+        waitForMenu();
+        for (int i = 0; i < 4; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitFor("the help", () -> screen() == 3);
+        press(RIGHT_SOFT);
+        waitForMenu();
+    }
+
+    /**
+     * Job 11: once the test reports the activation as paid, the SMS mall's offers and the revive
+     * still end unpaid through the stand-in.
+     */
+    @Test
+    public void j18_mallAndReviveOffersEndUnpaid() throws Exception {
+        byte[] flags = (byte[]) get(game, "flags");
+        press(FIRE);
+        waitFor("the activation offer", () -> state() == 24 && screen() == 22);
+        call(game, "onDialogResult", null, null, null, true);
+        assertEquals(1, flags[0]);
+        press(LEFT_SOFT);
+        waitForMenu();
+        press(FIRE);
+        waitFor("the SMS mall", () -> state() == 24 && screen() == 27);
+        press(FIRE);
+        buyAndFail(26);
+        assertEquals(0, flags[2]);
+        press(RIGHT_SOFT);
+        waitFor("the SMS mall", () -> state() == 24 && screen() == 27);
+        press(DOWN);
+        press(FIRE);
+        buyAndFail(28);
+        assertEquals(0, flags[3]);
+        press(RIGHT_SOFT);
+        waitFor("the SMS mall", () -> state() == 24 && screen() == 27);
+        press(RIGHT_SOFT);
+        waitForMenu();
+        press(RIGHT_SOFT);
+        waitForStage();
+        ((int[]) get(hero(), "velocity"))[0] = 1;
+        hold(RIGHT, "the revive offer", () -> state() == 24 && screen() == 24);
+        buyAndFail(24);
+        press(RIGHT_SOFT);
+        waitFor("the knocked-out screen", () -> state() == 4 && screen() == 19);
+        press(FIRE);
+        waitForVillage();
         press(RIGHT_SOFT);
         waitForTitle();
     }

@@ -87,6 +87,16 @@ final class Phone {
         Thread.sleep(150);
     }
 
+    /** Holds a key down until the condition holds. */
+    static void hold(int key, String what, Condition until) throws Exception {
+        call(canvas, "keyPressed", key);
+        try {
+            waitFor(what, until);
+        } finally {
+            call(canvas, "keyReleased", key);
+        }
+    }
+
     static Object call(Object target, String name, Object... args) throws Exception {
         for (Method m : target.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
