@@ -6738,7 +6738,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         }
         runScript(hero, null, 0, 0);
         // The attack ends on the second-to-last frame of its animation. For example, with 6 frames
-        // in levelAnims[0][pathBuf[0]], attacking clears at stepPhase 4. This only applies when
+        // in levelAnims[0][pathBuf[0]], the attack flag grounded clears at stepPhase 4. This only applies when
         // pathBuf[0] is at least 3 and flags[10] is clear.
         if (!hero.flags[10] && hero.pathBuf[0] >= 3 && hero.stepPhase == levelAnims[0][hero.pathBuf[0]].length - 2) {
             hero.grounded = false;

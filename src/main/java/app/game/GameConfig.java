@@ -31,8 +31,6 @@ public class GameConfig extends Actor {
      * Movement mode: 0 normal, 1 free move.
      */
     public int direction = 0;
-    public boolean animChanged = false;
-    public boolean attacking = false;
 
     public GameConfig() {
         super.flags = flags;
