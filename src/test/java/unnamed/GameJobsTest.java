@@ -56,6 +56,7 @@ public class GameJobsTest {
         waitFor("the sound prompt", () -> state() == 21);
         press(LEFT_SOFT);
         waitForTitle();
+        assertEquals("sound on", 2, effectVolume());
         int first = cursor()[2];
         press(RIGHT);
         assertEquals(first + 1, cursor()[2]);
@@ -400,6 +401,13 @@ public class GameJobsTest {
         waitFor("the help", () -> screen() == 3);
         press(RIGHT_SOFT);
         waitForMenu();
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        waitForVillage();
+        playStage(0);
+        press(LEFT_SOFT);
+        waitForMenu();
     }
 
     /**
@@ -439,7 +447,23 @@ public class GameJobsTest {
         waitFor("the knocked-out screen", () -> state() == 4 && screen() == 19);
         press(FIRE);
         waitForVillage();
+        playStage(0);
+        int[] ammo = (int[]) get(game, "cooldowns");
+        ammo[0] = 1;
+        press(FIRE);
+        waitFor("the last knife", () -> ammo[0] == 0);
+        Thread.sleep(500);
+        press(FIRE);
+        buyAndFail(25);
+        assertEquals(0, flags[1]);
+        assertEquals(0, ammo[0]);
+        ammo[0] = -1;
         press(RIGHT_SOFT);
+        waitForStage();
+        press(LEFT_SOFT);
+        waitForMenu();
+        press(UP);
+        press(FIRE);
         waitForTitle();
     }
 
@@ -462,8 +486,25 @@ public class GameJobsTest {
         waitFor("the sound prompt", () -> state() == 21);
         assertEquals(1, flags2()[0]);
         assertEquals(coins, ((Integer) get(game, "coins2")).intValue());
-        press(LEFT_SOFT);
+        press(RIGHT_SOFT);
         waitForTitle();
+        assertEquals("sound off", 0, effectVolume());
         assertEquals(1, cursor()[2]);
+    }
+
+    /** Job 3: with a save present, a new game asks before it deletes the save, then starts afresh. */
+    @Test
+    public void j99_z_newGameAsksBeforeDeletingTheSave() throws Exception {
+        game.getClass().getField("coins2").setInt(game, 7);
+        choose(0);
+        waitFor("the delete-save question", () -> screen() == 10);
+        press(RIGHT_SOFT);
+        waitForTitle();
+        assertEquals(7, number("coins2"));
+        choose(0);
+        waitFor("the delete-save question", () -> screen() == 10);
+        press(LEFT_SOFT);
+        waitForVillage();
+        assertEquals(1000, number("coins2"));
     }
 }
