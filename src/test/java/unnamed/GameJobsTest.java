@@ -467,6 +467,29 @@ public class GameJobsTest {
         waitForTitle();
     }
 
+    /** Every stage of the level list loads its map, enemies and sprites, and the hero stands in it. */
+    @Test
+    public void j19_everyStageLoads() throws Exception {
+        choose(1);
+        waitForVillage();
+        flags2()[64] = 19;
+        for (int stage = 0; stage <= 19; stage++) {
+            playStage(stage);
+            assertTrue(((Object[]) get(game, "enemies")).length > 0);
+            int y = heroInt("posY");
+            Thread.sleep(300);
+            assertEquals("the hero stands on ground", y, heroInt("posY"));
+            press(LEFT_SOFT);
+            waitForMenu();
+            press(DOWN);
+            press(DOWN);
+            press(FIRE);
+        }
+        waitForVillage();
+        press(RIGHT_SOFT);
+        waitForTitle();
+    }
+
     /** Job 15: exit on the title saves the game and closes the MIDlet. */
     @Test
     public void j98_exitSavesAndCloses() throws Exception {
