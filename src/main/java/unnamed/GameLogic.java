@@ -1614,7 +1614,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 				// Movement stops while paused, while flags2[5] is 4 or while the screen is
 				// blanked. A kind-4 enemy in mode 2 bounces instead of moving toward its target.
 				if ((!paused ) && this.flags2[5] != 4 && this.hero.flags[10] == false) {
-					if (enemies[i].targetIndex != -1) {
+					if (enemies[i].turnDir != -1) {
 						if (enemies[i].spriteId <= 19 && enemies[i].mode < 11) {
 							if (enemies[i].spriteId == 4 && enemies[i].mode == 2) {
 								bounceEnemy(enemies[i]);

@@ -242,7 +242,7 @@ public class GameJobsTest {
         waitFor("the stage", () -> state() == 7);
     }
 
-    /** Job 5: in a stage the hero walks and jumps, and knives kill an enemy, which drops coins. */
+    /** Job 5: in a stage the hero walks and jumps, an enemy moves, and knives kill it; it drops coins. */
     @Test
     public void j11_playAStage() throws Exception {
         choose(1);
@@ -257,6 +257,8 @@ public class GameJobsTest {
         waitFor("the hero to rise", () -> heroInt("posY") > y);
         waitFor("the hero to land", () -> heroInt("posY") == y);
         Object enemy = ((Object[]) get(game, "enemies"))[0];
+        int enemyX = ((Number) get(enemy, "posX")).intValue();
+        waitFor("the enemy to move", () -> ((Number) get(enemy, "posX")).intValue() != enemyX);
         int coins = number("coins2");
         int[] hp = (int[]) get(enemy, "velocity");
         int full = hp[0];
