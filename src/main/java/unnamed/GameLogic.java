@@ -1629,7 +1629,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 					if (enemies[i].dataList != null) {
 						for (int j = 0; j < enemies[i].dataList.length; ++j) {
 							if (enemies[i].dataList[j] != null) {
-								if (enemies[i].dataList[j].targetIndex != -1) {
+								if (enemies[i].dataList[j].turnDir != -1) {
 									if (enemies[i].dataList[j].spriteId <= 14) {
 										moveTowardTarget(enemies[i].dataList[j]);
 									}
@@ -1889,7 +1889,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 							return;
 						// flags[0] later triggers the one-time drop in updateActor.
 						actor.flags[0]=true;
-						actor.active=false;
+						actor.blocked=false;
 						actor.velocity[0]=0;
 						actor.delay++;
 
@@ -2115,7 +2115,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		int j=0;
 		boolean b=false;
 
-		if(actor.active)
+		if(actor.blocked)
 		{
 			if(hero.flags[10])
 			{
@@ -2320,7 +2320,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 					for(i=0;i<actor.dataList.length;i++)
 					{
 						if(actor.dataList[i]!=null)
-							if(actor.dataList[i].active)
+							if(actor.dataList[i].blocked)
 							{
 								updateActor(actor.dataList[i]);
 							}
@@ -2380,7 +2380,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		///spawn effect particles on effect frames
 		if(actor!=null)
 		{
-			if(actor.active)
+			if(actor.blocked)
 				if(actor.spriteId>=10&&actor.spriteId<=14)
 					if(actor.visible)
 						if(levelAnims[actor.spriteId][actor.pathBuf[0]][actor.stepPhase][0]==-3)
@@ -6754,7 +6754,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         // Takes the first slot that is null or holds an inactive unit.
         for(int i=0;i<gameEntity.dataList.length;i++)
         {
-            if(gameEntity.dataList[i]==null || !gameEntity.dataList[i].active)
+            if(gameEntity.dataList[i]==null || !gameEntity.dataList[i].blocked)
             {
                 freeSlot=i;
                 break;
@@ -6774,7 +6774,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         // 500 patrols 400 to 600.
                         gameEntity.dataList[freeSlot]=(GameData)createUnit(1,gameEntity.posX,gameEntity.posY,(byte)2,gameEntity.posX-100,0,gameEntity.posX+100,mapHeight);
                         gameEntity.dataList[freeSlot].flags[0]=false;
-                        gameEntity.dataList[freeSlot].active=true;
+                        gameEntity.dataList[freeSlot].blocked=true;
                         // Current and maximum health both start at column 0 of LEVEL_TIMES_A for the
                         // new unit's type.
                         gameEntity.dataList[freeSlot].velocity[0]=
@@ -6794,7 +6794,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         {
                             gameEntity.dataList[freeSlot]=(GameData)createUnit(2,xPos[0],64,(byte)2,-32,mapHeight,mapWidth+64,mapHeight);
                             gameEntity.dataList[freeSlot].flags[2]=true;
-                            gameEntity.dataList[freeSlot].active=true;
+                            gameEntity.dataList[freeSlot].blocked=true;
                             gameEntity.dataList[freeSlot].velocity[0]=
                             gameEntity.dataList[freeSlot].velocity[1]=LEVEL_TIMES_A[gameEntity.dataList[freeSlot].spriteId][0];
 
@@ -6804,7 +6804,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             {
                                 gameEntity.dataList[freeSlot]=(GameData)createUnit(2,xPos[1],64,(byte)1,-32,mapHeight,mapWidth+64,mapHeight);
                                 gameEntity.dataList[freeSlot].flags[2]=true;
-                                gameEntity.dataList[freeSlot].active=true;
+                                gameEntity.dataList[freeSlot].blocked=true;
                                 gameEntity.dataList[freeSlot].velocity[0]=
                             gameEntity.dataList[freeSlot].velocity[1]=LEVEL_TIMES_A[gameEntity.dataList[freeSlot].spriteId][0];
 
@@ -6818,7 +6818,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
                                     gameEntity.dataList[i]=(GameData)createUnit(2,xPos[i],64,(byte)type[i],-32,mapHeight,mapWidth+64,mapHeight);
                                     gameEntity.dataList[i].flags[2]=true;
-                                    gameEntity.dataList[i].active=true;
+                                    gameEntity.dataList[i].blocked=true;
                                     gameEntity.dataList[i].velocity[0]=
                             gameEntity.dataList[i].velocity[1]=LEVEL_TIMES_A[gameEntity.dataList[i].spriteId][0];
                                 }

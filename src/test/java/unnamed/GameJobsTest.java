@@ -480,7 +480,7 @@ public class GameJobsTest {
             assertTrue(((Object[]) get(game, "enemies")).length > 0);
             int y = heroInt("posY");
             Thread.sleep(300);
-            assertEquals("the hero stands on ground", y, heroInt("posY"));
+            waitFor("the hero on the ground", () -> heroInt("posY") == y);
             press(LEFT_SOFT);
             waitForMenu();
             press(DOWN);

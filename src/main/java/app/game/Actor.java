@@ -100,7 +100,8 @@ public class Actor extends Actor2 {
     public boolean visible2 = false;
     /**
      * Live and able to act (fire, be drawn in a dataList); starts set, since nothing sets it for
-     * the hero. Script op -15 clears it when the actor dies.
+     * the hero. Units use Actor2.blocked for this instead: spawning sets it and script op -15
+     * clears it when they die.
      */
     public boolean active = true;
     /**
