@@ -2,7 +2,6 @@ package unnamed;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-
 import java.lang.reflect.Proxy;
 
 import org.microemu.MIDletBridge;
@@ -25,8 +24,8 @@ final class Phone {
     }
 
     static {
-        // The phone's record stores live in files under a fresh home, as on a device (MicroEmulator's
-        // in-memory store closes a store that is still open elsewhere), and survive a restart.
+        // The phone's record stores live in files under a fresh home, so that they survive a restart
+        // of the game as on a device.
         try {
             System.setProperty("user.home", java.nio.file.Files.createTempDirectory("phone").toString());
         } catch (java.io.IOException e) {
