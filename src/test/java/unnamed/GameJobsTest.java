@@ -71,9 +71,7 @@ public class GameJobsTest {
         press(before > 0 ? LEFT : RIGHT);
         byte after = effectVolume();
         assertEquals(before > 0 ? before - 1 : before + 1, after);
-        RecordStore store = RecordStore.openRecordStore("media_state", false);
-        assertEquals(after, store.getRecord(1)[1]);
-        store.closeRecordStore();
+        assertEquals(after, firstRecord("media_state")[1]);
         press(RIGHT_SOFT);
         waitForTitle();
     }
@@ -85,7 +83,7 @@ public class GameJobsTest {
         waitFor("the help pages", () -> screen() == 3);
         int page = (Integer) get(game, "gold");
         press(RIGHT);
-        assertEquals(page + 1, ((Integer) get(game, "gold")).intValue());
+        assertEquals(page + 1, number("gold"));
         press(RIGHT_SOFT);
         choose(4);
         waitFor("the about screen", () -> screen() == 4);
@@ -99,7 +97,7 @@ public class GameJobsTest {
         choose(0);
         waitFor("the village", () -> state() == 4 && screen() == 14);
         assertEquals(1, flags2()[0]);
-        assertEquals(1000, ((Integer) get(game, "coins2")).intValue());
+        assertEquals(1000, number("coins2"));
     }
 
     /** Job 16: hiding the MIDlet shows the pause screen, and coming back returns to the same screen. */
@@ -132,6 +130,11 @@ public class GameJobsTest {
         return ((Number) get(game, field)).intValue();
     }
 
+    /** Gives the player coins that play would take long to earn. */
+    static void setCoins(int coins) throws Exception {
+        game.getClass().getField("coins2").setInt(game, coins);
+    }
+
     static void waitForVillage() throws Exception {
         waitFor("the village", () -> state() == 4 && screen() == 14);
     }
@@ -156,7 +159,7 @@ public class GameJobsTest {
         assertEquals(1, ints("levels")[0]);
         assertEquals(50, number("coins2"));
         press(FIRE);
-        game.getClass().getField("coins2").setInt(game, 100000);
+        setCoins(100000);
         while (ints("levels")[0] < 7) {
             press(FIRE);
             press(FIRE);
@@ -182,7 +185,7 @@ public class GameJobsTest {
         assertEquals(prices[1], hp[1]);
         assertEquals(hp[1], hp[0]);
         press(FIRE);
-        game.getClass().getField("coins2").setInt(game, 0);
+        setCoins(0);
         press(FIRE);
         press(FIRE);
         assertEquals("not enough coins", 0, number("ammo"));
@@ -328,8 +331,8 @@ public class GameJobsTest {
         assertEquals(hp[1], hp[0]);
     }
 
-    static byte[] savedGame() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("save_swordsman_sms", false);
+    static byte[] firstRecord(String name) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, false);
         try {
             return store.getRecord(1);
         } finally {
@@ -347,11 +350,11 @@ public class GameJobsTest {
     /** Job 11: the fifth stage asks for activation, which ends unpaid: nothing is unlocked or saved. */
     @Test
     public void j15_trialGateEndsUnpaid() throws Exception {
-        byte[] save = savedGame();
+        byte[] save = firstRecord("save_swordsman_sms");
         enterStage(4);
         buyAndFail(22);
         assertEquals(0, ((byte[]) get(game, "flags"))[0]);
-        assertArrayEquals(save, savedGame());
+        assertArrayEquals(save, firstRecord("save_swordsman_sms"));
         press(RIGHT_SOFT);
         assertEquals(1, number("flag1"));
         press(LEFT_SOFT);
@@ -361,7 +364,7 @@ public class GameJobsTest {
     /** Job 11: the wallet offer, shown when the coins pass the cap in a stage, ends unpaid. */
     @Test
     public void j16_walletOfferEndsUnpaid() throws Exception {
-        game.getClass().getField("coins2").setInt(game, 5001);
+        setCoins(5001);
         enterStage(0);
         buyAndFail(28);
         assertEquals(0, ((byte[]) get(game, "flags"))[3]);
@@ -510,7 +513,7 @@ public class GameJobsTest {
         start();
         waitFor("the sound prompt", () -> state() == 21);
         assertEquals(1, flags2()[0]);
-        assertEquals(coins, ((Integer) get(game, "coins2")).intValue());
+        assertEquals(coins, number("coins2"));
         press(RIGHT_SOFT);
         waitForTitle();
         assertEquals("sound off", 0, effectVolume());
@@ -520,7 +523,7 @@ public class GameJobsTest {
     /** Job 3: with a save present, a new game asks before it deletes the save, then starts afresh. */
     @Test
     public void j99_z_newGameAsksBeforeDeletingTheSave() throws Exception {
-        game.getClass().getField("coins2").setInt(game, 7);
+        setCoins(7);
         choose(0);
         waitFor("the delete-save question", () -> screen() == 10);
         press(RIGHT_SOFT);
