@@ -8188,6 +8188,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 						// leaves inputState unchanged.
 						canvas
 								.openPlatformUrl("http://g.3g.qq.com/g/s?aid=g_arenaIndex&cid=gamefile");
+						setValue(aW, 0);
 					} else {
 						if (getValue(-22) == 1 || getValue(-11) == 1) {
 							inputState = 0;
@@ -8458,6 +8459,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		// The confirm keys hand the selected address to the canvas.
 		if (getValue(-21) == 1 || getValue(49) == 1 || getValue(-5) == 1) {
 			canvas.openPlatformUrl(label);
+			setValue(aW, 0);
 		} else {
 			// Back resets the index and scroll, plays sound 3, sets the cursor by flags2[0], and
 			// returns to screen 0.

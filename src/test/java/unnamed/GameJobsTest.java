@@ -214,6 +214,7 @@ public class GameJobsTest {
         waitFor("the PK page", () -> number("inputState") == 2);
         opened.clear();
         press(LEFT_SOFT);
+        assertEquals("one press, one link", 1, opened.size());
         assertTrue(opened.get(0).startsWith("http://"));
         press(RIGHT_SOFT);
         waitForTitle();
@@ -227,8 +228,10 @@ public class GameJobsTest {
         waitFor("the game-centre link", () -> opened.contains("http://127.0.0.1:8080/qqgame"));
         press(RIGHT_SOFT);
         waitFor("the promo screen", () -> screen() == 52);
+        opened.clear();
         press(LEFT_SOFT);
-        waitFor("a promo link", () -> opened.contains("http://127.0.0.1:8080/tj1"));
+        assertEquals("one press, one link", 1, opened.size());
+        assertTrue(opened.get(0).matches("http://127\\.0\\.0\\.1:8080/tj[123]"));
         press(RIGHT_SOFT);
         waitForTitle();
     }
