@@ -174,7 +174,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
     }
 
     public void fillClipRect(int x, int y, int w, int h, int color) {
-        graphics.setClip(0, 0, w, h);
+        graphics.setClip(x, y, w, h);
         graphics.setColor(color);
         graphics.fillRect(x, y, w, h);
     }

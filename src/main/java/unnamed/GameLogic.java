@@ -1112,7 +1112,6 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             for (int li = 0; li < unit.dataList.length; li++) {
                 if (unit.dataList[li] != null) {
                     updateUnit(unit.dataList[li]);
-                    spawnProjectiles(unit.dataList[li]);
                 }
             }
         }
@@ -1424,9 +1423,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 
 		// The same count covers children, so candidates holds one row for each counted entity. It
-		// is filled only while the hero is grounded. effectCount is then zeroed so that the next
-		// frame counts from scratch.
+		// is filled only while the hero is grounded, and candidateCount counts the rows filled.
+		// effectCount is then zeroed so that the next frame counts from scratch.
 		candidates = new int[this.effectCount][3];
+		this.candidateCount = 0;
 		if (this.hero.grounded) {
 			this.collectCollisions();
 		}
@@ -2981,10 +2981,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                 if (enemies[e].dataList != null) {
                                     for (int c = 0; c < enemies[e].dataList.length; c++) {
                                         if (enemies[e].dataList[c] != null && performAttack(enemies[e].dataList[c], hit[5] == 2 ? hit[3] : hit[3] - (attackBoxes[hit[11]][boxIdx][2] - attackBoxes[hit[11]][boxIdx][0]), hit[4] - attackBoxes[hit[11]][boxIdx][1], attackBoxes[hit[11]][boxIdx][2] - attackBoxes[hit[11]][boxIdx][0], attackBoxes[hit[11]][boxIdx][3] - attackBoxes[hit[11]][boxIdx][1], hit[15], 2, hit[19]) == 1000) {
-                                            if (hit[17] <= 0) {
+                                            if (hit[17] == 0) {
                                                 hit[0] = 0;
                                                 hit[14] = 0;
-                                            } else {
+                                            } else if (hit[17] != -1) {
                                                 hit[17]--;
                                             }
                                             if (hit[19] == 0) {
@@ -4403,13 +4403,13 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         }
 
         // Step sizes per call: 14 for cameraPos[0] and 10 for cameraPos[1], raised to 40 when
-        // spriteId is 0 and cameraPos[1] is not yet on target.
+        // there is no actor or its spriteId is 0, and cameraPos[1] is not yet on target.
         int vspd = 14;
         int hspd2 = 10;
 
         if (flags2[39] == 0 || flags2[39] == 2) {
 
-            if (actor.spriteId == 0) {
+            if (actor == null || actor.spriteId == 0) {
                 if (cameraPos[1] > offsetX) {
                     hspd2 = 40;
                 } else if (cameraPos[1] < offsetX) {
@@ -5410,6 +5410,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 							actor.alive = true;
 						} else {
 							actor.stepPhase = 0;
+							actor.pathIndex = 0;
 						}
 					} else {
 						actor.pathIndex = 0;
@@ -6026,7 +6027,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * but it only starts for a non-zero volume.
      */
     private void playSoundEffect(int code, int volume, int pitch) {
-        actionTable[1] = actionTable[0];
+        System.arraycopy(actionTable[0], 0, actionTable[1], 0, actionTable[0].length);
         actionTable[0][0] = code;
         actionTable[0][1] = volume;
         actionTable[0][2] = pitch;
@@ -6302,33 +6303,30 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     }
                 }
             }
-            // The count goes back to zero after the scan, so the next pass writes from row 0
-            // again.
-            candidateCount = 0;
         }
     }
 
 
     /**
-     * Takes the row with the smallest squared distance over the whole candidates array; strict
+     * Takes the row with the smallest squared distance over the filled candidates rows; strict
      * comparison keeps the first of equal rows.
      */
     private void chooseBestCandidate() {
         int best = 0;
 
-        for (int i = 0; i < (int) candidates.length; i++) {
+        for (int i = 0; i < candidateCount; i++) {
             if (candidates[best][1] > candidates[i][1]) {
                 best = i;
             }
         }
 
-        if ((int) candidates.length > 0) {
+        if (candidateCount > 0) {
             // A direction in no shapeTable row gives -1, and findPowerIndex then gets -1 as its
             // angle.
             cols = findAngleIndex(candidates[best][2]);
             baseLevel = findPowerIndex(cols);
         } else {
-            // An empty array falls back to cols 6 and baseLevel 13, which is also what group 1
+            // No filled row falls back to cols 6 and baseLevel 13, which is also what group 1
             // produces.
             baseLevel = 13;
             cols = 6;
@@ -6416,7 +6414,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             // Here the shot aims at the chosen candidate: the root of its squared distance,
             // divided by 11, scales its direction, so a target 110 units away, if integerSqrt gives
             // 110, gives 10 times each direction factor.
-            if ((int) candidates.length > 0) {
+            if (candidateCount > 0) {
                 hero.lives = Math.abs((integerSqrt(candidates[bestIndex][1]) * ROTATION_TABLE[candidates[bestIndex][2]][0] >> 16) / 11);
                 hero.timer2 = (integerSqrt(candidates[bestIndex][1]) * ROTATION_TABLE[candidates[bestIndex][2]][1] >> 16) / 11;
             } else {
@@ -6752,6 +6750,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     private void spawnEntities(GameData gameEntity,int count,int side)
     {
         // Takes the first slot that is null or holds an inactive unit.
+        freeSlot=gameEntity.dataList.length;
         for(int i=0;i<gameEntity.dataList.length;i++)
         {
             if(gameEntity.dataList[i]==null || !gameEntity.dataList[i].blocked)

@@ -973,9 +973,9 @@ public final class GameScreen extends Canvas implements TuneData, Runnable {
                 }
                 break;
             case 14:
-                // This case ends on the horizontal offset reaching halfWidth, even though it also
-                // grows the vertical one; the four corners cover the screen.
-                if(this.slideOffset < this.slideLimit) {
+                // This case ends once the horizontal offset reaches halfWidth and the vertical one
+                // halfHeight, so the four corners cover the screen.
+                if(this.slideOffset < this.slideLimit || this.sizeOffset < this.targetSize) {
                     this.sizeOffset += this.speedY++;
                     this.slideOffset += this.speedX++;
                     graphics.fillRect(0, 0, this.slideOffset, this.sizeOffset);

@@ -69,7 +69,7 @@ public class GameUtil implements GameConstants2
 
 	public static String[][][][] loadStringTable (String name)
 	{
-		InputStream is;
+		InputStream is = null;
 		DataInputStream dis;
 		String[][][][] out = null;
 		StringBuffer buffer = new StringBuffer();
@@ -119,6 +119,8 @@ public class GameUtil implements GameConstants2
 		}
 		catch (Exception ae)
 		{
+			out = null;
+			try { is.close(); } catch (Exception e) { }
 			ae.printStackTrace();
 		}
 
@@ -156,7 +158,7 @@ public class GameUtil implements GameConstants2
 
 	protected static long bytesToInt (byte [] b)
 	{
-		int i = 0;
+		long i = 0;
 		int max = b.length;
 	
 		for (int c=0;c<max;c++)
@@ -166,7 +168,7 @@ public class GameUtil implements GameConstants2
 				case 1: i += (byte) ((b[c] & 0xFF) << (c * 8)); break;
 				case 2: i += (short) ((b[c] & 0xFF) << (c * 8)); break;
 				case 4: i += (int) ((b[c] & 0xFF) << (c * 8)); break;
-				case 8: i += (long) ((b[c] & 0xFF) << (c * 8)); break;
+				case 8: i += ((long) (b[c] & 0xFF)) << (c * 8); break;
 			}
 		}//for
 	
@@ -208,6 +210,8 @@ public class GameUtil implements GameConstants2
 		}
 		catch (Exception ae)
 		{
+			out = null;
+			try { is.close(); } catch (Exception e) { }
 		}
 
 		return out;
@@ -256,6 +260,8 @@ public class GameUtil implements GameConstants2
 		}
 		catch (Exception ae)
 		{
+			out = null;
+			try { is.close(); } catch (Exception e) { }
 		}
 
 		return out;
@@ -367,7 +373,7 @@ public class GameUtil implements GameConstants2
 	}
 
 	public static int randomRange(int min, int max) {
-		return Math.abs(min + nextRandom(max - min + 1));
+		return min + nextRandom(max - min + 1);
 	}
 
 	static Random random = new Random();
@@ -389,7 +395,7 @@ public class GameUtil implements GameConstants2
 
 	public StringBuffer[] wrapText(String string, int width) {
 
-		StringBuffer[] aux = new StringBuffer[100];
+		StringBuffer[] aux = new StringBuffer[string.length() + 1];
 		StringBuffer buffer = new StringBuffer();
 		StringBuffer str = new StringBuffer(string);
 		byte newLine = 0;
@@ -431,10 +437,10 @@ public class GameUtil implements GameConstants2
 				else {
 					str.deleteCharAt(0);
 				}
+			}
 
-				if ((ctr == (len - 1)) && (newLine == 0)) {
-					newLine = 1;
-				}
+			if ((ctr == (len - 1)) && (newLine == 0)) {
+				newLine = 1;
 			}
 
 			if (newLine != 0) {

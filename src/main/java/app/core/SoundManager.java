@@ -173,9 +173,10 @@ public final class SoundManager
 	
 	public static void saveState()
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(recordStoreName, true);
+			rs = RecordStore.openRecordStore(recordStoreName, true);
 			RecordEnumeration renum;
 
 			if (rs.getNumRecords() == 0)
@@ -190,6 +191,7 @@ public final class SoundManager
 		}
 		catch (Exception e)
 		{
+			try { rs.closeRecordStore(); } catch (Exception e2) { }
 		}
 	}
 
@@ -207,6 +209,7 @@ public final class SoundManager
 			else
 			{
 				//read the values in the loaded audio state
+				renum.destroy();
 				renum = rs.enumerateRecords(null, null, false);
 				renum.reset();
 				rs.getRecord(renum.nextRecordId(), soundStates[0], 0);

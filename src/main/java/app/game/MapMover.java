@@ -617,7 +617,7 @@ public class MapMover
 
                 if (bounds != null) {
                     // When moving down, a position correction applies only if the move direction
-                    // is also 2; a touch result is reported either way.
+                    // is also 2; an overlap or touch result is reported either way.
                     if (bounds[8] >= 1000 && bounds[8] < 2000) {
                         if (moveDirection == 2) {
                             // 修正角色位置
@@ -626,10 +626,10 @@ public class MapMover
                                         rectangleCorners(bounds[0], bounds[1], bounds[2], bounds[3]),
                                         rectangleCorners(bounds[4], bounds[5], bounds[6], bounds[7]), moveDirection);
                             }
-                            // The returned code encodes the other actor as spriteId + 500 on top
-                            // of 1000 (overlap) or 2000 (touch).
-                            return 1000 + actor2.spriteId + 500;
                         }
+                        // The returned code encodes the other actor as spriteId + 500 on top
+                        // of 1000 (overlap) or 2000 (touch).
+                        return 1000 + actor2.spriteId + 500;
                     }
                     else if (bounds[8] >= 2000 && bounds[8] < 3000) {
                         return 2000 + actor2.spriteId + 500;

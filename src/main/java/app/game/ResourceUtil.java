@@ -139,11 +139,13 @@ public class ResourceUtil implements GameConstants2,GameConstants {
 				strings[i]=new String(text.toString()).trim();
 				text=new StringBuffer();
 			}
+			inputStream.close();
 		}catch(Exception e)
 		{
 			// Any read failure, including a missing resource, returns null rather than a partial
 			// array.
 			strings=(String[])null;
+			try{inputStream.close();}catch(Exception e2){}
 		}
 		return strings;
 	}
@@ -339,8 +341,8 @@ public class ResourceUtil implements GameConstants2,GameConstants {
 			areaHeightInLines,int pageHeightInLines,
 																	Font font,String text)
 	{
-		// At most 50 lines fit; longer text overruns the array and throws.
-		String[] lines=new String[50];
+		// Every line holds at least one character, so the text length bounds the line count.
+		String[] lines=new String[text.length()+1];
 		String[] temp=null;
 		int textWidth=0;
 		// Two extra pixels of leading per line; linesPerPage is the area height divided by this.
@@ -448,6 +450,8 @@ return temp;
 			inputStream.close();
 		}catch(Exception e)
 		{
+			text=null;
+			try{inputStream.close();}catch(Exception e2){}
 		}
 
 		return text;
@@ -499,6 +503,8 @@ return temp;
 			inputStream.close();
 		}catch(Exception e)
 		{
+			text=null;
+			try{inputStream.close();}catch(Exception e2){}
 			e.printStackTrace();
 		}
 		return text;
@@ -558,7 +564,7 @@ public static long bytesToLong(byte[] in)
 	 */
 	public static long bytesToInt(byte[] in)
 	{
-		int result=0;
+		long result=0;
 		int tempValue=in.length;
 
 		for(int tmpi=0;tmpi<tempValue;tmpi++)
@@ -578,9 +584,7 @@ public static long bytesToLong(byte[] in)
 					result+=(int)(((in[tmpi] & 0xFF)<<(tmpi*8)));
 					break;
 				case 8:
-					// For length 8 the shift is done in int, so bytes at positions 4 to 7 shift
-					// modulo 32 and overlap the low bytes.
-					result+=(long)(((in[tmpi] & 0xFF)<<(tmpi*8)));
+					result+=((long)(in[tmpi] & 0xFF))<<(tmpi*8);
 					break;
 
 
@@ -625,6 +629,8 @@ public static long bytesToLong(byte[] in)
 			inputStream.close();
 		}catch(Exception e)
 		{
+			bytes=null;
+			try{inputStream.close();}catch(Exception e2){}
 		}
 		return bytes;
 	}
@@ -658,6 +664,8 @@ public static long bytesToLong(byte[] in)
 			inputStream.close();
 		}catch(Exception e)
 		{
+			sht=null;
+			try{inputStream.close();}catch(Exception e2){}
 		}
 		return sht;
 	}
@@ -693,6 +701,8 @@ public static long bytesToLong(byte[] in)
 			inputStream.close();
 		}catch(Exception e)
 		{
+			sht=null;
+			try{inputStream.close();}catch(Exception e2){}
 		}
 		return sht;
 	}
@@ -732,6 +742,8 @@ public static long bytesToLong(byte[] in)
 			inputStream.close();
 		}catch(Exception e)
 		{
+			sht=null;
+			try{inputStream.close();}catch(Exception e2){}
 			e.printStackTrace();
 			println("name=="+name);
 		}
@@ -769,6 +781,7 @@ public static long bytesToLong(byte[] in)
 			}
 		}catch(Exception e)
 		{
+			sht=null;
 			e.printStackTrace();
 		}
 		return sht;
@@ -805,6 +818,8 @@ public static long bytesToLong(byte[] in)
 			inputStream.close();
 		}catch(Exception e)
 		{
+			in=null;
+			try{inputStream.close();}catch(Exception e2){}
 			e.printStackTrace();
 		}
 		return in;
@@ -838,6 +853,8 @@ public static long bytesToLong(byte[] in)
 			inputStream.close();
 		}catch(Exception e)
 		{
+			byt=null;
+			try{inputStream.close();}catch(Exception e2){}
 		}
 		return byt;
 	}
@@ -874,6 +891,7 @@ public static long bytesToLong(byte[] in)
 						}
 		} catch(Exception e)
 		{
+			sht=null;
 			e.printStackTrace();
                   
 		}
@@ -908,6 +926,8 @@ public static long bytesToLong(byte[] in)
 			inputStream.close();
 		}catch(Exception e)
 		{
+			in=null;
+			try{inputStream.close();}catch(Exception e2){}
 		}
 		return in;
 	}
@@ -1100,6 +1120,8 @@ public static long bytesToLong(byte[] in)
 		{
 	      recordStatus = -2;
 	      errorLog += e;
+	      try{rs.closeRecordStore();}catch(Exception e2){}
+	      try{re.destroy();}catch(Exception e2){}
 	    }
 
 	  }
@@ -1127,6 +1149,7 @@ public static long bytesToLong(byte[] in)
             }
 			else
 			{
+				re.destroy();
 				re=rs.enumerateRecords(null,null,false);
 				re.reset();
 				int recId=re.nextRecordId();
@@ -1141,6 +1164,8 @@ public static long bytesToLong(byte[] in)
 		{
 			e.printStackTrace();
 			returnValue=0;
+			try{rs.closeRecordStore();}catch(Exception e2){}
+			try{re.destroy();}catch(Exception e2){}
 		}
 		return returnValue;
 
@@ -1169,6 +1194,10 @@ public static long bytesToLong(byte[] in)
 		{
 			return false;
 	 	}
+		finally
+		{
+			try { rs.closeRecordStore(); } catch (Exception e) { }
+		}
 	}
 
 
@@ -1198,7 +1227,7 @@ public static long bytesToLong(byte[] in)
 	{
 		// Both bounds are inclusive, so randomInRange(2,5) returns 2 to 5.
 		int num=min+nextRandom(max-min+1);
-		return Math.abs(num);
+		return num;
 	}
 
 //END RANDOM NUMBER METHODS

@@ -222,8 +222,9 @@ public final class SoundPlayer {
 
     //Saves the state of volume.
     public static void saveState() {
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore( SoundPlayer.recordStoreName,true );
+            recordStore = RecordStore.openRecordStore( SoundPlayer.recordStoreName,true );
             if( recordStore.getNumRecords() == 0 ) {
                 // Only one byte is written for a new record; the setRecord below then replaces it
                 // with the full row, so the record always ends up the same length as the row.
@@ -237,7 +238,9 @@ public final class SoundPlayer {
             recordStore.closeRecordStore();
             re.destroy();
         }
-        catch( Exception e ) { }
+        catch( Exception e ) {
+            try { recordStore.closeRecordStore(); } catch( Exception e2 ) { }
+        }
     }
 
     //Loads the state of volume.
@@ -251,6 +254,7 @@ public final class SoundPlayer {
                 recordStore.addRecord( SoundPlayer.volumeTable[0], 0, SoundPlayer.volumeTable[0].length );
             }
             else {
+                re.destroy();
                 re = recordStore.enumerateRecords( null, null, false );
                 re.reset();
 	            // Copies the stored bytes into the current row in place; a record longer than the
