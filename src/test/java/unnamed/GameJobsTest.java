@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -85,6 +88,11 @@ public class GameJobsTest {
         press(RIGHT);
         assertEquals(page + 1, number("gold"));
         press(RIGHT_SOFT);
+        // The other version's wrapper keeps a last line that ends in a colour tag.
+        Object wrapper = game.getClass().getClassLoader().loadClass("app.core.GameUtil").getDeclaredConstructor().newInstance();
+        Object[] lines = (Object[]) call(wrapper, "wrapText", "ab#o", 0);
+        assertEquals(1, lines.length);
+        assertEquals("ab#o", lines[0].toString());
         choose(4);
         waitFor("the about screen", () -> screen() == 4);
         press(RIGHT_SOFT);
@@ -275,6 +283,27 @@ public class GameJobsTest {
         assertTrue("the enemy was hit", hp[0] < full);
         assertTrue("the enemy was killed", hp[0] <= 0);
         waitFor("the dropped coins", () -> number("coins2") > coins);
+        // Shots are aimed along the 15-degree steps of the rotation table.
+        int[][] turn = (int[][]) game.getClass().getField("ROTATION_TABLE").get(null);
+        for (int i = 0; i < turn.length; i++) {
+            assertEquals("cos " + 15 * i, Math.cos(Math.toRadians(15 * i)) * 65536, turn[i][0], 2);
+            assertEquals("sin " + 15 * i, Math.sin(Math.toRadians(15 * i)) * 65536, turn[i][1], 2);
+        }
+        // A summoner whose four slots all hold living units summons no more over them.
+        Class<?> unit = game.getClass().getClassLoader().loadClass("app.game.GameData");
+        Object summoner = unit.getDeclaredConstructor().newInstance();
+        unit.getField("spriteId").setInt(summoner, 10);
+        Object[] slots = (Object[]) Array.newInstance(unit, 4);
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = unit.getDeclaredConstructor().newInstance();
+            unit.getField("blocked").setBoolean(slots[i], true);
+        }
+        unit.getField("dataList").set(summoner, slots);
+        Object[] living = slots.clone();
+        Method summon = game.getClass().getDeclaredMethod("spawnEntities", unit, int.class, int.class);
+        summon.setAccessible(true);
+        summon.invoke(game, summoner, 0, 1);
+        assertArrayEquals(living, slots);
     }
 
     /** Job 9: walking to the exit clears the stage, unlocks the next one and saves. */

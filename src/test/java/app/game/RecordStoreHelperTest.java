@@ -2,6 +2,8 @@ package app.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 
@@ -54,5 +56,14 @@ public class RecordStoreHelperTest {
         store.addRecord(new byte[] { 7 }, 0, 1);
         assertArrayEquals(new byte[] { 7 }, store.getRecord(1));
         store.close();
+    }
+
+    /** Asking whether a store exists leaves it closed, so it can still be deleted. */
+    @Test
+    public void aCheckedStoreCanStillBeDeleted() {
+        ResourceUtil.saveRecord(new byte[] { 1 }, "save");
+        assertTrue(ResourceUtil.recordStoreExists("save"));
+        ResourceUtil.deleteRecordStore("save");
+        assertFalse(ResourceUtil.recordStoreExists("save"));
     }
 }
