@@ -213,10 +213,10 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
      * actor, and clips to the given window instead of the full screen.
      */
     public void drawActor(Actor2 actor, Image[][] images, short[][][] modules, short[][][][] frames, short[][][][] anims, short[][][] extraA, short[][][] extraB, int camX, int camY, int clipX, int clipY, int clipW, int clipH) {
-        byte frame = actor.stepPhase;
+        byte frame = actor.animStep;
         int drawX = actor.posX - camX;
         int drawY = 320 - (actor.posY - camY);
-        byte action = actor.pathBuf[0];
+        byte action = actor.animIds[0];
         short frameId = anims[actor.spriteId][action][frame][1];
         for (int i = 0; i < frames[actor.spriteId][frameId].length; i++) {
             short moduleId = frames[actor.spriteId][frameId][i][0];
@@ -225,16 +225,16 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
             int[][] transformInfo = engine.loadMatrix(frames, actor.spriteId, frameId, i);
             // Direction 1 means facing the other way; the offset is mirrored before the transform
             // is worked out and direction is also passed to drawTransformed as the flip.
-            if (actor.speed == 1) {
+            if (actor.faceDir == 1) {
                 offset[0] = -(offset[0] + size[0]);
             }
             int transform = engine.transformIndex(transformInfo);
             // The window is set per part because clipRect below can only narrow it.
             graphics.setClip(0 + clipX, 0 + clipY, clipW, clipH);
             graphics.clipRect(drawX + offset[0], drawY + offset[1], size[0], size[1]);
-            ResourceUtil.drawTransformed(images[actor.layer][modules[actor.spriteId][moduleId][0]], drawX + offset[0], drawY + offset[1],
+            ResourceUtil.drawTransformed(images[actor.imageSet][modules[actor.spriteId][moduleId][0]], drawX + offset[0], drawY + offset[1],
                     modules[actor.spriteId][moduleId][1], modules[actor.spriteId][moduleId][2], modules[actor.spriteId][moduleId][3],
-                    modules[actor.spriteId][moduleId][4], actor.speed, 4|16, graphics, transform, true);
+                    modules[actor.spriteId][moduleId][4], actor.faceDir, 4|16, graphics, transform, true);
         }
     }
 
@@ -337,8 +337,8 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
                 if (datas != null) {
                     for (int j = 0; j < datas.length; j++) {
                         if (datas[j].spriteId == hpBarTargets[i][1]) {
-                            // The full bar is 182 px; hp 50 of 200 gives 45 px. velocity[1] of 0 throws.
-                            int hpWidth = 182 * datas[j].velocity[0] / datas[j].velocity[1];
+                            // The full bar is 182 px; hp 50 of 200 gives 45 px. hitPoints[1] of 0 throws.
+                            int hpWidth = 182 * datas[j].hitPoints[0] / datas[j].hitPoints[1];
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(255, 0, 0);
                             graphics.fillRect(29, 289, hpWidth, 4);

@@ -107,7 +107,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
    short[] thresholds = new short[]{50, 100};
    final int fps = 60;
    /**
-    * Read through hero.velocity by the shop, status and in-game HUD screens, so it must be set before
+    * Read through hero.hitPoints by the shop, status and in-game HUD screens, so it must be set before
     * any of those states is drawn.
     *
     * The actor that unit attacks are tested against; performAttack and applyDamage treat spriteId
@@ -314,7 +314,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
    /**
     * Indexed [kind][mode][entry], where odd entries are weights and each following entry is a
     * script index. Per kind, the second-to-last row holds hurt scripts and the last row holds
-    * defeat scripts, each with [0] and [1] chosen by hero.state.
+    * defeat scripts, each with [0] and [1] chosen by hero.skillId.
     *
     * Indexed by spriteId. Rows 0 to 5 match the six health bands and hold (roll threshold,
     * targetIndex) pairs. The last row's first entry is the action used in state 2, and the
@@ -342,7 +342,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     */
    public byte[] bars;
    /**
-    * Indexed by currentMode; updateControls sets grounded in direction 0 only while the entry is 0.
+    * Indexed by currentMode; updateControls sets attacking in moveMode 0 only while the entry is 0.
     */
    public byte[] solidTable;
    public byte[][] flagsTable;
@@ -744,7 +744,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             this.canvas.drawNewGameConfirm(this.images[0], fonts[2]);
             break;
          case 11:
-            this.canvas.drawHealthUpgradeInfo(this.tileImages, this.spriteModules, this.spriteFrames, this.coins2, this.prices, this.hero.velocity, this.flags2[88], this.flags2[18], this.ammo, fonts[2]);
+            this.canvas.drawHealthUpgradeInfo(this.tileImages, this.spriteModules, this.spriteFrames, this.coins2, this.prices, this.hero.hitPoints, this.flags2[88], this.flags2[18], this.ammo, fonts[2]);
             break;
          case 12:
             this.canvas.drawUpgradeInfo(this.tileImages, this.spriteModules, this.spriteFrames, this.counters2[2], this.levels, this.coins2, this.unitStats, this.growthTable, this.bonuses, this.flags2[88], this.flags2[18], this.ammo, fonts[2], this.flags2[97]);
@@ -753,7 +753,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             this.canvas.drawLevelSelect(this.gold, 3, this.labelIds, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2]);
             break;
          case 18:
-            this.canvas.drawStatusScreen(this.hero.velocity, this.coins, this.levels, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2], this.prices, this.coins2, this.unitStats, this.growthTable);
+            this.canvas.drawStatusScreen(this.hero.hitPoints, this.coins, this.levels, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2], this.prices, this.coins2, this.unitStats, this.growthTable);
             break;
          case 19:
             // Overwrites slot 0 with this resource on every draw. Afterwards drawLoading sees a
@@ -775,7 +775,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
          // Game-world update and render run first, so the HUD and enemies are drawn after them in
          // this frame.
          this.updateAndRender();
-         this.canvas.drawPlayerHud(this.tileImages, this.spriteModules, this.spriteFrames, 37, this.enemyKillCounts, this.hero.velocity, this.hero.speedRange, this.coins, this.levels, fonts[2], this.coins2);
+         this.canvas.drawPlayerHud(this.tileImages, this.spriteModules, this.spriteFrames, 37, this.enemyKillCounts, this.hero.hitPoints, this.hero.powerGauge, this.coins, this.levels, fonts[2], this.coins2);
          this.canvas.drawHealthBars(this.currentMode, this.enemies, this.tileImages, this.spriteModules, this.spriteFrames);
          break;
       case 13:
@@ -869,8 +869,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 /*
  * Builds game units from a numeric type id, updates each unit every tick, and resets the hero
  * between runs. createUnit picks an Actor subclass, fills in its type tables, frame matrices and
- * velocity, and reads levels, so levels must be filled first. updateUnit draws a unit, builds
- * hitboxes from levelTiles/attackBoxes (indexed by spriteId and health) and tests them against the
+ * hitPoints, and reads levels, so levels must be filled first. updateUnit draws a unit, builds
+ * hitboxes from levelTiles/attackBoxes (indexed by spriteId and curFrame) and tests them against the
  * hero through performAttack, which calls rectRelation and then applyDamage on a result of 1000.
  * The hero, paused, comboIndex, levels and flags are shared by all of these methods.
  */
@@ -905,7 +905,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 Actor.setPair((GameConfig)handle, (byte) 0);
                 GameConfig h = (GameConfig) handle;
                 // The 35 in timings[1] matches the value applyDamage restores for the hero.
-                h.stepPhase = 0; h.facing = 0; h.timings[1] = 35;
+                h.animStep = 0; h.facing = 0; h.timings[1] = 35;
                 break;
 
             case 1:
@@ -914,7 +914,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             case 46:
                 handle = new GameData();
                 GameData ma = (GameData) handle;
-                ma.stepPhase = 0; ma.facing = 0; ma.turnDir = -1;
+                ma.animStep = 0; ma.facing = 0; ma.turnDir = -1;
                 ma.flags[2] = true;
                 // Stores the four behaviour arguments in the unit's rect.
                 Actor.setQuad(ma.rect, movePattern, decisionSeed, armorId, weaponId);
@@ -924,7 +924,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             case 5:
                 handle = new GameData();
                 GameData ma5 = (GameData) handle;
-                ma5.stepPhase = 0; ma5.facing = 0; ma5.turnDir = -1;
+                ma5.animStep = 0; ma5.facing = 0; ma5.turnDir = -1;
                 ma5.flags[2] = true;
                 Actor.setQuad(ma5.rect, movePattern, decisionSeed, armorId, weaponId);
                 // Same as the types above except that the pair value is 1.
@@ -934,7 +934,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             case 10:
                 handle = new GameData();
                 GameData mm = (GameData) handle;
-                mm.stepPhase = 0; mm.facing = 0; mm.turnDir = -1;
+                mm.animStep = 0; mm.facing = 0; mm.turnDir = -1;
                 mm.flags[2] = true;
                 Actor.setQuad(mm.rect, movePattern, decisionSeed, armorId, weaponId);
                 Actor.setPair(mm, (byte) 0);
@@ -949,7 +949,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             case 14:
                 handle = new GameData();
                 GameData md = (GameData) handle;
-                md.stepPhase = 0; md.facing = 0; md.turnDir = -1;
+                md.animStep = 0; md.facing = 0; md.turnDir = -1;
                 md.flags[2] = true;
                 Actor.setQuad(md.rect, movePattern, decisionSeed, armorId, weaponId);
                 Actor.setPair(md, (byte) 0);
@@ -963,7 +963,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         /* ── Generic post-init ── */
         handle.spriteId = typeId;
         // Both tables are indexed by spriteId, so typeId must be within their bounds.
-        handle.layer     = GameConstants2.FRAME_MAP_A[handle.spriteId];
+        handle.imageSet     = GameConstants2.FRAME_MAP_A[handle.spriteId];
         handle.sizeClass = GameConstants2.FRAME_MAP_B[handle.spriteId];
 
         /* Allocate per-action frame matrices according to validFrames */
@@ -978,12 +978,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
         Actor2.setPosition(handle, slot, facingId);
         // updateUnit reads speed == 1 as the mirrored facing when it places a hitbox.
-        handle.speed = (short) spawnMode;
+        handle.faceDir = (short) spawnMode;
 
-        // Types above 16 keep their default velocity. Both components start equal, and applyDamage
-        // lowers only velocity[0].
+        // Types above 16 keep their default hit points. Both components start equal, and applyDamage
+        // lowers only hitPoints[0].
         if (typeId <= 16) {
-            handle.velocity[0] = handle.velocity[1] = GameConstants2.LEVEL_TIMES_A[typeId][handle.animFrame];
+            handle.hitPoints[0] = handle.hitPoints[1] = GameConstants2.LEVEL_TIMES_A[typeId][handle.statLevel];
         }
         return handle;
     }
@@ -996,8 +996,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         if (unit == null) return;
 
         // flags[2] is set on every GameData that createUnit builds, so drawing mostly depends on
-        // blocked.
-        if (unit.blocked && unit.flags[2]) {
+        // inUse.
+        if (unit.inUse && unit.flags[2]) {
             drawUnit(unit);
             updateAttackPoints(unit);
         }
@@ -1008,34 +1008,34 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
             /* ── This unit attacks the hero ── */
             if (!hero.flags[10] && !hero.flags[7]
-                    && unit.velocity[0] > 0 && unit.blocked && unit.flags[2]) {
+                    && unit.hitPoints[0] > 0 && unit.inUse && unit.flags[2]) {
 
                 /* Build attack hitbox: body box first, then weapon box */
                 for (int vi = 1; vi >= 0; vi--) {
                     int hb = unit.spriteId;
                     if (vi == 1) {
-                        hitW = levelTiles[hb][unit.health][2] - levelTiles[hb][unit.health][0];
-                        hitH = levelTiles[hb][unit.health][3] - levelTiles[hb][unit.health][1];
+                        hitW = levelTiles[hb][unit.curFrame][2] - levelTiles[hb][unit.curFrame][0];
+                        hitH = levelTiles[hb][unit.curFrame][3] - levelTiles[hb][unit.curFrame][1];
                         // When mirrored, the box is flipped about posX. For posX 100 and a box
                         // from -10 to 20, normal facing gives x 90 to 120 and mirrored facing
                         // gives 80 to 110.
-                        hitX = unit.speed == 1
-                                ? unit.posX - levelTiles[hb][unit.health][2]
-                                : unit.posX + levelTiles[hb][unit.health][0];
+                        hitX = unit.faceDir == 1
+                                ? unit.posX - levelTiles[hb][unit.curFrame][2]
+                                : unit.posX + levelTiles[hb][unit.curFrame][0];
                         // Box y values are subtracted, so they are measured upward from posY.
-                        hitY  = unit.posY - levelTiles[hb][unit.health][1];
+                        hitY  = unit.posY - levelTiles[hb][unit.curFrame][1];
                         attackType = 0;
                         // For types 10 and above, dmg stays 0 on the body pass.
-                        if (uid < 10) dmg = GameConstants2.LEVEL_TIMES_B[uid][unit.animFrame];
+                        if (uid < 10) dmg = GameConstants2.LEVEL_TIMES_B[uid][unit.statLevel];
                     } else if (vi == 0) {
-                        hitW = attackBoxes[hb][unit.health][2] - attackBoxes[hb][unit.health][0];
-                        hitH = attackBoxes[hb][unit.health][3] - attackBoxes[hb][unit.health][1];
+                        hitW = attackBoxes[hb][unit.curFrame][2] - attackBoxes[hb][unit.curFrame][0];
+                        hitH = attackBoxes[hb][unit.curFrame][3] - attackBoxes[hb][unit.curFrame][1];
                         // The weapon box takes its origin from anchors[0] and its size from
                         // attackBoxes.
                         hitX = unit.anchors[0][0];
                         hitY = unit.anchors[0][1];
                         attackType = 1;
-                        dmg = GameConstants2.LEVEL_TIMES_B[uid][unit.animFrame];
+                        dmg = GameConstants2.LEVEL_TIMES_B[uid][unit.statLevel];
                     }
 
                     // Because && binds tighter than ||, the body box is tested only for types
@@ -1055,49 +1055,49 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             /* ── Mode 9 units of types 26–33 ── */
             if (unit.mode == 9 && currentMode != 37
                     && unit.spriteId >= 26 && unit.spriteId <= 33
-                    && unit.blocked && unit.flags[2]) {
+                    && unit.inUse && unit.flags[2]) {
 
                 int hb = unit.spriteId;
-                hitW = levelTiles[hb][unit.health][2] - levelTiles[hb][unit.health][0];
-                hitH = levelTiles[hb][unit.health][3] - levelTiles[hb][unit.health][1];
-                hitX = unit.speed == 1
-                        ? unit.posX - levelTiles[hb][unit.health][2]
-                        : unit.posX + levelTiles[hb][unit.health][0];
-                hitY = unit.posY - levelTiles[hb][unit.health][1];
+                hitW = levelTiles[hb][unit.curFrame][2] - levelTiles[hb][unit.curFrame][0];
+                hitH = levelTiles[hb][unit.curFrame][3] - levelTiles[hb][unit.curFrame][1];
+                hitX = unit.faceDir == 1
+                        ? unit.posX - levelTiles[hb][unit.curFrame][2]
+                        : unit.posX + levelTiles[hb][unit.curFrame][0];
+                hitY = unit.posY - levelTiles[hb][unit.curFrame][1];
 
                 // stage is cleared before the test and set to 1 only on a hit; a miss also zeroes
-                // gridCells[1][8] and gridCells[2][8].
-                unit.stage = 0;
+                // effects[1][8] and effects[2][8].
+                unit.hitHero = 0;
                 int result = performAttack(hero, hitX, hitY, hitW, hitH, dmg, attackType, 0);
                 if (result == 1000) {
-                    unit.stage = 1;
+                    unit.hitHero = 1;
                 } else {
-                    unit.gridCells[1][8] = 0;
-                    unit.gridCells[2][8] = 0;
+                    unit.effects[1][8] = 0;
+                    unit.effects[2][8] = 0;
                 }
             }
 
             /* ── Mode 20 units ── */
             if (unit.mode == 20) {
-                if (unit.blocked && unit.flags[2]) {
+                if (unit.inUse && unit.flags[2]) {
                     int hb = unit.spriteId;
-                    hitW = levelTiles[hb][unit.health][2] - levelTiles[hb][unit.health][0];
-                    hitH = levelTiles[hb][unit.health][3] - levelTiles[hb][unit.health][1];
-                    hitX = unit.speed == 1
-                            ? unit.posX - levelTiles[hb][unit.health][2]
-                            : unit.posX + levelTiles[hb][unit.health][0];
-                    hitY  = unit.posY - levelTiles[hb][unit.health][1];
-                    unit.stage = 0;
+                    hitW = levelTiles[hb][unit.curFrame][2] - levelTiles[hb][unit.curFrame][0];
+                    hitH = levelTiles[hb][unit.curFrame][3] - levelTiles[hb][unit.curFrame][1];
+                    hitX = unit.faceDir == 1
+                            ? unit.posX - levelTiles[hb][unit.curFrame][2]
+                            : unit.posX + levelTiles[hb][unit.curFrame][0];
+                    hitY  = unit.posY - levelTiles[hb][unit.curFrame][1];
+                    unit.hitHero = 0;
                     int result = performAttack(hero, hitX, hitY, hitW, hitH, dmg, attackType, 0);
                     if (result == 1000) {
-                        unit.stage = 1;
+                        unit.hitHero = 1;
                     } else {
-                        unit.gridCells[1][8] = 0;
-                        unit.gridCells[2][8] = 0;
+                        unit.effects[1][8] = 0;
+                        unit.effects[2][8] = 0;
                     }
                 } else {
-                    unit.gridCells[1][8] = 0;
-                    unit.gridCells[2][8] = 0;
+                    unit.effects[1][8] = 0;
+                    unit.effects[2][8] = 0;
                 }
             }
         }
@@ -1135,12 +1135,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         int uid = target.spriteId;
         boolean doCheck = false;
 
-        /* Units up to type 14 with no velocity left are skipped */
-        if (uid <= 14 && target.velocity[0] == 0) return result;
+        /* Units up to type 14 with no hit points left are skipped */
+        if (uid <= 14 && target.hitPoints[0] == 0) return result;
 
         /* Special conditions for certain unit types */
         if (uid <= 14) {
-            if (target.velocity[0] > 0) {
+            if (target.hitPoints[0] > 0) {
                 if (uid == 0) {
                     if (comboIndex != 0) return result;   // the hero is only checked while comboIndex is 0
                     else doCheck = true;
@@ -1155,10 +1155,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         if (doCheck) {
             // The target box is never mirrored by speed, unlike the attacker boxes in updateUnit.
             result = (short) rectRelation(hitX, hitY, hitW, hitH,
-                    target.posX + levelTiles[uid][target.health][0],
-                    target.posY - levelTiles[uid][target.health][1],
-                    levelTiles[uid][target.health][2] - levelTiles[uid][target.health][0],
-                    levelTiles[uid][target.health][3] - levelTiles[uid][target.health][1],
+                    target.posX + levelTiles[uid][target.curFrame][0],
+                    target.posY - levelTiles[uid][target.curFrame][1],
+                    levelTiles[uid][target.curFrame][2] - levelTiles[uid][target.curFrame][0],
+                    levelTiles[uid][target.curFrame][3] - levelTiles[uid][target.curFrame][1],
                     4);
         }
 
@@ -1178,7 +1178,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         return i1 * (100 + (ResourceUtil.nextRandom(20) - 10)) / 100;
     }
 
-    /** Subtract damage from a unit's velocity/HP and update its Actor state. */
+    /** Subtract damage from a unit's hit points and update its Actor state. */
     private void applyDamage(Actor unit, int dmg, int hitMode) {
         short[] timeBuf = null;
         boolean[] flg = null;
@@ -1198,18 +1198,18 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         /* Half damage for hit mode 0 */
         if (hitMode == 0) amount >>= 1;
 
-        /* Reduce movement velocity */
+        /* Reduce hit points */
         if (unit.spriteId <= 14) {
             if (unit.spriteId == 0) {
                 /* Hero: only while flags[8] is set and flags[10] is clear */
                 if (unit.flags[8] && !unit.flags[10]) {
-                    if (unit.velocity[0] - amount > 0) unit.velocity[0] -= amount;
-                    else { unit.velocity[0] = 0; flg[0] = true; }
+                    if (unit.hitPoints[0] - amount > 0) unit.hitPoints[0] -= amount;
+                    else { unit.hitPoints[0] = 0; flg[0] = true; }
                 }
             } else {
-                // Velocity is clamped at 0, so velocity 5 hit for 7 becomes 0, not -2.
-                if (unit.velocity[0] - amount > 0) unit.velocity[0] -= amount;
-                else unit.velocity[0] = 0;
+                // Hit points are clamped at 0, so 5 hit for 7 becomes 0, not -2.
+                if (unit.hitPoints[0] - amount > 0) unit.hitPoints[0] -= amount;
+                else unit.hitPoints[0] = 0;
             }
         }
 
@@ -1232,15 +1232,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     }
 
     public void reset() {
-        // Restores the hero's full velocity from row 0 of LEVEL_TIMES_A.
-        hero.velocity[0] = hero.velocity[1] =
-                GameConstants2.LEVEL_TIMES_A[0][hero.animFrame];
+        // Restores the hero's full hit points from row 0 of LEVEL_TIMES_A.
+        hero.hitPoints[0] = hero.hitPoints[1] =
+                GameConstants2.LEVEL_TIMES_A[0][hero.statLevel];
 
-        // The level at hero.state is cleared before state is zeroed, so the order of these two
+        // The level at hero.skillId is cleared before skillId is zeroed, so the order of these two
         // lines matters.
         if (flags[2] == 0) {
-            levels[hero.state] = 0;
-            hero.state = 0;
+            levels[hero.skillId] = 0;
+            hero.skillId = 0;
             coins = 0;
             // Three rows of 11 stats are rebuilt from scratch, which discards any earlier changes.
             unitStats  = new int[][]{{0,5,200,7,30,30,30,0,200,100,100},
@@ -1249,7 +1249,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             eventTable = new int[][]{{1},{0,1500},{0,8000}};
         }
 
-        hero.direction = 0;
+        hero.moveMode = 0;
 
         flags2[73] = 0;
         flags2[64] = 0;
@@ -1272,25 +1272,25 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		// The hero's animation is chosen only when bit 2 or bit 3 of facing is set; for
 		// example, facing 4 or 8 passes the 0xc mask, while 3 does not.
 		if ((hero.facing & 0xc) != 0) {
-			if (hero.direction == 0) {
+			if (hero.moveMode == 0) {
 				if (hero.flags[6])
 				{
-					if (hero.grounded) {
-						hero.posX2[0] = Actor.ANIM_GROUNDED;
+					if (hero.attacking) {
+						hero.moveSpeed[0] = Actor.SPEED_ATTACK;
 					}
 					else  {
-						hero.posX2[0] = Actor.ANIM_DEFAULT;
+						hero.moveSpeed[0] = Actor.SPEED_WALK;
 
 					}
 
 				}
-				else if (hero.flags[9] && hero.velocity[0] < hero.velocity[1] / 2)
-					hero.posX2[0] = (byte)(Actor.ANIM_STEP * GameConfig.signs[hero.speed]);
+				else if (hero.flags[9] && hero.hitPoints[0] < hero.hitPoints[1] / 2)
+					hero.moveSpeed[0] = (byte)(Actor.SPEED_MID * GameConfig.signs[hero.faceDir]);
 				else
-					hero.posX2[0] = Actor.ANIM_DEFAULT;
+					hero.moveSpeed[0] = Actor.SPEED_WALK;
 			}
-			else if (hero.direction == 1) {
-				hero.posX2[0] = Actor.ANIM_STEP;
+			else if (hero.moveMode == 1) {
+				hero.moveSpeed[0] = Actor.SPEED_MID;
 			}
 
 		}
@@ -1331,7 +1331,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 			}
 		}
 
-		if ((hero.pathBuf[0] == 15 || hero.pathBuf[0] == 24) && hero.active && hero.velocity[0] > 0) {
+		if ((hero.animIds[0] == 15 || hero.animIds[0] == 24) && hero.active && hero.hitPoints[0] > 0) {
 			hero.flags[8] = true;
 
 			hero.flags[9] = false;
@@ -1339,7 +1339,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		// Once the hero stops while doing action 17, flags[0] chooses the branch. Value 1 sets
 		// phase 2 and shifts both histories by 24; any other value loads an image and shifts them
 		// by 4 and 19.
-		if (hero.velocity[0] <= 0 && hero.pathBuf[0] == 17 && hero.active) {
+		if (hero.hitPoints[0] <= 0 && hero.animIds[0] == 17 && hero.active) {
 			hero.timings[0] = 0;
 			if (this.flags[0] == 1) {
 				this.phase = 2;
@@ -1353,8 +1353,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 			}
 
 		}
-		// The camera follows the hero unless lives is 1 or flags2[39] is set.
-		if (hero.lives != 1 && this.flags2[39] == 0) {
+		// The camera follows the hero unless aimX is 1 or flags2[39] is set.
+		if (hero.aimX != 1 && this.flags2[39] == 0) {
 			updateCamera(this.hero, 0, 0);
 		}
 		
@@ -1376,14 +1376,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 				// Enemy logic runs only for living enemies that isOnScreen just marked as visible,
 				// and not while flags2[5] is 4. Kinds up to 9 use updateActor and kinds 10 to 14
 				// use updateEnemyStates.
-				if (enemies[i].blocked && enemies[i].flags[2] && this.flags2[5] != 4) {
+				if (enemies[i].inUse && enemies[i].flags[2] && this.flags2[5] != 4) {
 					if (enemies[i].mode < 9) {
 						// Counts an enemy on the side the hero faces, with 12 units of slack, if
 						// its current frame box has nonzero width and height. For example, a hero
 						// facing 2 at x=100 counts an enemy at x=90, since 100 <= 102.
-						if ((this.hero.speed == 2 && this.hero.posX <= enemies[i].posX + 12) || (this.hero.speed == 1 && this.hero.posX >= enemies[i].posX - 12)) {
-							final int n2 = levelTiles[enemies[i].spriteId][enemies[i].health][2] - levelTiles[enemies[i].spriteId][enemies[i].health][0];
-							final int n3 = levelTiles[enemies[i].spriteId][enemies[i].health][3] - levelTiles[enemies[i].spriteId][enemies[i].health][1];
+						if ((this.hero.faceDir == 2 && this.hero.posX <= enemies[i].posX + 12) || (this.hero.faceDir == 1 && this.hero.posX >= enemies[i].posX - 12)) {
+							final int n2 = levelTiles[enemies[i].spriteId][enemies[i].curFrame][2] - levelTiles[enemies[i].spriteId][enemies[i].curFrame][0];
+							final int n3 = levelTiles[enemies[i].spriteId][enemies[i].curFrame][3] - levelTiles[enemies[i].spriteId][enemies[i].curFrame][1];
 							if (n2 != 0 && n3 != 0) {
 								++this.effectCount;
 							}
@@ -1406,10 +1406,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 							continue;
 						}
 
-						if (enemies[i].dataList[n].blocked && ((this.hero.speed == 2 && this.hero.posX <= enemies[i].dataList[n].posX + 12) || (this.hero.speed == 1 && this.hero.posX >= enemies[i].dataList[n].posX - 12))) {
+						if (enemies[i].dataList[n].inUse && ((this.hero.faceDir == 2 && this.hero.posX <= enemies[i].dataList[n].posX + 12) || (this.hero.faceDir == 1 && this.hero.posX >= enemies[i].dataList[n].posX - 12))) {
 
-							final int n4 = levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].health][2] - levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].health][0];
-							final int n5 = levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].health][3] - levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].health][1];
+							final int n4 = levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][2] - levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][0];
+							final int n5 = levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][3] - levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][1];
 							if (n4 != 0 && n5 != 0) {
 								++this.effectCount;
 							}
@@ -1423,11 +1423,11 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 
 		// The same count covers children, so candidates holds one row for each counted entity. It
-		// is filled only while the hero is grounded, and candidateCount counts the rows filled.
+		// is filled only while the hero is attacking, and candidateCount counts the rows filled.
 		// effectCount is then zeroed so that the next frame counts from scratch.
 		candidates = new int[this.effectCount][3];
 		this.candidateCount = 0;
-		if (this.hero.grounded) {
+		if (this.hero.attacking) {
 			this.collectCollisions();
 		}
 
@@ -1447,7 +1447,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 		updateAttackPoints(this.hero);
 
-		if (this.hero.grounded) {
+		if (this.hero.attacking) {
 			spawnProjectiles(this.hero);
 		}
 
@@ -1647,20 +1647,20 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		
 		if (enemies != null) {
 			for (int i = 0; i < enemies.length; ++i) {
-				for (int j = 0; j < enemies[i].gridCells.length; ++j) {
+				for (int j = 0; j < enemies[i].effects.length; ++j) {
 					// A hit record is advanced and drawn at its owner's position only while slot 8
 					// is positive and slot 9 is 0. Children are checked with the same record index
 					// j.
-					if (enemies[i].gridCells[j][8] > 0 && enemies[i].gridCells[j][9] == 0) {
-						advanceAnimation( enemies[i].gridCells[j], enemies[i].posX, enemies[i].posY, enemies[i].spriteId, this.cameraPos[0], this.cameraPos[1], true);
+					if (enemies[i].effects[j][8] > 0 && enemies[i].effects[j][9] == 0) {
+						advanceAnimation( enemies[i].effects[j], enemies[i].posX, enemies[i].posY, enemies[i].spriteId, this.cameraPos[0], this.cameraPos[1], true);
 					}
 					if (enemies[i].dataList != null) {
 						for (int k = 0; k < enemies[i].dataList.length; ++k) {
-							if (enemies[i].dataList[k] == null || enemies[i].dataList[k].gridCells[j][8] <= 0 || enemies[i].dataList[k].gridCells[j][9] != 0) {
+							if (enemies[i].dataList[k] == null || enemies[i].dataList[k].effects[j][8] <= 0 || enemies[i].dataList[k].effects[j][9] != 0) {
 								continue;
 							}
 
-							advanceAnimation( enemies[i].dataList[k].gridCells[j], enemies[i].dataList[k].posX, enemies[i].dataList[k].posY, enemies[i].dataList[k].spriteId, this.cameraPos[0],
+							advanceAnimation( enemies[i].dataList[k].effects[j], enemies[i].dataList[k].posX, enemies[i].dataList[k].posY, enemies[i].dataList[k].spriteId, this.cameraPos[0],
 									this.cameraPos[1], true);
 						}
 					}
@@ -1681,13 +1681,13 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 				canvas.drawActor( this.hero, this.tileImages, this.spriteModules, this.spriteFrames, this.levelAnims, this.levelTiles, this.attackBoxes,this.cameraPos[0], this.cameraPos[1], 0, 0, 240, 320);
 			}
 
-			for (int i = 0; i < this.hero.gridCells.length; ++i) {
-				if (this.hero.gridCells[i] != null) {
-					if (this.hero.gridCells[i][8] <= 0 || this.hero.gridCells[i][9] != 0) {
+			for (int i = 0; i < this.hero.effects.length; ++i) {
+				if (this.hero.effects[i] != null) {
+					if (this.hero.effects[i][8] <= 0 || this.hero.effects[i][9] != 0) {
 						continue;
 					}
 
-					advanceAnimation(this.hero.gridCells[i], this.hero.posX, this.hero.posY, this.hero.spriteId, this.cameraPos[0], this.cameraPos[1], true);
+					advanceAnimation(this.hero.effects[i], this.hero.posX, this.hero.posY, this.hero.spriteId, this.cameraPos[0], this.cameraPos[1], true);
 				}
 			}
 		}
@@ -1709,8 +1709,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
  * actor's AI stage in size[0], and then runScript interprets the selected script from
  * GameConstants2.ACTION_SCRIPTS. In stage 1 an attack-delay counter runs; when it expires, the actor
  * enters stage 4 with a script picked from weighted behaviour tables. Stage 2 switches to a hurt
- * or defeat script. The chosen script is addressed by targetIndex, read from the cursor delay, and
- * paused by the countdown index. isOnScreen bounds activity to a window around cameraPos, and
+ * or defeat script. The chosen script is addressed by targetIndex, read from the cursor scriptPos, and
+ * paused by the countdown waitTicks. isOnScreen bounds activity to a window around cameraPos, and
  * spawnEffects emits particles on frames marked -3. The flags2 slots are shared by both paths.
  */
 
@@ -1724,7 +1724,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	int[][][] stageData = new int[20][2][2];
 
 	/**
-	 * Steps one actor through script ACTION_SCRIPTS[kind][targetIndex] from position delay, executing
+	 * Steps one actor through script ACTION_SCRIPTS[kind][targetIndex] from position scriptPos, executing
 	 * negative opcodes in a loop. The loop stops at an animation entry, a wait, a return or the
 	 * end marker. target supplies positions for relative placement and facing, and threshold is
 	 * the x used by detect mode 20. Any exception is caught and printed, so a malformed script
@@ -1737,28 +1737,28 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 			int kind=actor.spriteId;
 
-			if(actor.visible2)
+			if(actor.forceScript)
 			{
 
 			}else
-				if(actor.index-1>=0)
+				if(actor.waitTicks-1>=0)
 				{
 					// A wait set by -10 counts down one per update; with a count of 3 the script
-					// resumes on the fourth call, when index-1 becomes -1. Setting visible2 skips
+					// resumes on the fourth call, when waitTicks-1 becomes -1. Setting forceScript skips
 					// the wait entirely.
-					actor.index--;
+					actor.waitTicks--;
 					return;
 				}
 
 			// Frame count of the current animation, used only to read its last frame.
-			int max=(levelAnims[kind][actor.pathBuf[0]].length);
+			int max=(levelAnims[kind][actor.animIds[0]].length);
 
-			// A dead actor without visible2 stays frozen while the last frame of its current
+			// A dead actor without forceScript stays frozen while the last frame of its current
 			// animation has a positive first value.
-			if(actor.visible2)
+			if(actor.forceScript)
 			{}else
-				if(!actor.alive)
-					if(levelAnims[kind][actor.pathBuf[0]][max-1][0]>0)
+				if(!actor.animDone)
+					if(levelAnims[kind][actor.animIds[0]][max-1][0]>0)
 						return;
 
 			// targetIndex -1 means no script is running, and an empty script does nothing.
@@ -1768,76 +1768,76 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 				}else
 				{ do
 				{
-					if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-2)
+					if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-2)
 					{
-						actor.visible2=false;
+						actor.forceScript=false;
 						actor.targetIndex=-1;
-						actor.delay=0;
+						actor.scriptPos=0;
 						return;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-13)
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-13)
 					{
 						///begin jump
 						actor.facing=0;
 						actor.turnDir=-1;
-						// One-entry opcodes like this advance delay by one and let the loop read
+						// One-entry opcodes like this advance scriptPos by one and let the loop read
 						// the next entry in the same update.
-						actor.delay++;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-14)
+						actor.scriptPos++;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-14)
 					{
 						///end jump
 						if(actor.spriteId>=10)
 						{
 							flags2[19]=1;
 							paused=true;
-							hero.grounded=false;
+							hero.attacking=false;
 						}
 						actor.visible=true;
 						actor.facing=0;
 						actor.turnDir=-1;
-						actor.delay++;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-21)
+						actor.scriptPos++;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-21)
 					{
 						/// stop script if dead
-						if(!actor.alive)
+						if(!actor.animDone)
 							return;
-						actor.delay++;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-12)
+						actor.scriptPos++;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-12)
 					{
 						///change state
-						actor.grounded=true;
+						actor.attacking=true;
 						// Consumes two entries, the opcode and the new state value narrowed to
 						// byte.
-						actor.state=(byte)GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][++actor.delay];
-						actor.delay++;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-26)
+						actor.skillId=(byte)GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][++actor.scriptPos];
+						actor.scriptPos++;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-26)
 					{
 						/// stop script if dead
-						if(!actor.alive)
+						if(!actor.animDone)
 							return;
 						// Consumes the opcode plus one argument that is not read.
-						actor.delay+=2;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-27)
+						actor.scriptPos+=2;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-27)
 					{
 						/// stop script if dead
-						if(!actor.alive)
+						if(!actor.animDone)
 							return;
-						actor.delay++;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-29)
+						actor.scriptPos++;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-29)
 					{
 						///save hero X pos
 						flags2[69]=(short)hero.posX;
-						actor.delay++;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-24)
+						actor.scriptPos++;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-24)
 					{
 					}
-					else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-25)
+					else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-25)
 					{
 						///skip ahead
-						actor.delay+=GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+1];
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-18)
+						actor.scriptPos+=GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+1];
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-18)
 					{
 						///set pos
-						if(!actor.alive)
+						if(!actor.animDone)
 							return;
 
 						// Layout is opcode, mode, dx, dy, so four entries are consumed. Assigning
@@ -1846,113 +1846,113 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 						// target's DIRECTION_DELTAS entry d: with target x 100 and dx 20, mode 0 gives
 						// 100+20d and mode 2 gives 100-20d. Other modes leave the position
 						// unchanged.
-						switch(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+1])
+						switch(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+1])
 						{
 							case 0:
 								///set x
-								actor.baseX=actor.posX=actor.prevX=actor.origX=target.posX+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2]*GameConstants2.DIRECTION_DELTAS[target.speed];
+								actor.baseX=actor.posX=actor.prevX=actor.origX=target.posX+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2]*GameConstants2.DIRECTION_DELTAS[target.faceDir];
 								break;
 							case 1:
 								///set y
-								actor.baseY=actor.posY=actor.prevY=actor.origY=target.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+3];
+								actor.baseY=actor.posY=actor.prevY=actor.origY=target.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+3];
 								break;
 							case 2:
-								actor.baseX=actor.posX=actor.prevX=actor.origX=target.posX-GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2]*GameConstants2.DIRECTION_DELTAS[target.speed];
-								actor.baseY=actor.posY=actor.prevY=actor.origY=target.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+3];
+								actor.baseX=actor.posX=actor.prevX=actor.origX=target.posX-GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2]*GameConstants2.DIRECTION_DELTAS[target.faceDir];
+								actor.baseY=actor.posY=actor.prevY=actor.origY=target.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+3];
 								break;
 							case 3:
 								///set x and y (absolute)
-								actor.baseX=actor.posX=actor.prevX=actor.origX=GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2];
-								actor.baseY=actor.posY=actor.prevY=actor.origY=GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+3];
+								actor.baseX=actor.posX=actor.prevX=actor.origX=GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2];
+								actor.baseY=actor.posY=actor.prevY=actor.origY=GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+3];
 								break;
 						}
 						// Facing rule used throughout: dir 2 when the target's x is greater,
 						// otherwise 1.
-						if(actor.speed!=((target.posX>actor.posX)?2:1))
-							actor.speed=(short)((target.posX>actor.posX)?2:1);
-						actor.delay+=4;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-19)
+						if(actor.faceDir!=((target.posX>actor.posX)?2:1))
+							actor.faceDir=(short)((target.posX>actor.posX)?2:1);
+						actor.scriptPos+=4;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-19)
 					{
 						///summon unit
-						spawnEntities((GameData)actor,GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+1],GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2]);
-						actor.delay+=3;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-23)
+						spawnEntities((GameData)actor,GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+1],GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2]);
+						actor.scriptPos+=3;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-23)
 					{
-						actor.delay++;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-11)
+						actor.scriptPos++;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-11)
 					{
-						actor.delay++;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-15)
+						actor.scriptPos++;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-15)
 					{
 						///delete when alive
-						if(!actor.alive)
+						if(!actor.animDone)
 							return;
 						// flags[0] later triggers the one-time drop in updateActor.
 						actor.flags[0]=true;
-						actor.blocked=false;
-						actor.velocity[0]=0;
-						actor.delay++;
+						actor.inUse=false;
+						actor.hitPoints[0]=0;
+						actor.scriptPos++;
 
 						if(actor.spriteId>0)
 						{
-							// Raises the hero's speedRange[0] by 2, capped at speedRange[1]; from
+							// Raises the hero's powerGauge[0] by 2, capped at powerGauge[1]; from
 							// 9 with a cap of 10 it becomes 11 and is clamped to 10.
-							hero.speedRange[0]+=2;
-							if(hero.speedRange[0]>=hero.speedRange[1])
+							hero.powerGauge[0]+=2;
+							if(hero.powerGauge[0]>=hero.powerGauge[1])
 							{
-								hero.speedRange[0]=hero.speedRange[1];
+								hero.powerGauge[0]=hero.powerGauge[1];
 							}
 						}
 					}else
-					if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-3)
+					if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-3)
 					{
 						///face the target
-						if(actor.speed!=((target.posX>actor.posX)?2:1))
-							actor.speed=(short)((target.posX>actor.posX)?2:1);
-						actor.delay++;
+						if(actor.faceDir!=((target.posX>actor.posX)?2:1))
+							actor.faceDir=(short)((target.posX>actor.posX)?2:1);
+						actor.scriptPos++;
 
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-4)
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-4)
 					{
 						///face away from the target
-						if(actor.speed!=((target.posX<=actor.posX)?2:1))
-							actor.speed=(short)((target.posX<=actor.posX)?2:1);
-						actor.delay++;
+						if(actor.faceDir!=((target.posX<=actor.posX)?2:1))
+							actor.faceDir=(short)((target.posX<=actor.posX)?2:1);
+						actor.scriptPos++;
 
 					}
 					else
-					if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-16)
+					if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-16)
 					{
 						///turn if idle
 						if(actor.facing!=0||actor.turnDir!=-1)
 						{}
 						else{
-							if(actor.speed!=((target.posX>actor.posX)?2:1))
-								actor.speed=(short)((target.posX>actor.posX)?2:1);
-							actor.delay++;
+							if(actor.faceDir!=((target.posX>actor.posX)?2:1))
+								actor.faceDir=(short)((target.posX>actor.posX)?2:1);
+							actor.scriptPos++;
 						}
 						return;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-10)
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-10)
 					{
 						///wait for a number of updates
-						actor.index=(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][++actor.delay]);
-						actor.delay++;
+						actor.waitTicks=(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][++actor.scriptPos]);
+						actor.scriptPos++;
 						return;
 					}
-					else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-8)
+					else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-8)
 					{
 						///skip the following turn if already facing that way
-						actor.delay++;
-						if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2]==-3)
+						actor.scriptPos++;
+						if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2]==-3)
 						{
-							if(actor.speed==((target.posX>actor.posX)?2:1))
-								actor.delay+=5;
+							if(actor.faceDir==((target.posX>actor.posX)?2:1))
+								actor.scriptPos+=5;
 						}
-						else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2]==-4)
+						else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2]==-4)
 						{
-							if(actor.speed==((target.posX<=actor.posX)?2:1))
-								actor.delay+=5;
+							if(actor.faceDir==((target.posX<=actor.posX)?2:1))
+								actor.scriptPos+=5;
 						}
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-9)
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-9)
 					{
 						// Returns without advancing while moving or turn-locked, so the same -9 is
 						// retried on the next update.
@@ -1961,7 +1961,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 							return;
 						}
 						///do if nearby
-						switch(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+1])
+						switch(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+1])
 						{
 							case 0:
 								///center on hero x
@@ -1977,15 +1977,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 								break;
 							case 3:
 								///front detect
-								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX-GameConstants2.DIRECTION_DELTAS[actor.speed]*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2],actor.posY);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX-GameConstants2.DIRECTION_DELTAS[actor.faceDir]*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2],actor.posY);
 								break;
 							case 4:
 								///back detect
-								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX+(GameConstants2.DIRECTION_DELTAS[actor.speed]*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2]),actor.posY);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX+(GameConstants2.DIRECTION_DELTAS[actor.faceDir]*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2]),actor.posY);
 								break;
 							case 5:
 								///front and below detect
-								Actor.setQuad(actor.box,actor.posX,actor.posY,target.posX-GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2]*GameConstants2.DIRECTION_DELTAS[target.speed],target.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+3]);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,target.posX-GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2]*GameConstants2.DIRECTION_DELTAS[target.faceDir],target.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+3]);
 								break;
 							case 6:
 								///down to the bottom of the hit box
@@ -2001,27 +2001,27 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 								break;
 							case 9:
 								///front + angle detect
-								Actor.setQuad(actor.box,actor.posX,actor.posY,target.posX-GameConstants2.DIRECTION_DELTAS[actor.speed]*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2],target.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+3]);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,target.posX-GameConstants2.DIRECTION_DELTAS[actor.faceDir]*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2],target.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+3]);
 								break;
 							case 10:
 								///up detect
-								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY-GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+3]);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY-GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+3]);
 								break;
 							case 11:
 								///down detect
-								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+3]);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+3]);
 								break;
 							case 12:
 								///behind the hero
-								Actor.setQuad(actor.box,actor.posX,actor.posY,target.posX+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2]*GameConstants2.DIRECTION_DELTAS[actor.speed],actor.posY);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,target.posX+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2]*GameConstants2.DIRECTION_DELTAS[actor.faceDir],actor.posY);
 								break;
 							case 13:
 								///front detect ray cast
-								Actor.setQuad(actor.box,actor.posX,actor.posY,(actor.posX-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+8]*GameConstants2.DIRECTION_DELTAS[actor.speed]),actor.posY);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,(actor.posX-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]*GameConstants2.DIRECTION_DELTAS[actor.faceDir]),actor.posY);
 								break;
 							case 14:
 								///side detect
-								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX-GameConstants2.DIRECTION_DELTAS[actor.speed]*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2],actor.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+3]);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX-GameConstants2.DIRECTION_DELTAS[actor.faceDir]*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2],actor.posY+GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+3]);
 								break;
 							case 15:
 								///entire hit box
@@ -2029,15 +2029,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 								break;
 							case 16:
 								///up detect ray cast
-								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+4]][0][0])*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+8]);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]][0][0])*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]);
 								break;
 							case 17:
 								///front + up detect ray cast
-								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+8]*GameConstants2.DIRECTION_DELTAS[actor.speed],actor.posY-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+8]);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]*GameConstants2.DIRECTION_DELTAS[actor.faceDir],actor.posY-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]);
 								break;
 							case 18:
 								///down detect ray cast
-								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY+(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+8]);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY+(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]);
 								break;
 							case 20:
 								///hero is left or right (absolute)
@@ -2045,36 +2045,36 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 								break;
 						}
 
-						actor.delay+=4;
-					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-6)
+						actor.scriptPos+=4;
+					}else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-6)
 					{
 						///set turn lock and offset
-						actor.turnDir=(byte)GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+1];
-						actor.posX2[0]=(byte)GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+2];
+						actor.turnDir=(byte)GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+1];
+						actor.moveSpeed[0]=(byte)GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+2];
 
 						if(actor.spriteId==4&&actor.mode==2)
-							actor.timer=actor.posX2[0]+4;
+							actor.speedY=actor.moveSpeed[0]+4;
 
-						actor.delay+=3;
+						actor.scriptPos+=3;
 					}
-					else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]>=0)
+					else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]>=0)
 					{
-						// An animation entry plus one argument runs only when visible2 is set or
-						// the actor is idle. Otherwise delay stays put, the loop ends because the
+						// An animation entry plus one argument runs only when forceScript is set or
+						// the actor is idle. Otherwise scriptPos stays put, the loop ends because the
 						// entry is not below -2, and the entry is retried next update.
-						if(actor.visible2||actor.facing==0&&actor.turnDir==-1)
+						if(actor.forceScript||actor.facing==0&&actor.turnDir==-1)
 						{
 							///set animation
-							setDirection(actor,GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay],0,GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay+1]);
-							actor.delay+=2;
+							setDirection(actor,GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos],0,GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+1]);
+							actor.scriptPos+=2;
 							if(!hero.flags[10])
-								actor.visible2=false;
+								actor.forceScript=false;
 						}
 					}//this defines what to do at the end of a script which is done when a -2 is found
-					else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]==-2)
+					else if(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]==-2)
 					{
 						actor.targetIndex=-1;
-						actor.delay=0;
+						actor.scriptPos=0;
 						if(flags2[5]==4)
 						{
 							if(stageData[currentMode][stageKills[currentMode]][0]==2||stageData[currentMode][stageKills[currentMode]][0]==9)
@@ -2087,7 +2087,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 							{
 								flags2[5]=0;
 								stageKills[currentMode]++;
-								hero.state=(byte)1;
+								hero.skillId=(byte)1;
 								coins=1;
 								levels[2]=0;
 								return;
@@ -2096,7 +2096,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 						return;
 					}
 
-				}while(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.delay]<-2);
+				}while(GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos]<-2);
 				}
 		}catch(Exception e)
 		{e.printStackTrace();}
@@ -2115,7 +2115,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		int j=0;
 		boolean b=false;
 
-		if(actor.blocked)
+		if(actor.inUse)
 		{
 			if(hero.flags[10])
 			{
@@ -2124,28 +2124,28 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 			{
 				///for hostile entities, hero is always targeted
 				///if the hero is within range, then choose an action
-				if((actor.size[0])==0)
-					actor.size[0]=1;
-				if((actor.size[0])==1)
+				if((actor.aiStage[0])==0)
+					actor.aiStage[0]=1;
+				if((actor.aiStage[0])==1)
 				{
 					actor.ints[2]=(actor.ints[2])+1;
 					if((actor.ints[2])>attackDelay[actor.spriteId])
 					{
 						actor.ints[2]=(0);
-						actor.size[0]=4;
+						actor.aiStage[0]=4;
 						if((actor.mode2)==0)
 						{
 							if((int)(actor.phase)!=3)
 							{
 								actor.targetIndex=(0);
-								actor.delay=0;
+								actor.scriptPos=0;
 							}
 
 							// Kind 3 in mode 1 opens with script 2 instead of script 0.
 							if(actor.spriteId==3&&actor.mode==(1))
 							{
 								actor.targetIndex=2;
-								actor.delay=0;
+								actor.scriptPos=0;
 							}
 							actor.mode2=(1);
 						}else
@@ -2178,12 +2178,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 								if(b==true)
 								{
 									actor.targetIndex=(behaviorTables[actor.spriteId][(int)actor.mode][j+1]);
-									actor.delay=0;
+									actor.scriptPos=0;
 								}else
 								{
 									// Out of range, the actor runs script 1.
 									actor.targetIndex=(1);
-									actor.delay=0;
+									actor.scriptPos=0;
 								}
 							}else
 							{
@@ -2202,7 +2202,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 										{
 											actor.targetIndex=(2);
 										}
-									actor.delay=0;
+									actor.scriptPos=0;
 								}
 							}
 							actor.mode2=(0);
@@ -2211,14 +2211,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 				}
 
 				/// react to damage
-				if((actor.size[0])==2)
+				if((actor.aiStage[0])==2)
 				{
-					// velocity[0] acts as remaining health: above zero selects a hurt script, zero
+					// hitPoints[0] acts as remaining health: above zero selects a hurt script, zero
 					// or below selects a defeat script.
-					if(actor.velocity[0]>0)
+					if(actor.hitPoints[0]>0)
 					{
 						///hurt but still alive
-						switch(hero.state)
+						switch(hero.skillId)
 						{
 							// States 0 and 1 use the hurt row's entry [0], with a phase threshold
 							// of 2 or 1. State 2 uses entry [1] while phase is below 3. Other
@@ -2238,43 +2238,43 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 						}
 
-						// Below half of velocity[1], for example 4 against 10, ints[8] becomes 1
-						// or 2 depending on hero.state. Once it is 2 it never drops back.
-						if((int)(actor.phase)==3&&(actor.velocity[0])<(actor.velocity[1])/2)
+						// Below half of hitPoints[1], for example 4 against 10, ints[8] becomes 1
+						// or 2 depending on hero.skillId. Once it is 2 it never drops back.
+						if((int)(actor.phase)==3&&(actor.hitPoints[0])<(actor.hitPoints[1])/2)
 							if((actor.ints[8])!=2)
 							{
-								if(hero.state<=1)
+								if(hero.skillId<=1)
 									actor.ints[8]=(1);
 								else
 									actor.ints[8]=(2);
 							}
-						actor.delay=0;
+						actor.scriptPos=0;
 						actor.ints[2]=(0);
-						actor.size[0]=4;
-						// visible2 makes runScript bypass its wait countdown and apply the next
+						actor.aiStage[0]=4;
+						// forceScript makes runScript bypass its wait countdown and apply the next
 						// animation entry at once.
-						actor.visible2=(true);
+						actor.forceScript=(true);
 					}else
 					{
 						///no health left, run the defeat script
-						if(hero.state<=1)
+						if(hero.skillId<=1)
 							actor.targetIndex=(behaviorTables[actor.spriteId][behaviorTables[actor.spriteId].length-1][0]);
 						else
 							actor.targetIndex=(behaviorTables[actor.spriteId][behaviorTables[actor.spriteId].length-1][1]);
-						actor.delay=0;
+						actor.scriptPos=0;
 						actor.ints[2]=(0);
-						actor.size[0]=4;
-						actor.visible2=(true);
+						actor.aiStage[0]=4;
+						actor.forceScript=(true);
 					}
 				}
-				if((actor.size[0])==4)
+				if((actor.aiStage[0])==4)
 				{
 					runScript(actor,hero,0,0);
 					// Returns to stage 1 only after the script ended, movement and turn lock
-					// cleared, and velocity[0] is not negative.
-					if(actor.targetIndex==-1&&actor.facing==0&&actor.turnDir==-1&&actor.velocity[0]>=0)
+					// cleared, and hitPoints[0] is not negative.
+					if(actor.targetIndex==-1&&actor.facing==0&&actor.turnDir==-1&&actor.hitPoints[0]>=0)
 					{
-						actor.size[0]=1;
+						actor.aiStage[0]=1;
 					}
 				}
 			}
@@ -2294,13 +2294,13 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 					// per-kind tables.
 					actor.parent=new Actor();
 					actor.parent.spriteId=(37);
-					actor.parent.layer=GameConstants2.FRAME_MAP_A[actor.parent.spriteId];
+					actor.parent.imageSet=GameConstants2.FRAME_MAP_A[actor.parent.spriteId];
 					actor.parent.sizeClass=GameConstants2.FRAME_MAP_B[actor.parent.spriteId];
 					actor.parent.parentIndex=(0);
 
 					if(actor.parent!=null)
 					{
-						actor.parent.speed=(2);
+						actor.parent.faceDir=(2);
 						///start its script
 						setDirection(actor.parent,actor.parent.parentIndex,0,0);
 						Actor spawned=actor.parent;
@@ -2310,7 +2310,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 						Actor2.setPosition(actor.parent,actor.posX,(actor.posY+24));
 						// Facing dir 2, a whole-map hit box and a spawn point 24 below the owner
 						// are set before this offset.
-						actor.parent.posX2[0]=(12);
+						actor.parent.moveSpeed[0]=(12);
 						actor.ints[5]=(1);
 					}
 				}
@@ -2320,7 +2320,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 					for(i=0;i<actor.dataList.length;i++)
 					{
 						if(actor.dataList[i]!=null)
-							if(actor.dataList[i].blocked)
+							if(actor.dataList[i].inUse)
 							{
 								updateActor(actor.dataList[i]);
 							}
@@ -2380,20 +2380,20 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		///spawn effect particles on effect frames
 		if(actor!=null)
 		{
-			if(actor.blocked)
+			if(actor.inUse)
 				if(actor.spriteId>=10&&actor.spriteId<=14)
 					if(actor.visible)
-						if(levelAnims[actor.spriteId][actor.pathBuf[0]][actor.stepPhase][0]==-3)
+						if(levelAnims[actor.spriteId][actor.animIds[0]][actor.animStep][0]==-3)
 						{
-							int dx=(levelTiles[actor.spriteId][actor.health][2]-levelTiles[actor.spriteId][actor.health][0]);
-							int dy=(levelTiles[actor.spriteId][actor.health][3]-levelTiles[actor.spriteId][actor.health][1]);
-							int x=(actor.speed==1)?(actor.posX-levelTiles[actor.spriteId][actor.health][2]):(actor.posX+levelTiles[actor.spriteId][actor.health][0]);
-							int y=(actor.posY-levelTiles[actor.spriteId][actor.health][1]);
+							int dx=(levelTiles[actor.spriteId][actor.curFrame][2]-levelTiles[actor.spriteId][actor.curFrame][0]);
+							int dy=(levelTiles[actor.spriteId][actor.curFrame][3]-levelTiles[actor.spriteId][actor.curFrame][1]);
+							int x=(actor.faceDir==1)?(actor.posX-levelTiles[actor.spriteId][actor.curFrame][2]):(actor.posX+levelTiles[actor.spriteId][actor.curFrame][0]);
+							int y=(actor.posY-levelTiles[actor.spriteId][actor.curFrame][1]);
 
 							// flags2[85] selects a particle slot and is drawn only if the slot's
 							// entry [8] is 0. Slots 4 and 9 use the kind-3 particle near the
 							// actor's x, and the others use kind 1 across the box.
-							if(actor.gridCells[flags2[85]][8]==0)
+							if(actor.effects[flags2[85]][8]==0)
 								if(flags2[85]%5==4)
 								{
 									drawFrame(actor,flags2[85],3,actor.posX+ResourceUtil.nextRandom(dx)/2-ResourceUtil.nextRandom(dx)/4,y-ResourceUtil.nextRandom(dy)/2,2,35,0,1,-1,1);
@@ -2450,32 +2450,32 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     int[] stageKills = new int[20];
 
     /**
-     * Only runs the state machine for blocked enemies; the labelled block lets cases leave early
+     * Only runs the state machine for enemies in use; the labelled block lets cases leave early
      * and skip the action-choice code. State 0 waits dead[spriteId] ticks and then becomes 1.
      * States 0 and 1 both reach the attack timer below. State 2 either continues (health left) or
      * takes the final row's action. State 4 runs the script until it ends and then returns to 1.
      */
     private void updateEnemyStates(GameData enemy) {
         int counter = 0;
-        if (enemy.blocked) {
+        if (enemy.inUse) {
             // Any case that breaks to this label skips the action roll below but still reaches the
             // child recursion.
             stateBlock:
             {
-                // While hero.flags[10] is set, every blocked enemy is forced to the action from
+                // While hero.flags[10] is set, every enemy in use is forced to the action from
                 // the second-to-last behaviour row, and its state is left as it was.
                 if (hero.flags[10]) {
                     enemy.targetIndex = behaviorTables[enemy.spriteId][behaviorTables[enemy.spriteId].length - 2][0];
-                    enemy.delay = 0;
+                    enemy.scriptPos = 0;
                 } else {
-                    switch (enemy.size[0]) {
+                    switch (enemy.aiStage[0]) {
                         case 0:
                             // This increments ints[2] here, and because the case breaks only out
                             // of the switch, the timer check below increments it again in the same
                             // tick.
                             if (++enemy.ints[2] > dead[enemy.spriteId]) {
                                 enemy.ints[2] = 0;
-                                enemy.size[0] = 1;
+                                enemy.aiStage[0] = 1;
                             }
                             break;
                         default:
@@ -2485,15 +2485,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         case 2:
                             // An enemy in state 2 that still has health goes straight to the
                             // script state with no new action.
-                            if (enemy.velocity[0] > 0) {
-                                enemy.size[0] = 4;
+                            if (enemy.hitPoints[0] > 0) {
+                                enemy.aiStage[0] = 4;
                                 break stateBlock;
                             }
                             enemy.targetIndex = behaviorTables[enemy.spriteId][behaviorTables[enemy.spriteId].length - 1][0];
-                            enemy.delay = 0;
+                            enemy.scriptPos = 0;
                             enemy.ints[2] = 0;
-                            enemy.size[0] = 4;
-                            enemy.visible2 = true;
+                            enemy.aiStage[0] = 4;
+                            enemy.forceScript = true;
                             break stateBlock;
                         case 4:
                             runScript(enemy, hero, 0, 0);
@@ -2501,7 +2501,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             // 0 and turnDir is -1 together; then the enemy goes back to waiting in
                             // state 1.
                             if (enemy.targetIndex == -1 && enemy.facing == 0 && enemy.turnDir == -1) {
-                                enemy.size[0] = 1;
+                                enemy.aiStage[0] = 1;
                             }
                             break stateBlock;
                     }
@@ -2509,13 +2509,13 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     // action weighted by its remaining health.
                     if (++enemy.ints[2] > attackDelay[enemy.spriteId]) {
                         enemy.ints[2] = 0;
-                        enemy.size[0] = 4;
+                        enemy.aiStage[0] = 4;
                         int roll = ResourceUtil.nextRandom(100);
                         byte[] thresholds = {90, 75, 55, 35, 10, 0};
                         // The current value is expressed as a percentage of its maximum, so
-                        // velocity[1] must be non-zero. For example 60 of 100 gives 60; the first
+                        // hitPoints[1] must be non-zero. For example 60 of 100 gives 60; the first
                         // threshold below that is 55 at index 2, so band 2 is used.
-                        int healthPct = enemy.velocity[0] * 100 / enemy.velocity[1];
+                        int healthPct = enemy.hitPoints[0] * 100 / enemy.hitPoints[1];
                         byte band = 0;
                         if (enemy.spriteId != 2) {
                             for (byte i = 0; i < thresholds.length; i++) {
@@ -2538,7 +2538,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                     break;
                                 }
                             }
-                            enemy.delay = 0;
+                            enemy.scriptPos = 0;
                         } else {
                             // Sprite 2 skips the health bands and always takes action 5, and its
                             // delay is not reset.
@@ -2547,11 +2547,11 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     }
                 }
             }
-            // Children are updated recursively, but only the blocked ones, and only when the
-            // parent itself is blocked.
+            // Children are updated recursively, but only the ones in use, and only when the
+            // parent itself is in use.
             if (enemy.dataList != null) {
                 for (int index = 0; index < enemy.dataList.length; index++) {
-                    if (enemy.dataList[index] != null && enemy.dataList[index].blocked) {
+                    if (enemy.dataList[index] != null && enemy.dataList[index].inUse) {
                         updateEnemyStates(enemy.dataList[index]);
                     }
                 }
@@ -2563,7 +2563,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             for (int index = 0; index < enemy.others.length; index++) {
                 enemy.others[index] = new Actor();
                 enemy.others[index].spriteId = 37;
-                enemy.others[index].layer = GameConstants2.FRAME_MAP_A[enemy.others[index].spriteId];
+                enemy.others[index].imageSet = GameConstants2.FRAME_MAP_A[enemy.others[index].spriteId];
                 enemy.others[index].sizeClass = GameConstants2.FRAME_MAP_B[enemy.others[index].spriteId];
                 enemy.others[index].parentIndex = 0;
             }
@@ -2572,12 +2572,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             // 1 at posX-54, and so on.
             for (int index = 0; index < enemy.others.length; index++) {
                 if (enemy.others[index] != null) {
-                    enemy.others[index].speed = 2;
+                    enemy.others[index].faceDir = 2;
                     setDirection(enemy.others[index], enemy.others[index].parentIndex, 0, 0);
                     Actor parent = enemy.parent;
                     Actor.setQuad(enemy.others[index].rect, -40, 0, mapWidth + 40, mapHeight);
                     Actor2.setPosition(enemy.others[index], enemy.posX - 70 + index * 16, enemy.posY + 24);
-                    enemy.others[index].posX2[0] = 12;
+                    enemy.others[index].moveSpeed[0] = 12;
                     enemy.ints[5] = 1;
                 }
             }
@@ -2585,43 +2585,43 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     }
 
     /**
-     * Adds damage scaled against the hero's maximum value velocity[1] to speedRange[0], capped at
-     * speedRange[1]. For example damage 20 with velocity[1] 360 adds 20*180/360 = 10. It then
-     * picks a reaction animation from the hero's remaining velocity[0]. The method never lowers
-     * velocity[0] itself; it only clamps it at 0 at the end.
+     * Adds damage scaled against the hero's maximum value hitPoints[1] to powerGauge[0], capped at
+     * powerGauge[1]. For example damage 20 with hitPoints[1] 360 adds 20*180/360 = 10. It then
+     * picks a reaction animation from the hero's remaining hitPoints[0]. The method never lowers
+     * hitPoints[0] itself; it only clamps it at 0 at the end.
      */
     public void addPower(int damage) {
-        hero.speedRange[0] += damage * 180 / hero.velocity[1];
-        if (hero.speedRange[0] >= hero.speedRange[1]) {
-            hero.speedRange[0] = hero.speedRange[1];
+        hero.powerGauge[0] += damage * 180 / hero.hitPoints[1];
+        if (hero.powerGauge[0] >= hero.powerGauge[1]) {
+            hero.powerGauge[0] = hero.powerGauge[1];
         }
         // No reaction is chosen while hero.flags[10] is set, and flags[7] is then left untouched.
         if (!hero.flags[10]) {
-            if (hero.direction == 0) {
-                if (hero.velocity[0] > 0) {
+            if (hero.moveMode == 0) {
+                if (hero.hitPoints[0] > 0) {
                     // The hero reacts here only when still alive but below half of the maximum.
                     // Above half, only flags[7] is set below.
-                    if (hero.velocity[0] < hero.velocity[1] / 2) {
-                        hero.grounded = false;
+                    if (hero.hitPoints[0] < hero.hitPoints[1] / 2) {
+                        hero.attacking = false;
                         if (hero.flags[6]) {
                             hero.targetIndex = 6;
-                            hero.delay = 0;
+                            hero.scriptPos = 0;
                         } else {
                             hero.targetIndex = 7;
-                            hero.delay = 0;
-                            hero.score = 5;
-                            hero.timer = hero.levelOffsets[hero.score];
+                            hero.scriptPos = 0;
+                            hero.jumpIndex = 5;
+                            hero.speedY = hero.jumpSpeeds[hero.jumpIndex];
                             // This branch keeps only the low two bits of facing before adding the
-                            // speed bit. The branch for velocity[0] <= 0 ORs the bit in without
+                            // speed bit. The branch for hitPoints[0] <= 0 ORs the bit in without
                             // clearing the others.
                             hero.facing &= 3;
                             // Speed 1 selects frame rate 1 with facing bit 8; any other speed
                             // selects frame rate 2 with bit 4.
-                            if (hero.speed == 1) {
-                                hero.frameRate = 1;
+                            if (hero.faceDir == 1) {
+                                hero.moveDir = 1;
                                 hero.facing |= 8;
                             } else {
-                                hero.frameRate = 2;
+                                hero.moveDir = 2;
                                 hero.facing |= 4;
                             }
                             flags2[87] = 1;
@@ -2630,15 +2630,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     }
                 } else {
                     hero.targetIndex = 7;
-                    hero.delay = 0;
+                    hero.scriptPos = 0;
                     hero.flags[5] = true;
-                    hero.score = 2;
-                    hero.timer = hero.levelOffsets[hero.score];
-                    if (hero.speed == 1) {
-                        hero.frameRate = 1;
+                    hero.jumpIndex = 2;
+                    hero.speedY = hero.jumpSpeeds[hero.jumpIndex];
+                    if (hero.faceDir == 1) {
+                        hero.moveDir = 1;
                         hero.facing |= 8;
                     } else {
-                        hero.frameRate = 2;
+                        hero.moveDir = 2;
                         hero.facing |= 4;
                     }
                     hero.flags[9] = true;
@@ -2649,8 +2649,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             // enemy hits on the hero while it stays set.
             hero.flags[7] = true;
         }
-        if (hero.velocity[0] <= 0) {
-            hero.velocity[0] = 0;
+        if (hero.hitPoints[0] <= 0) {
+            hero.hitPoints[0] = 0;
         }
     }
 
@@ -2670,13 +2670,13 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     }
 
     /**
-     * Does nothing while the hero's velocity[0] is 0 or less, apart from resetting the dwell
+     * Does nothing while the hero's hitPoints[0] is 0 or less, apart from resetting the dwell
      * counter. Each type shares one exit sequence: unlock, camera reset, music stop, queue codes,
-     * transition, clearGroup, refill velocity[0] to its maximum before resetHero, and bump
+     * transition, clearGroup, refill hitPoints[0] to its maximum before resetHero, and bump
      * bars[0]. Type values other than 0, 1 and 5 never trigger.
      */
     public void checkTrigger(int triggerIndex) {
-        if (hero.velocity[0] <= 0) {
+        if (hero.hitPoints[0] <= 0) {
             counters[6] = 0;
             return;
         }
@@ -2690,7 +2690,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         flags2[5] = 0;
                         stageKills[currentMode]++;
                         hero.facing &= 3;
-                        hero.visible2 = true;
+                        hero.forceScript = true;
                     }
                     unlockNextStage();
                     cameraPos[0] = 0;
@@ -2700,12 +2700,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     shiftHistory(dataA, 4);
                     shiftHistory(cmdQueue, 7);
                     canvas.setupTransition();
-                    hero.health2 = 0;
+                    hero.platformContact = 0;
                     clearGroup(11, 0);
                     // Pre-increments and then caps, so from 19 it is written back as 19. It also
                     // stays 19 when the increment overflows a byte.
                     bars[0] = ++bars[0] > 19 ? 19 : bars[0];
-                    hero.velocity[0] = hero.velocity[1];
+                    hero.hitPoints[0] = hero.hitPoints[1];
                     resetHero();
                     updateStats();
                     saveState();
@@ -2723,9 +2723,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     shiftHistory(dataA, 4);
                     shiftHistory(cmdQueue, 7);
                     canvas.setupTransition();
-                    hero.health2 = 0;
+                    hero.platformContact = 0;
                     clearGroup(11, 0);
-                    hero.velocity[0] = hero.velocity[1];
+                    hero.hitPoints[0] = hero.hitPoints[1];
                     bars[0] = ++bars[0] > 19 ? 19 : bars[0];
                     resetHero();
                     saveState();
@@ -2747,9 +2747,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             cameraPos[1] = 0;
                             stopMusic();
                             canvas.setupTransition();
-                            hero.health2 = 0;
+                            hero.platformContact = 0;
                             clearGroup(11, 0);
-                            hero.velocity[0] = hero.velocity[1];
+                            hero.hitPoints[0] = hero.hitPoints[1];
                             bars[0] = ++bars[0] > 19 ? 19 : bars[0];
                             resetHero();
                             flags2[3] = 0;
@@ -2806,7 +2806,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 int distance = tryMove(hero, enemy.parent, 2, 1, false);
                 // The target point is the hero's position lowered by half the height of its
                 // current levelTiles frame, which is the vertical middle of the sprite.
-                Actor.setQuad(enemy.parent.box, enemy.parent.posX, enemy.parent.posY, hero.posX, hero.posY + (levelTiles[0][hero.health][3] - levelTiles[0][hero.health][1]) / 2);
+                Actor.setQuad(enemy.parent.box, enemy.parent.posX, enemy.parent.posY, hero.posX, hero.posY + (levelTiles[0][hero.curFrame][3] - levelTiles[0][hero.curFrame][1]) / 2);
                 moveTowardTarget(enemy.parent);
                 // The parent's distance is measured before it moves this tick, while others are
                 // measured after moving. Indexes above 16 (or 17 for others) are never collected,
@@ -2824,7 +2824,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             } else if (enemy.others != null) {
                 for (int i = 0; i < enemy.others.length; i++) {
                     if (enemy.others[i] != null) {
-                        Actor.setQuad(enemy.others[i].box, enemy.others[i].posX, enemy.others[i].posY, hero.posX, hero.posY + (levelTiles[0][hero.health][3] - levelTiles[0][hero.health][1]) / 2);
+                        Actor.setQuad(enemy.others[i].box, enemy.others[i].posX, enemy.others[i].posY, hero.posX, hero.posY + (levelTiles[0][hero.curFrame][3] - levelTiles[0][hero.curFrame][1]) / 2);
                         moveTowardTarget(enemy.others[i]);
                         if (tryMove(hero, enemy.others[i], 2, 1, false) < 3000 && enemy.others[i].parentIndex <= 17) {
                             flags2[30] = 1;
@@ -2904,43 +2904,43 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                         }
                                         // The hit reaction and effects run only when record[19] is
                                         // 0. Sprites 1 to 9 always react, and sprites 10 to 14
-                                        // react only once their velocity[0] is 0 or less.
+                                        // react only once their hitPoints[0] is 0 or less.
                                         if (hit[19] == 0) {
                                             if (enemySprite >= 1 && enemySprite <= 14) {
                                                 if (enemySprite < 10) {
-                                                    shiftHistory(((Actor) enemies[e]).size, 2);
-                                                    enemies[e].visible2 = true;
-                                                    enemies[e].delay = 0;
+                                                    shiftHistory(((Actor) enemies[e]).aiStage, 2);
+                                                    enemies[e].forceScript = true;
+                                                    enemies[e].scriptPos = 0;
                                                     enemies[e].facing = 0;
                                                     enemies[e].turnDir = -1;
                                                     // A defeated sprite 9 (and, below, sprite 10) also
                                                     // zeroes and resets every child in dataList, so
                                                     // dataList must be non-null for those sprites.
-                                                    if (enemies[e].velocity[0] <= 0 && enemies[e].spriteId == 9) {
+                                                    if (enemies[e].hitPoints[0] <= 0 && enemies[e].spriteId == 9) {
                                                         for (int c = 0; c < enemies[e].dataList.length; c++) {
                                                             if (enemies[e].dataList[c] != null) {
-                                                                enemies[e].dataList[c].velocity[0] = 0;
-                                                                shiftHistory(((Actor) enemies[e].dataList[c]).size, 2);
-                                                                enemies[e].dataList[c].visible2 = true;
-                                                                enemies[e].dataList[c].delay = 0;
+                                                                enemies[e].dataList[c].hitPoints[0] = 0;
+                                                                shiftHistory(((Actor) enemies[e].dataList[c]).aiStage, 2);
+                                                                enemies[e].dataList[c].forceScript = true;
+                                                                enemies[e].dataList[c].scriptPos = 0;
                                                                 enemies[e].dataList[c].facing = 0;
                                                                 enemies[e].dataList[c].turnDir = -1;
                                                             }
                                                         }
                                                     }
-                                                } else if (enemies[e].velocity[0] <= 0) {
-                                                    shiftHistory(((Actor) enemies[e]).size, 2);
-                                                    enemies[e].visible2 = true;
-                                                    enemies[e].delay = 0;
+                                                } else if (enemies[e].hitPoints[0] <= 0) {
+                                                    shiftHistory(((Actor) enemies[e]).aiStage, 2);
+                                                    enemies[e].forceScript = true;
+                                                    enemies[e].scriptPos = 0;
                                                     enemies[e].facing = 0;
                                                     enemies[e].turnDir = -1;
                                                     if (enemies[e].spriteId == 10) {
                                                         for (int c = 0; c < enemies[e].dataList.length; c++) {
                                                             if (enemies[e].dataList[c] != null) {
-                                                                enemies[e].dataList[c].velocity[0] = 0;
-                                                                shiftHistory(((Actor) enemies[e].dataList[c]).size, 2);
-                                                                enemies[e].dataList[c].visible2 = true;
-                                                                enemies[e].dataList[c].delay = 0;
+                                                                enemies[e].dataList[c].hitPoints[0] = 0;
+                                                                shiftHistory(((Actor) enemies[e].dataList[c]).aiStage, 2);
+                                                                enemies[e].dataList[c].forceScript = true;
+                                                                enemies[e].dataList[c].scriptPos = 0;
                                                                 enemies[e].dataList[c].facing = 0;
                                                                 enemies[e].dataList[c].turnDir = -1;
                                                             }
@@ -2988,9 +2988,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                                 hit[17]--;
                                             }
                                             if (hit[19] == 0) {
-                                                shiftHistory(((Actor) enemies[e].dataList[c]).size, 2);
-                                                enemies[e].dataList[c].visible2 = true;
-                                                enemies[e].dataList[c].delay = 0;
+                                                shiftHistory(((Actor) enemies[e].dataList[c]).aiStage, 2);
+                                                enemies[e].dataList[c].forceScript = true;
+                                                enemies[e].dataList[c].scriptPos = 0;
                                                 enemies[e].dataList[c].facing = 0;
                                                 enemies[e].dataList[c].turnDir = -1;
                                                 drawItem(enemies[e].dataList[c].ints[10], enemies[e].dataList[c].posX, hit[4], enemies[e].dataList[c]);
@@ -3034,14 +3034,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         hit[0] = 0;
                         hit[14] = 0;
                     }
-                    // Groups 0 and 1 move x against the hero's posX2[0] offset scaled by
+                    // Groups 0 and 1 move x against the hero's moveSpeed[0] offset scaled by
                     // DIRECTION_DELTAS, and then fall into the default break. Groups 3, 4 and 9 to 11
                     // add their velocity, 12 and 13 subtract it, 14 moves only in x, and 15 to 17
                     // stay still. Every other group leaves groundHit unset.
                     switch (group) {
                         case 0:
                         case 1:
-                            hit[3] -= (hit[12] + hero.posX2[0]) * DIRECTION_DELTAS[kind];
+                            hit[3] -= (hit[12] + hero.moveSpeed[0]) * DIRECTION_DELTAS[kind];
                             hit[4] += hit[13];
                             groundHit = 1;
                         default:
@@ -3108,13 +3108,13 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
     /**
      * Fires when the event's table row starts with 1 and its cooldown is 0. It sets phase 1,
-     * clears grounded and queues two codes. Nothing here changes the cooldown, so it fires again
+     * clears attacking and queues two codes. Nothing here changes the cooldown, so it fires again
      * on every call while both conditions hold.
      */
     private void checkLevelEvent(int eventIndex) {
         if (eventTable[eventIndex][0] == 1 && cooldowns[eventIndex] == 0) {
             phase = 1;
-            hero.grounded = false;
+            hero.attacking = false;
             shiftHistory(dataA, 24);
             shiftHistory(cmdQueue, 25);
         }
@@ -3180,7 +3180,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         // tables, so each pattern needs at least as many rows as the skill's shot count.
         int spawned = 0;
         if (actor.active) {
-            byte skill = actor.state;
+            byte skill = actor.skillId;
             if (skill < 0) {
                 return;
             }
@@ -3198,7 +3198,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             aimIndex = cols;
             // Shots are spawned only on an animation step whose event entry [0] is 0, and only if
             // the actor has slot arrays for this skill.
-            if (levelAnims[actor.spriteId][actor.pathBuf[0]][actor.stepPhase][0] == 0 && actor.frames[skill] != null) {
+            if (levelAnims[actor.spriteId][actor.animIds[0]][actor.animStep][0] == 0 && actor.frames[skill] != null) {
                 // While hero.flags[10] is set, each firing frame advances frameCounter; with a
                 // buffer of length 5 it counts up to 9, and the next firing frame resets it,
                 // clears flags2[90] and deactivates the hero.
@@ -3222,8 +3222,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         // Start point is the actor origin minus the frame offset, with x mirrored
                         // by the hero's direction sign, plus a random -1, 0 or 1; Math.abs keeps
                         // the index in 0..2 even if the random value is negative.
-                        shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.health][0] * GameConstants2.DIRECTION_DELTAS[hero.speed] + jitter[Math.abs(ResourceUtil.nextRandom(99) % 3)];
-                        shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.health][1] + jitter[Math.abs(ResourceUtil.nextRandom(99) % 3)];
+                        shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.curFrame][0] * GameConstants2.DIRECTION_DELTAS[hero.faceDir] + jitter[Math.abs(ResourceUtil.nextRandom(99) % 3)];
+                        shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.curFrame][1] + jitter[Math.abs(ResourceUtil.nextRandom(99) % 3)];
                         // Slots 3 and 4 keep a copy of the start point next to the moving position
                         // in slots 1 and 2.
                         shot[3] = shot[1];
@@ -3232,11 +3232,11 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         // shots made while remaining is still non-negative follow it and the rest
                         // swap direction 2 with 1.
                         if (cols != 0 && cols != 12) {
-                            shot[5] = actor.speed;
+                            shot[5] = actor.faceDir;
                         } else if (remaining >= 0) {
-                            shot[5] = actor.speed;
+                            shot[5] = actor.faceDir;
                         } else {
-                            shot[5] = actor.speed == 2 ? 1 : 2;
+                            shot[5] = actor.faceDir == 2 ? 1 : 2;
                         }
                         shot[6] = 0;
                         shot[10] = 10;
@@ -3260,8 +3260,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         // The hero's target is copied only while slot 14 is 0, and slot 14 is then
                         // set to 1; nothing in this class sets it back to 0.
                         if (shot[14] == 0 && skill <= 2) {
-                            shot[12] = hero.lives;
-                            shot[13] = hero.timer2;
+                            shot[12] = hero.aimX;
+                            shot[13] = hero.aimY;
                             shot[14] = 1;
                         }
                         // Decremented after the direction is chosen, so each shot sees the count
@@ -3323,15 +3323,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                     // is a random pick of 11, 12 or 13.
                                     int[][][] pattern = buildPowerVectors(10);
                                     byte[] sprites = {11, 12, 13};
-                                    shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.health][0] * GameConstants2.DIRECTION_DELTAS[actor.speed];
-                                    shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.health][1];
+                                    shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.curFrame][0] * GameConstants2.DIRECTION_DELTAS[actor.faceDir];
+                                    shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.curFrame][1];
                                     shot[4] = shot[2];
                                     shot[3] = shot[1];
                                     shot[11] = actor.spriteId;
                                     shot[16] = actor.spriteId;
                                     shot[7] = sprites[ResourceUtil.nextRandom(100) % 3];
-                                    shot[12] = pattern[actor.speed][spawned][0];
-                                    shot[13] = pattern[actor.speed][spawned][1];
+                                    shot[12] = pattern[actor.faceDir][spawned][0];
+                                    shot[13] = pattern[actor.faceDir][spawned][1];
                                     shot[9] = -1;
                                     break;
                                 }
@@ -3339,15 +3339,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                 {
                                     int[][][] pattern = buildShotVectors(10);
                                     byte[] sprites = {11, 12, 13};
-                                    shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.health][0] * GameConstants2.DIRECTION_DELTAS[actor.speed];
-                                    shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.health][1];
+                                    shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.curFrame][0] * GameConstants2.DIRECTION_DELTAS[actor.faceDir];
+                                    shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.curFrame][1];
                                     shot[4] = shot[2];
                                     shot[3] = shot[1];
                                     shot[11] = actor.spriteId;
                                     shot[16] = actor.spriteId;
                                     shot[7] = sprites[ResourceUtil.nextRandom(100) % 3];
-                                    shot[12] = pattern[actor.speed][spawned][0];
-                                    shot[13] = pattern[actor.speed][spawned][1];
+                                    shot[12] = pattern[actor.faceDir][spawned][0];
+                                    shot[13] = pattern[actor.faceDir][spawned][1];
                                     shot[9] = -1;
                                     break;
                                 }
@@ -3357,8 +3357,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                     // without forcing the direction.
                                     int[][] pattern = buildAngleVectors(11);
                                     byte[] sprites = {11, 12, 13};
-                                    shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.health][0] * GameConstants2.DIRECTION_DELTAS[actor.speed];
-                                    shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.health][1];
+                                    shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.curFrame][0] * GameConstants2.DIRECTION_DELTAS[actor.faceDir];
+                                    shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.curFrame][1];
                                     shot[4] = shot[2];
                                     shot[3] = shot[1];
                                     shot[11] = actor.spriteId;
@@ -3372,7 +3372,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             case 12:
                                 // Skill 12 starts at the fixed height 320 below the actor's x,
                                 // with its target taken from columns 1 and 2 of the skill data.
-                                shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.health][0] * GameConstants2.DIRECTION_DELTAS[actor.speed];
+                                shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.curFrame][0] * GameConstants2.DIRECTION_DELTAS[actor.faceDir];
                                 shot[2] = 320;
                                 shot[4] = shot[2];
                                 shot[3] = shot[1];
@@ -3384,8 +3384,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                 shot[9] = -1;
                                 break;
                             case 13:
-                                shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.health][0] * GameConstants2.DIRECTION_DELTAS[actor.speed];
-                                shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.health][1];
+                                shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.curFrame][0] * GameConstants2.DIRECTION_DELTAS[actor.faceDir];
+                                shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.curFrame][1];
                                 shot[4] = shot[2];
                                 shot[3] = shot[1];
                                 shot[11] = 14;
@@ -3398,8 +3398,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             // Unlike skill 13, only the target x in slot 12 is taken from the
                             // skill data; slot 13 keeps whatever it held before.
                             case 14:
-                                shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.health][0] * GameConstants2.DIRECTION_DELTAS[actor.speed];
-                                shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.health][1];
+                                shot[1] = actor.posX - attackBoxes[actor.spriteId][actor.curFrame][0] * GameConstants2.DIRECTION_DELTAS[actor.faceDir];
+                                shot[2] = actor.posY - attackBoxes[actor.spriteId][actor.curFrame][1];
                                 shot[4] = shot[2];
                                 shot[3] = shot[1];
                                 shot[11] = 14;
@@ -3411,7 +3411,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             case 15:
                                 // Skill 15 is placed under the hero rather than under the firing
                                 // actor.
-                                shot[1] = hero.posX - attackBoxes[hero.spriteId][hero.health][0] * GameConstants2.DIRECTION_DELTAS[hero.speed];
+                                shot[1] = hero.posX - attackBoxes[hero.spriteId][hero.curFrame][0] * GameConstants2.DIRECTION_DELTAS[hero.faceDir];
                                 shot[2] = 320;
                                 shot[4] = shot[2];
                                 shot[3] = shot[1];
@@ -3426,7 +3426,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                     // spawned indexes this array, the skill's shot count must not
                                     // exceed three or the access fails.
                                     int[] offsets = {-45, 0, 45};
-                                    shot[1] = hero.posX - attackBoxes[hero.spriteId][hero.health][0] * GameConstants2.DIRECTION_DELTAS[hero.speed] + offsets[spawned];
+                                    shot[1] = hero.posX - attackBoxes[hero.spriteId][hero.curFrame][0] * GameConstants2.DIRECTION_DELTAS[hero.faceDir] + offsets[spawned];
                                     shot[2] = 10;
                                     shot[4] = shot[2];
                                     shot[3] = shot[1];
@@ -3474,14 +3474,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         // the new point are kept.
         actor.anchors[1][0] = actor.anchors[0][0];
         actor.anchors[1][1] = actor.anchors[0][1];
-        short offsetX = attackBoxes[actor.spriteId][actor.health][0];
-        short offsetY = attackBoxes[actor.spriteId][actor.health][1];
-        short event = levelAnims[actor.spriteId][actor.pathBuf[0]][actor.stepPhase][1];
+        short offsetX = attackBoxes[actor.spriteId][actor.curFrame][0];
+        short offsetY = attackBoxes[actor.spriteId][actor.curFrame][1];
+        short event = levelAnims[actor.spriteId][actor.animIds[0]][actor.animStep][1];
         // Direction 1 subtracts offset column 2 and direction 2 adds column 0; for any other
         // direction anchors[0] is not changed and so equals the copy in anchors[1].
-        switch (actor.speed) {
+        switch (actor.faceDir) {
             case 1:
-                actor.anchors[0][0] = actor.posX - attackBoxes[actor.spriteId][actor.health][2];
+                actor.anchors[0][0] = actor.posX - attackBoxes[actor.spriteId][actor.curFrame][2];
                 actor.anchors[0][1] = actor.posY - offsetY;
                 break;
             case 2:
@@ -3579,28 +3579,28 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             stopMusic();
                             shiftHistory(dataA, 4);
                             shiftHistory(cmdQueue, 14);
-                            hero.health2 = 0;
+                            hero.platformContact = 0;
                             resetHero();
-                            // An empty or negative velocity[0] is refilled from velocity[1] so the
+                            // An empty or negative hitPoints[0] is refilled from hitPoints[1] so the
                             // hero does not start the new run stopped.
-                            if (hero.velocity[0] <= 0) {
-                                hero.velocity[0] = hero.velocity[1];
+                            if (hero.hitPoints[0] <= 0) {
+                                hero.hitPoints[0] = hero.hitPoints[1];
                             }
                         }
                         break;
                     // Returns to play in state 7, unpauses and clears hero flags 9 and 7;
-                    // velocity[0] is always refilled here, not just when it is 0 or less.
+                    // hitPoints[0] is always refilled here, not just when it is 0 or less.
                     case 21:
                         if ((getValue(53) == 1) || (getValue(-21) == 1) || (getValue(-5) == 1)) {
                             setValue(53, 0);
                             setValue(-21, 0);
                             setValue(-5, 0);
-                            hero.health2 = 0;
+                            hero.platformContact = 0;
                             shiftHistory(dataA, 7);
                             this.paused = false;
                             hero.flags[9] = false;
                             hero.flags[7] = false;
-                            hero.velocity[0] = hero.velocity[1];
+                            hero.hitPoints[0] = hero.hitPoints[1];
                         }
                         break;
                     case 51:
@@ -3612,10 +3612,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 break;
             case 7:
                 // Nothing runs while flags2[5] is non-zero; controls also need play unpaused,
-                // hero.flags[8] set and velocity[0] above 0, but the menu inputs are checked even
+                // hero.flags[8] set and hitPoints[0] above 0, but the menu inputs are checked even
                 // while paused.
                 if (flags2[5] == 0) {
-                    if ((!this.paused) && (hero.flags[8]) && (hero.velocity[0] > 0)) {
+                    if ((!this.paused) && (hero.flags[8]) && (hero.hitPoints[0] > 0)) {
                         updateControls(cursor);
                     }
                     handleMenuKeys();
@@ -3737,9 +3737,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     this.counters[4] = 0;
                     this.flags2[3] = 0;
                     this.counters[6] = 0;
-                    hero.health2 = 0;
-                    if (hero.velocity[0] <= 0) {
-                        hero.velocity[0] = hero.velocity[1];
+                    hero.platformContact = 0;
+                    if (hero.hitPoints[0] <= 0) {
+                        hero.hitPoints[0] = hero.hitPoints[1];
                     }
                     saveState();
                     resetHero();
@@ -3763,12 +3763,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     shiftHistory(dataA, 4);
                     shiftHistory(cmdQueue, 7);
                     this.canvas.setupTransition();
-                    hero.health2 = 0;
+                    hero.platformContact = 0;
                     clearGroup(11, 0);
                     resetHero();
                     saveState();
                     this.flags2[3] = 0;
-                    hero.velocity[0] = hero.velocity[1];
+                    hero.hitPoints[0] = hero.hitPoints[1];
                     break;
                 // flags[0] decides between sub-state 22, with phase reset to 0, and sub-state 27,
                 // with the cursor reset; both use top-level state 24.
@@ -4060,12 +4060,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             counters[4] = 0;
             flags2[3] = 0;
             counters[6] = 0;
-            hero.health2 = 0;
+            hero.platformContact = 0;
             // currentMode is restored from frameTable through the slot stored in flags2[57].
             currentMode = frameTable[flags2[57]];
-            // A non-positive velocity[0] is refilled from velocity[1] before the state is saved.
-            if (hero.velocity[0] <= 0) {
-                hero.velocity[0] = hero.velocity[1];
+            // A non-positive hitPoints[0] is refilled from hitPoints[1] before the state is saved.
+            if (hero.hitPoints[0] <= 0) {
+                hero.hitPoints[0] = hero.hitPoints[1];
             }
 
             saveState();
@@ -4111,7 +4111,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         // takes a separate route that resets phase and pushes 24 and 22; every
                         // other mode pushes 13.
                         currentMode = bars[0];
-                        hero.health2 = 0;
+                        hero.platformContact = 0;
                         flags2[93] = 0;
                         if (currentMode == 4 && flags[0] == 0) {
                             phase = 0;
@@ -4185,50 +4185,50 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     /**
      * Nothing happens while hero.flags[10] is set. The checks are separate ifs, so several set
      * codes in one call are all applied in order, and the last one writes facing and speed. In
-     * facing, the low two bits (mask 3) are kept apart from bits 4 and 8 (mask 12): speed 1 goes
-     * with bit 4 and frameRate 2, and speed 2 goes with bit 8 and frameRate 1.
+     * facing, the low two bits (mask 3) are kept apart from bits 4 and 8 (mask 12): faceDir 1 goes
+     * with bit 4 and moveDir 2, and faceDir 2 goes with bit 8 and moveDir 1.
      */
     public void updateControls(int armorValue) {
 
         if (!hero.flags[10]) {
-            if (hero.direction == 0) {
+            if (hero.moveMode == 0) {
                 if (getValue(50) == 1 || getValue(-1) == 1) {
                     setValue(armorValue, 0);
                     // This starts the hero only when flags[6] is set and flags[5] and flags[9] are
-                    // clear. It swaps flags[6] for flags[5] and restarts timer from
-                    // levelOffsets[0].
+                    // clear. It swaps flags[6] for flags[5] and restarts speedY from
+                    // jumpSpeeds[0].
                     if (hero.flags[6] && !hero.flags[5] && !hero.flags[9]) {
                         hero.facing |= 1;
                         hero.flags[5] = true;
                         hero.flags[6] = false;
-                        hero.score = 0;
-                        hero.timer = hero.levelOffsets[hero.score];
-                        hero.visible2 = true;
+                        hero.jumpIndex = 0;
+                        hero.speedY = hero.jumpSpeeds[hero.jumpIndex];
+                        hero.forceScript = true;
                     }
                 }
 
                 if ((getValue(53) == 1 || getValue(-5) == 1) && !hero.flags[9]
                         && solidTable[currentMode] == 0) {
-                    hero.grounded = true;
+                    hero.attacking = true;
                 }
 
-                // Code 49 combines that start with choosing speed 1; code 51 below does the same
-                // for speed 2. flags2[87] becomes 1 only when the start actually happens.
+                // Code 49 combines that start with choosing faceDir 1; code 51 below does the same
+                // for faceDir 2. flags2[87] becomes 1 only when the start actually happens.
                 if (getValue(49) == 1) {
                     if (hero.flags[6] && !hero.flags[5] && !hero.flags[9]) {
                         hero.facing |= 1;
                         hero.flags[5] = true;
-                        hero.score = 0;
-                        hero.timer = hero.levelOffsets[hero.score];
+                        hero.jumpIndex = 0;
+                        hero.speedY = hero.jumpSpeeds[hero.jumpIndex];
                         hero.flags[6] = false;
                         // Example: facing 9 (8|1) masks to 1, then becomes 5 (4|1), which keeps
                         // the low bits and replaces bit 8 with bit 4.
                         hero.facing &= 3;
                         hero.facing |= 4;
-                        hero.speed = 1;
-                        hero.frameRate = 2;
+                        hero.faceDir = 1;
+                        hero.moveDir = 2;
                         flags2[87] = 1;
-                        hero.visible2 = true;
+                        hero.forceScript = true;
                     }
                     setValue(armorValue, 0);
                 }
@@ -4237,15 +4237,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     if (hero.flags[6] && !hero.flags[5] && !hero.flags[9]) {
                         hero.facing |= 1;
                         hero.flags[5] = true;
-                        hero.score = 0;
-                        hero.timer = hero.levelOffsets[hero.score];
+                        hero.jumpIndex = 0;
+                        hero.speedY = hero.jumpSpeeds[hero.jumpIndex];
                         hero.flags[6] = false;
                         hero.facing &= 3;
                         hero.facing |= 8;
-                        hero.speed = 2;
-                        hero.frameRate = 1;
+                        hero.faceDir = 2;
+                        hero.moveDir = 1;
                         flags2[87] = 1;
-                        hero.visible2 = true;
+                        hero.forceScript = true;
                     }
                     setValue(armorValue, 0);
                 }
@@ -4253,30 +4253,30 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 // A plain direction change sets flags2[87] to 0 and does not clear the code.
                 if ((getValue(52) == 1 || getValue(-3) == 1) && !hero.flags[9]) {
                     hero.facing &= 3;
-                    hero.frameRate = 2;
+                    hero.moveDir = 2;
                     hero.facing |= 4;
-                    hero.speed = 1;
+                    hero.faceDir = 1;
                     flags2[87] = 0;
-                    hero.visible2 = true;
+                    hero.forceScript = true;
                 }
 
                 if ((getValue(54) == 1 || getValue(-4) == 1) && !hero.flags[9]) {
                     hero.facing &= 3;
-                    hero.frameRate = 1;
+                    hero.moveDir = 1;
                     hero.facing |= 8;
-                    hero.speed = 2;
+                    hero.faceDir = 2;
                     flags2[87] = 0;
-                    hero.visible2 = true;
+                    hero.forceScript = true;
                 }
-            } else if (hero.direction == 1) {
+            } else if (hero.moveMode == 1) {
                 if (getValue(50) == 1 || getValue(-1) == 1) {
                     hero.facing &= 12;
                     hero.facing |= 1;
-                    hero.timer = Actor.FRAME_WALK;
+                    hero.speedY = Actor.RISE_SPEED;
                 }
 
                 if (getValue(53) == 1 || getValue(-5) == 1) {
-                    hero.grounded = true;
+                    hero.attacking = true;
                 }
 
                 if (getValue(49) == 1) {
@@ -4284,9 +4284,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     hero.facing |= 1;
                     hero.facing &= 3;
                     hero.facing |= 4;
-                    hero.speed = 1;
-                    hero.frameRate = 2;
-                    hero.timer = Actor.FRAME_WALK;
+                    hero.faceDir = 1;
+                    hero.moveDir = 2;
+                    hero.speedY = Actor.RISE_SPEED;
                 }
 
                 if (getValue(51) == 1) {
@@ -4294,31 +4294,31 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     hero.facing |= 1;
                     hero.facing &= 3;
                     hero.facing |= 8;
-                    hero.speed = 2;
-                    hero.frameRate = 1;
-                    hero.timer = Actor.FRAME_WALK;
+                    hero.faceDir = 2;
+                    hero.moveDir = 1;
+                    hero.speedY = Actor.RISE_SPEED;
                 }
 
                 if (getValue(52) == 1 || getValue(-3) == 1) {
                     hero.facing &= 3;
-                    hero.frameRate = 2;
-                    // Bit 4 is set only if speed was already 1. Example: facing 9 with speed 2
-                    // masks to 1 and stays 1, and speed becomes 1, so switching speed leaves bits
+                    hero.moveDir = 2;
+                    // Bit 4 is set only if faceDir was already 1. Example: facing 9 with faceDir 2
+                    // masks to 1 and stays 1, and faceDir becomes 1, so switching faceDir leaves bits
                     // 4 and 8 clear on that call.
-                    if (hero.speed == 1) {
+                    if (hero.faceDir == 1) {
                         hero.facing |= 4;
                     }
-                    hero.speed = 1;
+                    hero.faceDir = 1;
                     flags2[87] = 0;
                 }
 
                 if (getValue(54) == 1 || getValue(-4) == 1) {
                     hero.facing &= 3;
-                    hero.frameRate = 1;
-                    if (hero.speed == 2) {
+                    hero.moveDir = 1;
+                    if (hero.faceDir == 2) {
                         hero.facing |= 8;
                     }
-                    hero.speed = 2;
+                    hero.faceDir = 2;
                     flags2[87] = 0;
                 }
             }
@@ -4381,7 +4381,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             offsetX = actor.posY - 50;
             // The lead depends on speed and spriteId: 180, 120 or 60 behind posX. Any other speed
             // leaves the target at 0.
-            switch (actor.speed) {
+            switch (actor.faceDir) {
                 case 1:
                     if (actor.spriteId == 0) {
                         offsetY = actor.posX - 180;
@@ -4505,10 +4505,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     cameraPos[0] = 0;
                 }
 
-                // cameraPos[1] changes only while it is positive: actor.posX2[0] is added, with
+                // cameraPos[1] changes only while it is positive: actor.moveSpeed[0] is added, with
                 // offsetX as the upper cap.
                 if (cameraPos[1] > 0) {
-                    cameraPos[1] += actor.posX2[0];
+                    cameraPos[1] += actor.moveSpeed[0];
                     if (cameraPos[1] >= offsetX) {
                         cameraPos[1] = offsetX;
                     }
@@ -4521,19 +4521,19 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
     /**
      * Returns a new two-element array {target for cameraPos[0], target for cameraPos[1]} in the
-     * same coordinates and bounds as updateCamera. Example: posX 500 at speed 1 gives 356; with
+     * same coordinates and bounds as updateCamera. Example: posX 500 at faceDir 1 gives 356; with
      * cameraBounds[1] = 480 it is capped at 240.
      */
     private int[] computeCameraTarget(Actor actor) {
         int[] result = new int[2];
 
-        // Vertical target: posY less frameSize[0] and 91, never below 0.
-        int offsetX = (actor.posY - actor.frameSize[0]) - 91;
+        // Vertical target: posY less frameHeights[0] and 91, never below 0.
+        int offsetX = (actor.posY - actor.frameHeights[0]) - 91;
         if (offsetX < 0) {
             offsetX = 0;
         }
 
-        switch (actor.speed) {
+        switch (actor.faceDir) {
             case 1:
                 result[0] = actor.posX - 144;
                 break;
@@ -4738,15 +4738,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         break;
                     case 28:
                         // Creates the hero at the shared spawn point in counts. This must happen
-                        // before tick 38, which reads hero.velocity after loadState.
+                        // before tick 38, which reads hero.hitPoints after loadState.
                         hero = (GameConfig) createUnit(0, counts[0], counts[1], (byte) 2, 0, mapHeight, mapWidth, mapHeight);
                         break;
                     case 38:
                         loadState();
                         // After loading, a current value of zero or less is replaced by
-                        // velocity[1]; for example, 0 with velocity[1] at 100 becomes 100.
-                        if (hero.velocity[0] <= 0) {
-                            hero.velocity[0] = hero.velocity[1];
+                        // hitPoints[1]; for example, 0 with hitPoints[1] at 100 becomes 100.
+                        if (hero.hitPoints[0] <= 0) {
+                            hero.hitPoints[0] = hero.hitPoints[1];
                         }
                         break;
                     default:
@@ -4797,11 +4797,11 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         paused = false;
                     }
                 }
-                // While hero.flags[10] is false and velocity[0] is at most a fifth of velocity[1]
-                // (integer division, so 100 gives 20), speedRange[0] rises by one per tick until
-                // it equals speedRange[1].
-                if (!hero.flags[10] && hero.velocity[0] <= hero.velocity[1] / 5 && hero.speedRange[0] < hero.speedRange[1]) {
-                    hero.speedRange[0]++;
+                // While hero.flags[10] is false and hitPoints[0] is at most a fifth of hitPoints[1]
+                // (integer division, so 100 gives 20), powerGauge[0] rises by one per tick until
+                // it equals powerGauge[1].
+                if (!hero.flags[10] && hero.hitPoints[0] <= hero.hitPoints[1] / 5 && hero.powerGauge[0] < hero.powerGauge[1]) {
+                    hero.powerGauge[0]++;
                 }
                 if (flags2[5] == 0) {
                     checkTrigger(currentMode);
@@ -4850,12 +4850,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         flags2[3] = 0;
                         counters[4] = 0;
                         if (levelIndex == 10 && flags2[73] == 1) {
-                            hero.direction = 1;
+                            hero.moveMode = 1;
                         } else {
-                            hero.direction = 0;
+                            hero.moveMode = 0;
                         }
-                        hero.posY2[0] = 0;
-                        hero.speed = 2;
+                        hero.carryX[0] = 0;
+                        hero.faceDir = 2;
                         hero.flags[6] = true;
                         hero.flags[5] = false;
                         hero.flags[8] = true;
@@ -4878,14 +4878,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             for (int i = 0; i < enemies.length; i++) {
                                 // Column 0 gives the kind, and columns 2 to 7 are positional
                                 // values scaled by 32. Column 1 is both the byte argument and the
-                                // speed, and columns 8 to 10 give mode, phase and animFrame. Every
-                                // enemy starts blocked and hidden, with timings[3] at 20.
+                                // speed, and columns 8 to 10 give mode, phase and statLevel. Every
+                                // enemy starts in use and hidden, with timings[3] at 20.
                                 enemies[i] = (GameData) createUnit(spawnData[currentMode][i][0], spawnData[currentMode][i][2] * 32, spawnData[currentMode][i][3] * 32, (byte) spawnData[currentMode][i][1], spawnData[currentMode][i][4] * 32, spawnData[currentMode][i][5] * 32, spawnData[currentMode][i][6] * 32, spawnData[currentMode][i][7] * 32);
                                 enemies[i].mode = (byte) spawnData[currentMode][i][8];
                                 enemies[i].phase = (byte) spawnData[currentMode][i][9];
-                                enemies[i].speed = spawnData[currentMode][i][1];
-                                enemies[i].blocked = true;
-                                enemies[i].animFrame = (byte) spawnData[currentMode][i][10];
+                                enemies[i].faceDir = spawnData[currentMode][i][1];
+                                enemies[i].inUse = true;
+                                enemies[i].statLevel = (byte) spawnData[currentMode][i][10];
                                 enemies[i].timings[3] = 20;
                                 enemies[i].visible = false;
                             }
@@ -4968,7 +4968,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     counters[2] = 0;
                     playSoundEffect(3, -1, 1);
                     shiftHistory(dataA, 7);
-                    hero.gridCells = new int[40][13];
+                    hero.effects = new int[40][13];
                     comboIndex = 0;
                     flags2[100] = 0;
                 }
@@ -5366,18 +5366,18 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	}
 
 	/**
-	 * pathBuf keeps the current sequence in [0] and the previous one in [1]; frames restart only
+	 * animIds keeps the current sequence in [0] and the previous one in [1]; frames restart only
 	 * when the sequence changes. A non-negative loops value is written into the shared table, so
 	 * it affects every actor of the same kind.
 	 */
 	private void setDirection(Actor2 actor, int anim, int startFrame, int loops) {
-		actor.pathBuf[1] = actor.pathBuf[0];
-		actor.pathBuf[0] = (byte) anim;
-		if (actor.pathBuf[1] != actor.pathBuf[0]) {
-			actor.alive = false;
-			actor.stepPhase = (byte) startFrame;
-			actor.pathLen = 0;
-			actor.pathIndex = 0;
+		actor.animIds[1] = actor.animIds[0];
+		actor.animIds[0] = (byte) anim;
+		if (actor.animIds[1] != actor.animIds[0]) {
+			actor.animDone = false;
+			actor.animStep = (byte) startFrame;
+			actor.loopsDone = 0;
+			actor.stepTicks = 0;
 		}
 		int kind = actor.spriteId;
 		int length = (levelAnims[kind][anim]).length;
@@ -5389,55 +5389,55 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	/**
 	 * Each sequence holds frames in entries 0..length-2 as {duration, image id}, and its last
 	 * entry holds {loop count}, where 0 means loop forever. Only kinds 0–33 and 44–46 advance; the
-	 * rest keep their frame but still refresh health and frameSize.
+	 * rest keep their frame but still refresh curFrame and frameHeights.
 	 */
 	private void advanceFrame(Actor actor) {
 		if (actor != null) {
 			if (!paused) {
 				int kind = actor.spriteId;
 				int lastFrame = 0;
-				lastFrame = (levelAnims[kind][actor.pathBuf[0]]).length - 2;
+				lastFrame = (levelAnims[kind][actor.animIds[0]]).length - 2;
 				// The post-increment compares the old timer with duration-1, so a duration of 3
 				// shows each frame for 3 calls.
-				if (((kind >= 0 && kind <= 33) || kind == 44 || kind == 45 || kind == 46) && actor.pathIndex++ >= (levelAnims[kind][actor.pathBuf[0]][actor.stepPhase][0]) - 1) {
-					actor.pathIndex = (byte) ((levelAnims[kind][actor.pathBuf[0]][actor.stepPhase][0]) - 1);
-					if (actor.stepPhase >= lastFrame) {
-						if ((levelAnims[kind][actor.pathBuf[0]][lastFrame + 1][0]) == 0) {
-							actor.stepPhase = 0;
-							actor.pathIndex = 0;
-						} else if (++(actor.pathLen) >= (levelAnims[kind][actor.pathBuf[0]][lastFrame + 1][0])) {
-							actor.pathLen = (levelAnims[kind][actor.pathBuf[0]][lastFrame + 1][0]);
-							actor.alive = true;
+				if (((kind >= 0 && kind <= 33) || kind == 44 || kind == 45 || kind == 46) && actor.stepTicks++ >= (levelAnims[kind][actor.animIds[0]][actor.animStep][0]) - 1) {
+					actor.stepTicks = (byte) ((levelAnims[kind][actor.animIds[0]][actor.animStep][0]) - 1);
+					if (actor.animStep >= lastFrame) {
+						if ((levelAnims[kind][actor.animIds[0]][lastFrame + 1][0]) == 0) {
+							actor.animStep = 0;
+							actor.stepTicks = 0;
+						} else if (++(actor.loopsDone) >= (levelAnims[kind][actor.animIds[0]][lastFrame + 1][0])) {
+							actor.loopsDone = (levelAnims[kind][actor.animIds[0]][lastFrame + 1][0]);
+							actor.animDone = true;
 						} else {
-							actor.stepPhase = 0;
-							actor.pathIndex = 0;
+							actor.animStep = 0;
+							actor.stepTicks = 0;
 						}
 					} else {
-						actor.pathIndex = 0;
-						actor.stepPhase++;
+						actor.stepTicks = 0;
+						actor.animStep++;
 					}
 				}
-				actor.health = levelAnims[kind][actor.pathBuf[0]][actor.stepPhase][1];
+				actor.curFrame = levelAnims[kind][actor.animIds[0]][actor.animStep][1];
 				updateSpeed(actor);
 			}
 		}
 	}
 
 	// 根据当前帧的矩形数据（第3项减第1项）更新尺寸值
-	// frameSize[1]保存之前的值，之前为0时与frameSize[0]相同
+	// frameHeights[1]保存之前的值，之前为0时与frameSize[0]相同
 	private void updateSpeed(Actor actor) {
-		// Called after every advanceFrame tick, so frameSize[1] holds the previous tick's value;
-		// heights 40 then 36 give frameSize {36, 40}.
+		// Called after every advanceFrame tick, so frameHeights[1] holds the previous tick's value;
+		// heights 40 then 36 give frameHeights {36, 40}.
 		try {
 			int type = actor.spriteId;
-			byte animID = actor.pathBuf[0];
-			short frameID = levelAnims[type][animID][actor.stepPhase][1];
-			int previousSize = actor.frameSize[0];
-			actor.frameSize[0] = levelTiles[type][frameID][3] - levelTiles[type][frameID][1];
+			byte animID = actor.animIds[0];
+			short frameID = levelAnims[type][animID][actor.animStep][1];
+			int previousSize = actor.frameHeights[0];
+			actor.frameHeights[0] = levelTiles[type][frameID][3] - levelTiles[type][frameID][1];
 			if (previousSize != 0) {
-				actor.frameSize[1] = previousSize;
+				actor.frameHeights[1] = previousSize;
 			} else {
-				actor.frameSize[1] = actor.frameSize[0];
+				actor.frameHeights[1] = actor.frameHeights[0];
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -5480,15 +5480,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 	private void advanceAnimFrame(GameConfig outDoorBackground) {
 		if (outDoorBackground.flags[5]) {
-			// score walks through levelOffsets and stays on the last index, so offsets {-6,-3,0,3}
+			// jumpIndex walks through jumpSpeeds and stays on the last index, so offsets {-6,-3,0,3}
 			// change baseY by -6, -3, 0, 3, 3, …
-			outDoorBackground.timer = outDoorBackground.levelOffsets[outDoorBackground.score];
+			outDoorBackground.speedY = outDoorBackground.jumpSpeeds[outDoorBackground.jumpIndex];
 		} else {
-			outDoorBackground.timer = -1;
+			outDoorBackground.speedY = -1;
 		}
-		outDoorBackground.baseY += outDoorBackground.timer;
-		if (outDoorBackground.score < (outDoorBackground.levelOffsets.length) - 1) {
-			outDoorBackground.score++;
+		outDoorBackground.baseY += outDoorBackground.speedY;
+		if (outDoorBackground.jumpIndex < (outDoorBackground.jumpSpeeds.length) - 1) {
+			outDoorBackground.jumpIndex++;
 		}
 	}
 
@@ -5506,36 +5506,36 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 				actor.flags[6] = false;
 				actor.flags[5] = true;
 			} else {
-				if (actor.flags[5] && actor.timer < 0) {
+				if (actor.flags[5] && actor.speedY < 0) {
 					actor.flags[5] = false;
 					actor.facing &= 3;
 					actor.facing &= 12;
 					actor.flags[6] = true;
-					// hero.velocity[0] below half of velocity[1] picks targetIndex 8 or 9 by the
-					// sign of velocity[0]; otherwise targetIndex becomes 5.
-					if (hero.flags[9] && hero.velocity[0] < hero.velocity[1] / 2) {
-						if (hero.velocity[0] > 0) {
+					// hero.hitPoints[0] below half of hitPoints[1] picks targetIndex 8 or 9 by the
+					// sign of hitPoints[0]; otherwise targetIndex becomes 5.
+					if (hero.flags[9] && hero.hitPoints[0] < hero.hitPoints[1] / 2) {
+						if (hero.hitPoints[0] > 0) {
 							hero.targetIndex = 8;
-							hero.visible2 = true;
-							hero.delay = 0;
+							hero.forceScript = true;
+							hero.scriptPos = 0;
 						} else {
 							hero.targetIndex = 9;
-							hero.delay = 0;
-							hero.visible2 = true;
+							hero.scriptPos = 0;
+							hero.forceScript = true;
 						}
 					} else {
 						hero.targetIndex = 5;
-						hero.delay = 0;
-						hero.grounded = false;
+						hero.scriptPos = 0;
+						hero.attacking = false;
 					}
 				}
 				if ((actor.facing & 3) == 0 && !actor.flags[5]) {
 					actor.flags[6] = true;
-					actor.timer = 0;
+					actor.speedY = 0;
 				} else {
-					hero.score = 7;
-					// Requires levelOffsets to have at least 8 entries.
-					hero.timer = (hero.levelOffsets[hero.score]);
+					hero.jumpIndex = 7;
+					// Requires jumpSpeeds to have at least 8 entries.
+					hero.speedY = (hero.jumpSpeeds[hero.jumpIndex]);
 				}
 			}
 		}
@@ -5605,31 +5605,31 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	}
 
 	public void bounceEnemy(GameData enemy) {
-		// speedLevel reflects the direction before any reversal below.
-		if (enemy.posX2[0] > 0) {
-			enemy.speedLevel = 2;
+		// travelDir reflects the direction before any reversal below.
+		if (enemy.moveSpeed[0] > 0) {
+			enemy.travelDir = 2;
 		} else {
-			enemy.speedLevel = 1;
+			enemy.travelDir = 1;
 		}
 		// Horizontal reversal does not clamp origX, so the enemy drifts back inside over later
 		// calls; with rect x 100, width 50, origX 152 and step 4, the step becomes -4 and
 		// origX 148.
 		if (enemy.origX > enemy.rect[0] + enemy.rect[2]) {
-			enemy.posX2[0] = (byte) -enemy.posX2[0];
+			enemy.moveSpeed[0] = (byte) -enemy.moveSpeed[0];
 		}
 		if (enemy.origX < enemy.rect[0]) {
-			enemy.posX2[0] = (byte) -enemy.posX2[0];
+			enemy.moveSpeed[0] = (byte) -enemy.moveSpeed[0];
 		}
 		if (enemy.baseY > (enemy.rect[1] + enemy.rect[3])) {
 			enemy.baseY = enemy.rect[1] + enemy.rect[3];
-			enemy.timer = (byte) -enemy.timer;
+			enemy.speedY = (byte) -enemy.speedY;
 		}
 		if (enemy.baseY < enemy.rect[1]) {
 			enemy.baseY = (enemy.rect[1]);
-			enemy.timer = (byte) -enemy.timer;
+			enemy.speedY = (byte) -enemy.speedY;
 		}
-		enemy.origX += enemy.posX2[0];
-		enemy.baseY += enemy.timer;
+		enemy.origX += enemy.moveSpeed[0];
+		enemy.baseY += enemy.speedY;
 		enemy.posX = enemy.origX;
 		enemy.posY = enemy.baseY;
 	}
@@ -5641,16 +5641,16 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		int goalX = actor.box[2];
 		int goalY = actor.box[3];
 		int[] is = {0, 0, 0};
-		int[] velocity = computeVelocity(goalX - startX, goalY - startY, actor.posX2[0]);
+		int[] velocity = computeVelocity(goalX - startX, goalY - startY, actor.moveSpeed[0]);
 		if (actor.spriteId > (0)) {
-			// For kind above 0 and a purely vertical move, timer takes the speed.
+			// For kind above 0 and a purely vertical move, speedY takes the speed.
 			if ((goalX - startX) == 0) {
-				actor.timer = actor.posX2[0];
+				actor.speedY = actor.moveSpeed[0];
 			}
 		}
 		int dx = actor.origX - goalX;
 		int dy = actor.baseY - goalY;
-		if ((dx * dx) + (dy * dy) <= (actor.posX2[0]) * (actor.posX2[0])) {
+		if ((dx * dx) + (dy * dy) <= (actor.moveSpeed[0]) * (actor.moveSpeed[0])) {
 			velocity[2] = 1;
 			actor.origX = goalX;
 			actor.baseY = goalY;
@@ -5671,7 +5671,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		}
 		actor.posX = actor.origX;
 		actor.posY = actor.baseY;
-		if (actor.alive) {
+		if (actor.animDone) {
 			velocity[2] = 1;
 		}
 		if (velocity[2] == 1) {
@@ -5737,14 +5737,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	 * @param maxVal 最大边界值
 	 */
 	private void clampPosition(Actor actor, int minVal, int maxVal) {
-		// With no horizontal facing bits (mask 12), posX2[0] is zeroed and stays 0. origX
-		// becomes posX + speed × DIRECTION_DELTAS[frameRate] + posY2[0], where posY2[0] can carry an
+		// With no horizontal facing bits (mask 12), moveSpeed[0] is zeroed and stays 0. origX
+		// becomes posX + moveSpeed[0] × DIRECTION_DELTAS[moveDir] + carryX[0], where carryX[0] can carry an
 		// enemy's speed set in scanCollisions, then clamps inclusively.
 		actor.origX = actor.posX;
 		if ((actor.facing & 12) == 0) {
-			actor.posX2[0] = 0;
+			actor.moveSpeed[0] = 0;
 		}
-		actor.origX += actor.posX2[0] * DIRECTION_DELTAS[actor.frameRate] + actor.posY2[0];
+		actor.origX += actor.moveSpeed[0] * DIRECTION_DELTAS[actor.moveDir] + actor.carryX[0];
 		if (actor.origX <= minVal) {
 			actor.origX = minVal;
 		}
@@ -5756,49 +5756,49 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	private int scanCollisions(Actor actor) {
 		int i = 3000;
 		int step = 2;
-		// Negative timer moves up 2 per step; posY 10 toward 5 visits 8, 6, 4, 2 and stops because
-		// 2 < 3. Positive timer moves down; 0 toward 5 visits 2, 4, 6. A timer of 0 returns 3000
+		// Negative speedY moves up 2 per step; posY 10 toward 5 visits 8, 6, 4, 2 and stops because
+		// 2 < 3. Positive speedY moves down; 0 toward 5 visits 2, 4, 6. A speedY of 0 returns 3000
 		// without moving.
-		if (actor.timer < 0) {
+		if (actor.speedY < 0) {
 			while (i == 3000 && actor.posY >= actor.baseY - step) {
 				actor.posY -= step;
 				i = tryStep(actor, step, true);
 				if (i == 3000 && enemies != null) {
 					for (int n = 0; n < enemies.length; n++) {
-						// Only blocked enemies in modes 10–19 are tested; a hit ends the enemy
+						// Only enemies in use in modes 10–19 are tested; a hit ends the enemy
 						// loop, and its code also ends the outer stepping loop.
-						if (enemies[n].blocked
+						if (enemies[n].inUse
 								&& enemies[n].mode >= 10
 								&& enemies[n].mode < 20) {
 							i = tryMove(actor, enemies[n], step, step, true);
 							if (i >= 1000 && i < 3000) {
-								// Mode 10 sets health2 to 1 unless hero.health2 is 2; other modes
+								// Mode 10 sets platformContact to 1 unless hero.platformContact is 2; other modes
 								// set 3, and mode 11 also passes its horizontal speed into
-								// posY2[0].
+								// carryX[0].
 								if (enemies[n].mode == 10) {
-									if (hero.health2 != 2) {
-										actor.health2 = 1;
+									if (hero.platformContact != 2) {
+										actor.platformContact = 1;
 									}
 								} else {
-									actor.health2 = 3;
+									actor.platformContact = 3;
 								}
 								if (enemies[n].mode == 11) {
-									actor.posY2[0] = enemies[n].posX2[0];
+									actor.carryX[0] = enemies[n].moveSpeed[0];
 								}
 								break;
 							}
-							// A miss against an enemy other than mode 10 clears health2 and
-							// posY2[0], so a later enemy in the array can undo an earlier one's
+							// A miss against an enemy other than mode 10 clears platformContact and
+							// carryX[0], so a later enemy in the array can undo an earlier one's
 							// effect.
 							if (enemies[n].mode != 10) {
-								actor.health2 = 0;
-								actor.posY2[0] = 0;
+								actor.platformContact = 0;
+								actor.carryX[0] = 0;
 							}
 						}
 					}
 				}
 			}
-		} else if (actor.timer > 0) {
+		} else if (actor.speedY > 0) {
 			while (i == 3000 && actor.posY <= actor.baseY) {
 				actor.posY += step;
 				i = tryStep(actor, 1, true);
@@ -5831,7 +5831,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	}
 
 	private void shiftHistory(byte[] history, int value) {
-		// Same two-slot pattern as pathBuf: [0] holds the newest value and [1] the previous one,
+		// Same two-slot pattern as animIds: [0] holds the newest value and [1] the previous one,
 		// with values truncated to byte.
 		history[1] = history[0];
 		history[0] = (byte) value;
@@ -5842,10 +5842,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
  * Adds the game's rule layer on top of MapMover: a keyed integer store, animation records kept in
  * actor grid cells, lazily created music, and an aiming pipeline. An animation record is an int
  * array that setFrameData fills and advanceAnimation draws through canvas and then steps once
- * per call. Aiming runs in order: collectCollisions fills candidates with each nearby blocked
+ * per call. Aiming runs in order: collectCollisions fills candidates with each nearby in-use
  * target's index, squared distance and direction from collisionDirection. chooseBestCandidate then
  * picks the nearest row and sets cols and baseLevel, and updateAim turns cols plus a delta into
- * the hero's lives and timer2 pair. Every speed vector scales slot 3 of a LEVEL_CONFIG entry by a
+ * the hero's aimX and aimY pair. Every speed vector scales slot 3 of a LEVEL_CONFIG entry by a
  * ROTATION_TABLE entry treated as fixed point with 16 fractional bits.
  */
 
@@ -5860,29 +5860,29 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
     /**
      * Clears slot 0 of the first n hero frame entries in the coins row, where n is slot 6 of the
-     * current LEVEL_CONFIG entry, then clears grounded and flag 10.
+     * current LEVEL_CONFIG entry, then clears attacking and flag 10.
      */
     private void resetHero() {
         for (int i = 0; i < LEVEL_CONFIG[coins][levels[coins]][6]; i++) {
             ((Actor) hero).frames[coins][i][0] = 0;
         }
-        hero.grounded = false;
+        hero.attacking = false;
         hero.flags[10] = false;
     }
 
     /**
      * Plays the exit animation at (x, y) jittered by about ±8 horizontally and ±10 vertically,
-     * with hero.speed as the sprite set; nothing happens when the row holds -1.
+     * with hero.faceDir as the sprite set; nothing happens when the row holds -1.
      */
     private void drawItem(int index, int x, int y, GameData data) {
         if (exits[coins][0] != -1) {
-            drawFrame(data, index, exits[coins][0], x + ResourceUtil.randomInRange(0, 16) - 8, y - ResourceUtil.randomInRange(0, 20) + 10, hero.speed, 35, 0, 1, -1, 1);
+            drawFrame(data, index, exits[coins][0], x + ResourceUtil.randomInRange(0, 16) - 8, y - ResourceUtil.randomInRange(0, 20) + 10, hero.faceDir, 35, 0, 1, -1, 1);
             setFrameDuration(35, exits[coins][0], 1);
         }
     }
 
     /**
-     * Shows a number as one sprite per digit in grid cells index*4+5 onward, so each index owns
+     * Shows a number as one sprite per digit in effect slots index*4+5 onward, so each index owns
      * four cells: one optional lead sprite and up to three digits.
      */
     private void drawNumber(int index, int x, int y, GameData data, int number, int mode) {
@@ -5950,10 +5950,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
     /**
      * Argument order differs from setFrameData: the sprite-set value comes after the positions
-     * here, and it is forwarded into the actor's grid cell at index.
+     * here, and it is forwarded into the actor's effect slot at index.
      */
     private void drawFrame(Actor2 actor, int index, int typeA, int typeB, int offX, int offY, int value, int extra, int flagA, int flagB, int flagC) {
-        this.setFrameData(actor.gridCells[index], typeA, typeB, offX, offY, value, extra, flagA, flagB, flagC);
+        this.setFrameData(actor.effects[index], typeA, typeB, offX, offY, value, extra, flagA, flagB, flagC);
     }
 
     /**
@@ -6130,7 +6130,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * down.
      */
     private int centerX(Actor actor) {
-        return (int) (levelTiles[actor.spriteId][actor.health][2] + (int) levelTiles[actor.spriteId][actor.health][0]) >> 1;
+        return (int) (levelTiles[actor.spriteId][actor.curFrame][2] + (int) levelTiles[actor.spriteId][actor.curFrame][0]) >> 1;
     }
 
     /**
@@ -6138,7 +6138,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * bottom 0 give 20.
      */
     private int bottomOffset(Actor actor) {
-        return -(levelTiles[actor.spriteId][actor.health][3] + levelTiles[actor.spriteId][actor.health][1] >> 1);
+        return -(levelTiles[actor.spriteId][actor.curFrame][3] + levelTiles[actor.spriteId][actor.curFrame][1] >> 1);
     }
 
     /**
@@ -6246,17 +6246,17 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     private void collectCollisions() {
         if ((enemies != null) && (enemies.length > 0)) {
             for (int i = 0; i < enemies.length; i++) {
-                // A target needs blocked, flag 2 and mode below 9; its sub-items below only need
-                // to be non-null and blocked.
-                if ((enemies[i].blocked) && (enemies[i].flags[2]) && (enemies[i].mode < 9)) {
-                    // hero.speed 2 accepts targets with posX at least hero.posX − 12, speed 1
-                    // accepts those at most hero.posX + 12, and any other speed accepts none.
-                    if (((hero.speed == 2) && (hero.posX <= enemies[i].posX + 12))
-                            || ((hero.speed == 1) && (hero.posX >= enemies[i].posX - 12))) {
-                        int deltaX = levelTiles[enemies[i].spriteId][enemies[i].health][2] -
-                                levelTiles[enemies[i].spriteId][enemies[i].health][0];
-                        int deltaY = levelTiles[enemies[i].spriteId][enemies[i].health][3] -
-                                levelTiles[enemies[i].spriteId][enemies[i].health][1];
+                // A target needs inUse, flag 2 and mode below 9; its sub-items below only need
+                // to be non-null and in use.
+                if ((enemies[i].inUse) && (enemies[i].flags[2]) && (enemies[i].mode < 9)) {
+                    // hero.faceDir 2 accepts targets with posX at least hero.posX − 12, faceDir 1
+                    // accepts those at most hero.posX + 12, and any other faceDir accepts none.
+                    if (((hero.faceDir == 2) && (hero.posX <= enemies[i].posX + 12))
+                            || ((hero.faceDir == 1) && (hero.posX >= enemies[i].posX - 12))) {
+                        int deltaX = levelTiles[enemies[i].spriteId][enemies[i].curFrame][2] -
+                                levelTiles[enemies[i].spriteId][enemies[i].curFrame][0];
+                        int deltaY = levelTiles[enemies[i].spriteId][enemies[i].curFrame][3] -
+                                levelTiles[enemies[i].spriteId][enemies[i].curFrame][1];
 
                         // Frames with zero width or height are skipped, so invisible targets are
                         // never aimed at.
@@ -6275,13 +6275,13 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 if (enemies[i].dataList != null) {
                     for (int j2 = 0; j2 < enemies[i].dataList.length; j2++) {
                         if ((enemies[i].dataList[j2] != null) &&
-                                (enemies[i].dataList[j2].blocked)) {
-                            if (((hero.speed == 2) && (hero.posX <= enemies[i].dataList[j2].posX + 12))
-                                    || ((hero.speed == 1) && (hero.posX >= enemies[i].dataList[j2].posX - 12))) {
-                                int deltaX = levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].health][2] -
-                                        levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].health][0];
-                                int deltaY = levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].health][3] -
-                                        levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].health][1];
+                                (enemies[i].dataList[j2].inUse)) {
+                            if (((hero.faceDir == 2) && (hero.posX <= enemies[i].dataList[j2].posX + 12))
+                                    || ((hero.faceDir == 1) && (hero.posX >= enemies[i].dataList[j2].posX - 12))) {
+                                int deltaX = levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][2] -
+                                        levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][0];
+                                int deltaY = levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][3] -
+                                        levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][1];
 
 
                                 if ((deltaX != 0) && (deltaY != 0)) {
@@ -6351,77 +6351,77 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             aimIndex = 24 - aimIndex;
         }
 
-        // For these states the pair (lives, timer2) is the current speed s times a table
+        // For these states the pair (aimX, aimY) is the current speed s times a table
         // direction: 0 gives (0, s), 6 gives (s, 0), 12 gives (0, -s), and other indexes read
         // directions 5..1 and 23..19.
-        if ((hero.state <= 1) || ((hero.state == 2) && (hero.flags[10]))) {
+        if ((hero.skillId <= 1) || ((hero.skillId == 2) && (hero.flags[10]))) {
             switch (aimIndex) {
                 case 0:
-                    hero.lives = (int) 0;
-                    hero.timer2 = (int) LEVEL_CONFIG[hero.state][levels[hero.state]][3];
+                    hero.aimX = (int) 0;
+                    hero.aimY = (int) LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3];
                     break;
                 case 1:
-                    hero.lives = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[5][0]) >> 16;
-                    hero.timer2 = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[5][1]) >> 16;
+                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[5][0]) >> 16;
+                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[5][1]) >> 16;
                     break;
                 case 2:
-                    hero.lives = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[4][0]) >> 16;
-                    hero.timer2 = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[4][1]) >> 16;
+                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[4][0]) >> 16;
+                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[4][1]) >> 16;
                     break;
                 case 3:
-                    hero.lives = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[3][0]) >> 16;
-                    hero.timer2 = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[3][1]) >> 16;
+                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[3][0]) >> 16;
+                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[3][1]) >> 16;
                     break;
                 case 4:
-                    hero.lives = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[2][0]) >> 16;
-                    hero.timer2 = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[2][1]) >> 16;
+                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[2][0]) >> 16;
+                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[2][1]) >> 16;
                     break;
                 case 5:
-                    hero.lives = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[1][0]) >> 16;
-                    hero.timer2 = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[1][1]) >> 16;
+                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[1][0]) >> 16;
+                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[1][1]) >> 16;
                     break;
                 case 6:
-                    hero.lives = (int) LEVEL_CONFIG[hero.state][levels[hero.state]][3];
-                    hero.timer2 = (int) 0;
+                    hero.aimX = (int) LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3];
+                    hero.aimY = (int) 0;
                     break;
                 case 7:
-                    hero.lives = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[23][0]) >> 16;
-                    hero.timer2 = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[23][1]) >> 16;
+                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[23][0]) >> 16;
+                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[23][1]) >> 16;
                     break;
                 case 8:
-                    hero.lives = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[22][0]) >> 16;
-                    hero.timer2 = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[22][1]) >> 16;
+                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[22][0]) >> 16;
+                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[22][1]) >> 16;
                     break;
                 case 9:
-                    hero.lives = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[21][0]) >> 16;
-                    hero.timer2 = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[21][1]) >> 16;
+                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[21][0]) >> 16;
+                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[21][1]) >> 16;
                     break;
                 case 10:
-                    hero.lives = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[20][0]) >> 16;
-                    hero.timer2 = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[20][1]) >> 16;
+                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[20][0]) >> 16;
+                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[20][1]) >> 16;
                     break;
                 case 11:
-                    hero.lives = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[19][0]) >> 16;
-                    hero.timer2 = (int) (LEVEL_CONFIG[hero.state][levels[hero.state]][3] * ROTATION_TABLE[19][1]) >> 16;
+                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[19][0]) >> 16;
+                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[19][1]) >> 16;
                     break;
                 case 12:
-                    hero.lives = (int) 0;
-                    hero.timer2 = (int) -LEVEL_CONFIG[hero.state][levels[hero.state]][3];
+                    hero.aimX = (int) 0;
+                    hero.aimY = (int) -LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3];
                     break;
                 default:
             }
-        } else if ((hero.state == 2) && (!hero.flags[10])) {
+        } else if ((hero.skillId == 2) && (!hero.flags[10])) {
             // Here the shot aims at the chosen candidate: the root of its squared distance,
             // divided by 11, scales its direction, so a target 110 units away, if integerSqrt gives
             // 110, gives 10 times each direction factor.
             if (candidateCount > 0) {
-                hero.lives = Math.abs((integerSqrt(candidates[bestIndex][1]) * ROTATION_TABLE[candidates[bestIndex][2]][0] >> 16) / 11);
-                hero.timer2 = (integerSqrt(candidates[bestIndex][1]) * ROTATION_TABLE[candidates[bestIndex][2]][1] >> 16) / 11;
+                hero.aimX = Math.abs((integerSqrt(candidates[bestIndex][1]) * ROTATION_TABLE[candidates[bestIndex][2]][0] >> 16) / 11);
+                hero.aimY = (integerSqrt(candidates[bestIndex][1]) * ROTATION_TABLE[candidates[bestIndex][2]][1] >> 16) / 11;
             } else {
                 // With no candidates the pair gets a random first value from 6 upward and 0 for
                 // the second.
-                hero.lives = (int) (6 + ResourceUtil.nextRandom(5));
-                hero.timer2 = (int) 0;
+                hero.aimX = (int) (6 + ResourceUtil.nextRandom(5));
+                hero.aimY = (int) 0;
             }
         }
     }
@@ -6637,14 +6637,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     {
 
         // Animation and physics only run while direction is 0; runScript below runs every call.
-        if(hero.direction==0)
+        if(hero.moveMode==0)
         {
-            if(hero.velocity[0]>0)
+            if(hero.hitPoints[0]>0)
             {
 
 
                 // With flags[6] set, the animation follows the horizontal keys; without it,
-                // the animation follows the sign of timer.
+                // the animation follows the sign of speedY.
                 if(hero.flags[6])
                 {
 
@@ -6657,61 +6657,61 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         //left or right
                         if(keyState!=0)
                         {
-                            if(hero.grounded)
+                            if(hero.attacking)
                             {
                                 // An attack overrides the walk or idle animation, so the attack
                                 // animation is chosen first.
-                                hero.targetIndex=(byte)baseLevel;hero.delay=0;
+                                hero.targetIndex=(byte)baseLevel;hero.scriptPos=0;
                             }
                             else
                             {
-                                hero.targetIndex=2;hero.delay=0;}
+                                hero.targetIndex=2;hero.scriptPos=0;}
 
-                            hero.visible2=true;
+                            hero.forceScript=true;
                         }
                         else
                         {
-                            if(hero.grounded)
+                            if(hero.attacking)
                             {
-                                hero.targetIndex=(byte)baseLevel;hero.delay=0;}
+                                hero.targetIndex=(byte)baseLevel;hero.scriptPos=0;}
                             else
-                            {hero.targetIndex=0;hero.delay=0;}
+                            {hero.targetIndex=0;hero.scriptPos=0;}
 
-                            hero.visible2=true;
+                            hero.forceScript=true;
                         }
                     }
                 }
                 else
                     if(!hero.flags[9])
                     {
-                        // Positive timer picks animation 3 and otherwise 4. In the
-                        // non-attacking positive case, visible2 is not set here.
-                        if(hero.timer>0)
+                        // Positive speedY picks animation 3 and otherwise 4. In the
+                        // non-attacking positive case, forceScript is not set here.
+                        if(hero.speedY>0)
                         {
-                            if(hero.grounded)
+                            if(hero.attacking)
                             {
-                                hero.visible2=true;
+                                hero.forceScript=true;
                                 hero.targetIndex=(byte)(baseLevel+1);
-                                hero.delay=0;
+                                hero.scriptPos=0;
 
                             }
                             else
                             {
-                                hero.targetIndex=3;hero.delay=0;
+                                hero.targetIndex=3;hero.scriptPos=0;
                             }
                         }
                         else
                         {
-                            if(hero.grounded)
+                            if(hero.attacking)
                             {
-                                hero.visible2=true;
+                                hero.forceScript=true;
                                 hero.targetIndex=(byte)(baseLevel+1);
-                                hero.delay=0;
+                                hero.scriptPos=0;
                             }
                             else
                             {
-                                hero.visible2=true;
-                                hero.targetIndex=4;hero.delay=0;
+                                hero.forceScript=true;
+                                hero.targetIndex=4;hero.scriptPos=0;
                             }
                         }
                     }
@@ -6736,10 +6736,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         }
         runScript(hero, null, 0, 0);
         // The attack ends on the second-to-last frame of its animation. For example, with 6 frames
-        // in levelAnims[0][pathBuf[0]], the attack flag grounded clears at stepPhase 4. This only applies when
-        // pathBuf[0] is at least 3 and flags[10] is clear.
-        if (!hero.flags[10] && hero.pathBuf[0] >= 3 && hero.stepPhase == levelAnims[0][hero.pathBuf[0]].length - 2) {
-            hero.grounded = false;
+        // in levelAnims[0][animIds[0]], the attack flag attacking clears at animStep 4. This only applies when
+        // animIds[0] is at least 3 and flags[10] is clear.
+        if (!hero.flags[10] && hero.animIds[0] >= 3 && hero.animStep == levelAnims[0][hero.animIds[0]].length - 2) {
+            hero.attacking = false;
         }
     }
 
@@ -6753,7 +6753,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         freeSlot=gameEntity.dataList.length;
         for(int i=0;i<gameEntity.dataList.length;i++)
         {
-            if(gameEntity.dataList[i]==null || !gameEntity.dataList[i].blocked)
+            if(gameEntity.dataList[i]==null || !gameEntity.dataList[i].inUse)
             {
                 freeSlot=i;
                 break;
@@ -6773,13 +6773,13 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         // 500 patrols 400 to 600.
                         gameEntity.dataList[freeSlot]=(GameData)createUnit(1,gameEntity.posX,gameEntity.posY,(byte)2,gameEntity.posX-100,0,gameEntity.posX+100,mapHeight);
                         gameEntity.dataList[freeSlot].flags[0]=false;
-                        gameEntity.dataList[freeSlot].blocked=true;
+                        gameEntity.dataList[freeSlot].inUse=true;
                         // Current and maximum health both start at column 0 of LEVEL_TIMES_A for the
                         // new unit's type.
-                        gameEntity.dataList[freeSlot].velocity[0]=
-                        gameEntity.dataList[freeSlot].velocity[1]=LEVEL_TIMES_A[gameEntity.dataList[freeSlot].spriteId][0];
+                        gameEntity.dataList[freeSlot].hitPoints[0]=
+                        gameEntity.dataList[freeSlot].hitPoints[1]=LEVEL_TIMES_A[gameEntity.dataList[freeSlot].spriteId][0];
                         // Picks variant 1 or 2 at random.
-                        gameEntity.dataList[freeSlot].health=(short)type2[ResourceUtil.nextRandom(2)];
+                        gameEntity.dataList[freeSlot].curFrame=(short)type2[ResourceUtil.nextRandom(2)];
                     }
                     break;
                 case 10:
@@ -6793,9 +6793,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         {
                             gameEntity.dataList[freeSlot]=(GameData)createUnit(2,xPos[0],64,(byte)2,-32,mapHeight,mapWidth+64,mapHeight);
                             gameEntity.dataList[freeSlot].flags[2]=true;
-                            gameEntity.dataList[freeSlot].blocked=true;
-                            gameEntity.dataList[freeSlot].velocity[0]=
-                            gameEntity.dataList[freeSlot].velocity[1]=LEVEL_TIMES_A[gameEntity.dataList[freeSlot].spriteId][0];
+                            gameEntity.dataList[freeSlot].inUse=true;
+                            gameEntity.dataList[freeSlot].hitPoints[0]=
+                            gameEntity.dataList[freeSlot].hitPoints[1]=LEVEL_TIMES_A[gameEntity.dataList[freeSlot].spriteId][0];
 
                         }
                         else
@@ -6803,9 +6803,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             {
                                 gameEntity.dataList[freeSlot]=(GameData)createUnit(2,xPos[1],64,(byte)1,-32,mapHeight,mapWidth+64,mapHeight);
                                 gameEntity.dataList[freeSlot].flags[2]=true;
-                                gameEntity.dataList[freeSlot].blocked=true;
-                                gameEntity.dataList[freeSlot].velocity[0]=
-                            gameEntity.dataList[freeSlot].velocity[1]=LEVEL_TIMES_A[gameEntity.dataList[freeSlot].spriteId][0];
+                                gameEntity.dataList[freeSlot].inUse=true;
+                                gameEntity.dataList[freeSlot].hitPoints[0]=
+                            gameEntity.dataList[freeSlot].hitPoints[1]=LEVEL_TIMES_A[gameEntity.dataList[freeSlot].spriteId][0];
 
                             }
                             else
@@ -6817,9 +6817,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
                                     gameEntity.dataList[i]=(GameData)createUnit(2,xPos[i],64,(byte)type[i],-32,mapHeight,mapWidth+64,mapHeight);
                                     gameEntity.dataList[i].flags[2]=true;
-                                    gameEntity.dataList[i].blocked=true;
-                                    gameEntity.dataList[i].velocity[0]=
-                            gameEntity.dataList[i].velocity[1]=LEVEL_TIMES_A[gameEntity.dataList[i].spriteId][0];
+                                    gameEntity.dataList[i].inUse=true;
+                                    gameEntity.dataList[i].hitPoints[0]=
+                            gameEntity.dataList[i].hitPoints[1]=LEVEL_TIMES_A[gameEntity.dataList[i].spriteId][0];
                                 }
                             }
                     }
@@ -6885,8 +6885,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         flags2[24]=-1;
 
         // The hero restarts at 100 health, matching prices[1].
-        hero.velocity[0]=
-            hero.velocity[1]=100;
+        hero.hitPoints[0]=
+            hero.hitPoints[1]=100;
         //Bonuses
         for(int i=0;i<bonuses.length;i++)
             bonuses[i]=0;
@@ -6931,7 +6931,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         savedState[i++]=flags2[24];
 
         savedState[i++]=flags2[22];
-        savedState[i++]=hero.velocity[0];
+        savedState[i++]=hero.hitPoints[0];
         for(int j=0;j<bonuses.length;j++)
         {
             savedState[i++]=bonuses[j];
@@ -6967,7 +6967,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         savedState[i++]=prices[3];
 
         savedState[i++]=flags2[72];
-        savedState[i++]=hero.velocity[1];
+        savedState[i++]=hero.hitPoints[1];
         savedState[i++]=flags2[73];
         //Save buyable items
         for(int j=0;j<items.length;j++)
@@ -7075,7 +7075,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         flags2[23]=(short)savedState[i++];
         flags2[24]=(short)savedState[i++];
         flags2[22]=(short)savedState[i++];
-        hero.velocity[0]=savedState[i++];
+        hero.hitPoints[0]=savedState[i++];
         for(j=0;j<bonuses.length;j++)
         {
             bonuses[j]=savedState[i++];
@@ -7105,7 +7105,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         prices[2]=savedState[i++];
         prices[3]=savedState[i++];
         flags2[72]=(short)savedState[i++];
-        hero.velocity[1]=savedState[i++];
+        hero.hitPoints[1]=savedState[i++];
         flags2[73]=(short)savedState[i++];
         for(j=0;j<items.length;j++)
             items[j]=(byte)savedState[i++];
@@ -7199,8 +7199,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             if(coins2<0)
                                 coins2=0;
                             prices[1]=(prices[0]+1)*prices[2];
-                            hero.velocity[0]=
-                            hero.velocity[1]=prices[1];
+                            hero.hitPoints[0]=
+                            hero.hitPoints[1]=prices[1];
 
                             prices[0]++;
                             flags2[88]=2;
@@ -7374,8 +7374,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             flags[0]=1;
                             break;
                         case 24:
-                            hero.velocity[0]=hero.velocity[1];
-                            hero.velocity[0]=hero.velocity[1];
+                            hero.hitPoints[0]=hero.hitPoints[1];
+                            hero.hitPoints[0]=hero.hitPoints[1];
                             setDirection(hero,0,0,0);
                             comboIndex=1;
                             break;
@@ -7763,9 +7763,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 							hero.flags[9] = false;
 							hero.flags[7] = false;
-							// Closing on screen 24 restores velocity[0] from velocity[1] and
+							// Closing on screen 24 restores hitPoints[0] from hitPoints[1] and
 							// clears two hero flags.
-							hero.velocity[0] = hero.velocity[1];
+							hero.hitPoints[0] = hero.hitPoints[1];
 						}
 
 						shiftHistory(dataA,
@@ -7835,7 +7835,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 									// The confirmed reset zeroes mode 7's count and the second
 									// value of every mode 7 record, then clears a fixed set of
-									// flags, counters and hero.health2.
+									// flags, counters and hero.platformContact.
 									stageKills[7] = 0;
 									for (int i = 0; i < stageData[7].length; i++) {
 										stageData[7][i][1] = 0;
@@ -7866,7 +7866,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 									flags2[3] = 0;
 									flags2[5] = 0;
 									counters[6] = 0;
-									hero.health2 = 0;
+									hero.platformContact = 0;
 									// The new mode is looked up through frameTable using the index
 									// stored in flags2[57].
 									currentMode = frameTable[flags2[57]];

@@ -189,7 +189,7 @@ public class GameJobsTest {
         press(FIRE);
         assertEquals(4, number("ammo"));
         assertEquals(2, prices[0]);
-        int[] hp = (int[]) get(get(game, "hero"), "velocity");
+        int[] hp = (int[]) get(get(game, "hero"), "hitPoints");
         assertEquals(prices[1], hp[1]);
         assertEquals(hp[1], hp[0]);
         press(FIRE);
@@ -274,7 +274,7 @@ public class GameJobsTest {
         int enemyX = ((Number) get(enemy, "posX")).intValue();
         waitFor("the enemy to move", () -> ((Number) get(enemy, "posX")).intValue() != enemyX);
         int coins = number("coins2");
-        int[] hp = (int[]) get(enemy, "velocity");
+        int[] hp = (int[]) get(enemy, "hitPoints");
         int full = hp[0];
         for (int i = 0; i < 40 && hp[0] > 0; i++) {
             press(FIRE);
@@ -296,7 +296,7 @@ public class GameJobsTest {
         Object[] slots = (Object[]) Array.newInstance(unit, 4);
         for (int i = 0; i < slots.length; i++) {
             slots[i] = unit.getDeclaredConstructor().newInstance();
-            unit.getField("blocked").setBoolean(slots[i], true);
+            unit.getField("inUse").setBoolean(slots[i], true);
         }
         unit.getField("dataList").set(summoner, slots);
         Object[] living = slots.clone();
@@ -339,7 +339,7 @@ public class GameJobsTest {
         }
         playStage(3);
         Object boss = ((Object[]) get(game, "enemies"))[0];
-        int[] hp = (int[]) get(boss, "velocity");
+        int[] hp = (int[]) get(boss, "hitPoints");
         for (int i = 0; i < 200 && hp[0] > 0; i++) {
             press(FIRE);
             Thread.sleep(200);
@@ -355,7 +355,7 @@ public class GameJobsTest {
     @Test
     public void j14_deathLeadsBackToTheVillage() throws Exception {
         playStage(0);
-        int[] hp = (int[]) get(hero(), "velocity");
+        int[] hp = (int[]) get(hero(), "hitPoints");
         hp[0] = 1;
         hold(RIGHT, "the knocked-out screen", () -> state() == 4 && screen() == 19);
         press(FIRE);
@@ -477,7 +477,7 @@ public class GameJobsTest {
         waitForMenu();
         press(RIGHT_SOFT);
         waitForStage();
-        ((int[]) get(hero(), "velocity"))[0] = 1;
+        ((int[]) get(hero(), "hitPoints"))[0] = 1;
         hold(RIGHT, "the revive offer", () -> state() == 24 && screen() == 24);
         buyAndFail(24);
         press(RIGHT_SOFT);

@@ -8,18 +8,18 @@ package app.game;
 public class Actor extends Actor2 {
 
     /**
-     * Horizontal speeds in pixels per frame, stored in posX2[0] for the hero (updateAndRender):
-     * ANIM_GROUNDED while attacking on the ground, ANIM_DEFAULT when walking or in the air, and
-     * ANIM_STEP when knocked back or in the free-move mode (GameConfig.direction 1).
+     * Horizontal speeds in pixels per frame, stored in moveSpeed[0] for the hero (updateAndRender):
+     * SPEED_ATTACK while attacking on the ground, SPEED_WALK when walking or in the air, and
+     * SPEED_MID when knocked back or in the free-move mode (GameConfig.moveMode 1).
      */
-    public static byte ANIM_GROUNDED = 4;
-    public static byte ANIM_DEFAULT = 8;
-    public static byte ANIM_STEP = 6;
+    public static byte SPEED_ATTACK = 4;
+    public static byte SPEED_WALK = 8;
+    public static byte SPEED_MID = 6;
     /**
-     * Vertical step per frame given to timer when the hero moves up in the free-move mode;
-     * positive timer values rise.
+     * Vertical step per frame given to speedY when the hero moves up in the free-move mode;
+     * positive speedY values rise.
      */
-    public static byte FRAME_WALK = 6;
+    public static byte RISE_SPEED = 6;
 
     /**
      * Shot slots per skill: [skill][slot][field]; the rows are allocated per actor.
@@ -28,7 +28,7 @@ public class Actor extends Actor2 {
     /**
      * Hit points: [0] current, [1] maximum.
      */
-    public int[] velocity = new int[2];
+    public int[] hitPoints = new int[2];
     /**
      * State flags; the subclass constructor sets this to its own array.
      */
@@ -36,11 +36,11 @@ public class Actor extends Actor2 {
     /**
      * Set while an attack is wanted or running.
      */
-    public boolean grounded = false;
+    public boolean attacking = false;
     /**
-     * Vertical step of the current frame; the hero takes it from GameConfig.levelOffsets.
+     * Vertical step of the current frame; the hero takes it from GameConfig.jumpSpeeds.
      */
-    public int timer = 0;
+    public int speedY = 0;
     /**
      * Linked actor (for example a unit's projectile or mount) and its script slot.
      */
@@ -64,13 +64,13 @@ public class Actor extends Actor2 {
      */
     public int[] rect = new int[4];
     /**
-     * Script number run by runScript, -1 for none; delay is the cursor in that script.
+     * Script number run by runScript, -1 for none; scriptPos is the cursor in that script.
      */
     public int targetIndex = -1;
     /**
      * Weapon or skill id.
      */
-    public byte state = 0;
+    public byte skillId = 0;
     /**
      * Behaviour mode.
      */
@@ -78,43 +78,43 @@ public class Actor extends Actor2 {
     /**
      * [0] horizontal speed.
      */
-    public byte[] posX2 = {0, 0};
+    public byte[] moveSpeed = {0, 0};
     /**
      * [0] horizontal offset carried from a platform.
      */
-    public byte[] posY2 = {0, 0};
+    public byte[] carryX = {0, 0};
     /**
      * AI stage history: [0] current, [1] previous.
      */
-    public byte[] size = {0, 0};
-    public int[] frameSize = new int[2];
-    public int delay = 0;
+    public byte[] aiStage = {0, 0};
+    public int[] frameHeights = new int[2];
+    public int scriptPos = 0;
     /**
      * Wait countdown of the script.
      */
-    public int index = 0;
+    public int waitTicks = 0;
     /**
      * Platform contact state 0 to 3.
      */
-    public int health2 = 0;
-    public boolean visible2 = false;
+    public int platformContact = 0;
+    public boolean forceScript = false;
     /**
      * Live and able to act (fire, be drawn in a dataList); starts set, since nothing sets it for
-     * the hero. Units use Actor2.blocked for this instead: spawning sets it and script op -15
+     * the hero. Units use Actor2.inUse for this instead: spawning sets it and script op -15
      * clears it when they die.
      */
     public boolean active = true;
     /**
      * Unit level, the column into LEVEL_TIMES_A and LEVEL_TIMES_B.
      */
-    public byte animFrame = 0;
+    public byte statLevel = 0;
 
     /**
-     * Sets the current animation in both slots of pathBuf.
+     * Sets the current animation in both slots of animIds.
      */
-    public static void setPair(Actor actor, byte value) {
-        actor.pathBuf[0] = value;
-        actor.pathBuf[1] = actor.pathBuf[0];
+    public static void setPair(Actor actor, byte anim) {
+        actor.animIds[0] = anim;
+        actor.animIds[1] = actor.animIds[0];
     }
 
     /**

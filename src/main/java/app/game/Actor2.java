@@ -3,10 +3,10 @@ package app.game;
 public class Actor2 implements GameConstants {
 
     public int spriteId;
-    public int layer;
+    public int imageSet;
     public int sizeClass;
-    public short speed = 2;
-    public short frameRate = 1;
+    public short faceDir = 2;
+    public short moveDir = 1;
     /**
      * 精灵当前面向方向
      */
@@ -29,20 +29,20 @@ public class Actor2 implements GameConstants {
     /**
      * 当前动画帧索引
      */
-    public byte stepPhase = 0;
-    public short health = 0;
-    public boolean alive = false;
+    public byte animStep = 0;
+    public short curFrame = 0;
+    public boolean animDone = false;
     /**
      * [0] 为当前动画组索引
      */
-    public byte[] pathBuf = new byte[2];
-    public byte pathIndex = 0;
-    public int pathLen = 0;
+    public byte[] animIds = new byte[2];
+    public byte stepTicks = 0;
+    public int loopsDone = 0;
     /**
      * Allocated per actor as 40 by 13.
      */
-    public int[][] gridCells = new int[40][13];
-    public boolean blocked = false;
+    public int[][] effects = new int[40][13];
+    public boolean inUse = false;
     public boolean visible = false;
 
     /**

@@ -9,28 +9,28 @@ public class GameConfig extends Actor {
      */
     public static byte[] signs = {0, 1, -1};
     /**
-     * Jump curve: the vertical step per frame, indexed by score.
+     * Jump curve: the vertical step per frame, indexed by jumpIndex.
      */
-    public int[] levelOffsets = {35, 25, 15, 5, 0, 0, -3, -6, -9, -12, -15, -18, -21, -24, -27, -30};
+    public int[] jumpSpeeds = {35, 25, 15, 5, 0, 0, -3, -6, -9, -12, -15, -18, -21, -24, -27, -30};
     /**
-     * Index into levelOffsets.
+     * Index into jumpSpeeds.
      */
-    public int score = 0;
+    public int jumpIndex = 0;
     /**
      * Power gauge: [0] current, [1] maximum.
      */
-    public int[] speedRange = {0, 100};
+    public int[] powerGauge = {0, 100};
     public boolean[] flags = new boolean[30];
     public short[] timings = new short[10];
     /**
-     * Aim vector x and y in 16.16 fixed point.
+     * Aim vector x and y in pixels per frame.
      */
-    public int lives = 0;
-    public int timer2 = 0;
+    public int aimX = 0;
+    public int aimY = 0;
     /**
      * Movement mode: 0 normal, 1 free move.
      */
-    public int direction = 0;
+    public int moveMode = 0;
 
     public GameConfig() {
         super.flags = flags;

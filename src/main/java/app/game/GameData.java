@@ -19,11 +19,11 @@ public class GameData extends Actor {
     /**
      * 1 when this unit's last attack hit the hero, 0 otherwise.
      */
-    public byte stage = 0;
+    public byte hitHero = 0;
     /**
-     * 2 when posX2[0] is positive, else 1.
+     * 2 when moveSpeed[0] is positive, else 1.
      */
-    public int speedLevel = 0;
+    public int travelDir = 0;
 
     public GameData() {
         super.flags = flags;

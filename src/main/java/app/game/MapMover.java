@@ -293,12 +293,12 @@ public class MapMover
         int actor_id = actor.spriteId;//精灵Id
         int[] bounds = new int[4];
         short tile_id;
-        // The frame's tile id is read from [sprite][animation group][frame][1], so pathBuf[0] and
-        // stepPhase must be valid indices for that sprite.
+        // The frame's tile id is read from [sprite][animation group][frame][1], so animIds[0] and
+        // animStep must be valid indices for that sprite.
         tile_id = levelAnims
                 [actor_id]
-                [actor.pathBuf[0]]
-                [actor.stepPhase]
+                [actor.animIds[0]]
+                [actor.animStep]
                 [1];//拿到瓦片Id
         try {
             //此物体的世界矩形范围的X世界坐标
