@@ -24,12 +24,12 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
     long frameEndMillis;
     Graphics instanceGraphics;
     static Graphics graphics;
-    int[] flags;
+    int[] counters;
     int[][] hpBarTargets;
     int pageTick;
     int[] stepPattern;
     int menuIndex;
-    public String[] mainMenuItems;
+    public String[] levelMenuItems;
     public String[] levelNames;
     int transitionType;
     int transitionLimitX;
@@ -76,14 +76,14 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
     public GameCanvas(GameMIDlet midlet) {
         // Frame time in milliseconds, about 12.8 frames per second.
         this.frameInterval = 78;
-        this.flags = new int[20];
+        this.counters = new int[20];
         // Each pair is a screen index and the data spriteId whose hp drawHealthBars shows on that
         // screen.
         this.hpBarTargets = new int[][] {{ 3, 10 }, { 7, 11 }, { 11, 10 }, { 15, 13 }, { 19, 14 }};
         this.pageTick = 0;
         this.stepPattern = new int[] { 0,1,0,1,0,0,1,0,0,1,1 };
         this.menuIndex = 0;
-        this.mainMenuItems = new String[] { "选择关卡", "升级武器", "升级血量" };
+        this.levelMenuItems = new String[] { "选择关卡", "升级武器", "升级血量" };
         this.levelNames = new String[] { "树林-1","树林-2","树林-3","树林-4","炎地-1","炎地-2","炎地-3","炎地-4","荒山-1","荒山-2","荒山-3","荒山-4","树林-5","树林-6","树林-7","树林-8","炎地-5","炎地-6","炎地-7","炎地-8" };
         // The layout assumes a 240x320 screen; most helpers also hard-code these numbers rather
         // than reading these fields.
@@ -330,9 +330,9 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
     }
 
     // ====== 血条 ======
-    public void drawHealthBars(int idx, GameData[] datas, Image[][] images, short[][][] actionArr, short[][][][] frameArr) {
+    public void drawHealthBars(int mapId, GameData[] datas, Image[][] images, short[][][] actionArr, short[][][][] frameArr) {
         for (int i = 0; i < hpBarTargets.length; i++) {
-            if (idx == hpBarTargets[i][0]) {
+            if (mapId == hpBarTargets[i][0]) {
                 drawSpriteFrames(images[37], frameArr, actionArr, 0, 0, 37, 2, 2);
                 if (datas != null) {
                     for (int j = 0; j < datas.length; j++) {
@@ -351,7 +351,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
 
     // ====== 按键监听 ======
     public void keyPressed(int keyCode) {
-        engine.setDelay(keyCode);
+        engine.setLastKey(keyCode);
         engine.setValue(keyCode, 1);
     }
     public void keyReleased(int keyCode) { engine.setValue(keyCode, 0); }
@@ -568,16 +568,16 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
             drawSpriteFrames(imageArr[38], frameArr, actionArr, 0, 0, 38, 4, 2);
         }
         graphics.setColor(0);
-        for (int i = 0; i < mainMenuItems.length; i++) {
+        for (int i = 0; i < levelMenuItems.length; i++) {
             // Rows sit at 70, 150 and 190: (2i - i/2) * 40 with integer division gives 0, 80 and
             // 120.
             int itemY = top + 2 * i * 40 - i / 2 * 40;
             if (i == engine.bars[1]) {
                 // Cursor sprite drawn 2 px above the text row of the selected item.
                 drawSpriteFrames(imageArr[38], frameArr, actionArr, 120, top - 2 + 2 * i * 40 - i / 2 * 40, 38, 1, 2);
-                drawOutlinedText(mainMenuItems[i], 120, itemY, 16|1, graphics, 0, 16772534, 4);
+                drawOutlinedText(levelMenuItems[i], 120, itemY, 16|1, graphics, 0, 16772534, 4);
             } else {
-                graphics.drawString(mainMenuItems[i], 120, itemY, 16|1);
+                graphics.drawString(levelMenuItems[i], 120, itemY, 16|1);
             }
         }
         if (engine.bars[1] == 0) {
@@ -640,26 +640,26 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         graphics.fillRect(0, 0, 240, 320);
     }
 
-    public void setFlags(int[] args){ this.flags=args; }
+    public void setCounters(int[] counters){ this.counters=counters; }
     public void clearBlack(){
         graphics.setColor(0);
         graphics.fillRect(0,0,240,320);
     }
     public void startThread(){ new Thread(this).start(); }
-    public void showNotify(){ engine.pause(); }
-    public void hideNotify(){ engine.startLevel(); repaint(); serviceRepaints(); }
+    public void showNotify(){ engine.resumeGame(); }
+    public void hideNotify(){ engine.pauseGame(); repaint(); serviceRepaints(); }
     public void stopGame(){ stopped=true; }
     protected long now(){ return System.currentTimeMillis(); }
 
     // ====== 升级详情 ======
-    public void drawUpgradeInfo(Image[][] imageArr, short[][][] actionArr, short[][][][] frameArr, int imageId, int[] args, int sellGold, int[][] gameInfo, int[][] upgradeInfo, int[] playerInfo, int menuId, int maxLevel, int menuIdx, Font font, int levelId ){
+    public void drawUpgradeInfo(Image[][] imageArr, short[][][] actionArr, short[][][][] frameArr, int cursor, int[] args, int gold, int[][] gameInfo, int[][] upgradeInfo, int[] playerInfo, int upgradePage, int maxLevel, int upgradeResult, Font font, int levelId ){
         // Pierce count per weapon level, index 0 to 7, matching weaponNames.
         int[] arr=new int[]{2,2,4,4,6,6,6,8};
         // Attack after one more level: base plus (level + 1) times step.
         int smallAtk=gameInfo[0][4]+(gameInfo[0][0]+1)*gameInfo[0][6];
         int crit=upgradeInfo[0][0]+upgradeInfo[0][1]*(gameInfo[0][0]+1);
         // Crit after one more level, using (level + 2) where the current value uses (level + 1).
-        int critmax=upgradeInfo[0][0]+upgradeInfo[0][1]*(gameInfo[0][0]+2);
+        int nextCrit=upgradeInfo[0][0]+upgradeInfo[0][1]*(gameInfo[0][0]+2);
         // Upgrade cost grows with the square of the next level: with level 1, attack 10, factors 3
         // and 5 it is 30 + 9 * 5 = 75.
         int goldcost=gameInfo[0][5]*gameInfo[0][1]+(gameInfo[0][0]+2)*(gameInfo[0][0]+2)*gameInfo[0][2];
@@ -683,7 +683,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
                 drawOutlinedText(atkStr,font.stringWidth("攻击："+gameInfo[0][5])+25+28+30,15+2*lineHeight+26,4|16,graphics,12434071,0,4);
                 String critStr="暴击："+crit+"%";
                 drawOutlinedText(critStr,25,15+3*lineHeight+26,4|16,graphics,12434071,0,4);
-                critStr=""+critmax+"%";
+                critStr=""+nextCrit+"%";
                 drawOutlinedText(critStr,font.stringWidth("暴击："+crit+"%")+25+28+30,15+3*lineHeight+26,4|16,graphics,12434071,0,4);
                 String pierStr="穿透："+arr[gameInfo[0][0]];
                 drawOutlinedText(pierStr,25,15+4*lineHeight+26,4|16,graphics,12434071,0,4);
@@ -691,7 +691,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
                 drawOutlinedText(pierStr,font.stringWidth("穿透："+arr[gameInfo[0][0]])+25+28+30,15+4*lineHeight+26,4|16,graphics,12434071,0,4);
                 String costStr="花费："+goldcost;
                 drawOutlinedText(costStr,25,15+5*lineHeight+26,4|16,graphics,12434071,0,4);
-                String goldStr="金钱："+sellGold;
+                String goldStr="金钱："+gold;
                 drawOutlinedText(goldStr,25,15+6*lineHeight+26,4|16,graphics,12434071,0,4);
                 drawSpriteFrames(imageArr[38],frameArr,actionArr,120,15+lineHeight,38,7,2);
                 drawSpriteFrames(imageArr[38],frameArr,actionArr,font.stringWidth("攻击："+gameInfo[0][5])+27+25,15+2*lineHeight+26,38,6,2);
@@ -735,12 +735,12 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
         drawOutlinedText("返回",238,317,32|8,graphics,0,16772534,4);
     }
 
-    public void drawHealthUpgradeInfo(Image[][] imageArr, short[][][] actionArr, short[][][][] frameArr, int money, int[] args, int[] hpInfo, int menuId, int goldCost, int hpCost, Font font) {
+    public void drawHealthUpgradeInfo(Image[][] imageArr, short[][][] actionArr, short[][][][] frameArr, int money, int[] args, int[] hpInfo, int upgradePage, int goldCost, int upgradeResult, Font font) {
         drawSpriteFrames(imageArr[38], frameArr, actionArr, 0, 0, 38, 0, 2);
         drawSpriteFrames(imageArr[38], frameArr, actionArr, 0, 301, 38, 2, 2);
         drawSpriteFrames(imageArr[38], frameArr, actionArr, 240, 301, 38, 2, 1);
         // Max hp after the next upgrade: (level + 1) times the per-level amount.
-        int maxHp=(args[0]+1)*args[2];
+        int nextMaxHp=(args[0]+1)*args[2];
         String[][] txt = {
             { "提示：升级血量能","极大提高生存能力" },
             { "血量上限" },{ "花费：", "金钱：" },{ "血量已达上限" }
@@ -761,7 +761,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
                     drawOutlinedText(str,120,15+2*lineHeight+8,1|16,graphics,12434071,0,4);
                     str=hpInfo[1]+"";
                     drawOutlinedText(str,105,15+3*lineHeight+10,8|16,graphics,12434071,0,4);
-                    str=maxHp+"";
+                    str=nextMaxHp+"";
                     drawOutlinedText(str,135,15+3*lineHeight+10,4|16,graphics,12434071,0,4);
                     drawSpriteFrames(imageArr[38],frameArr,actionArr,108,15+3*lineHeight+10,38,6,2);
                     drawOutlinedText("升级",2,317,32|4,graphics,0,16772534,4);
@@ -833,12 +833,12 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
 	      drawOutlinedText("返回", 238, 317, 32|8, graphics, 0, 16772534, 4);
 	   }
 
-	   public void drawShopMenu(Image[][] imageArr, int chooseIdx, short[][][] actionArr, short[][][][] frameArr, Font font, byte marketVal) {
+	   public void drawInGameMenu(Image[][] imageArr, int cursor, short[][][] actionArr, short[][][][] frameArr, Font font, byte activated) {
 	      drawSpriteFrames(imageArr[38], frameArr, actionArr, 0, 0, 38, 0, 2);
 	      graphics.setFont(font);
 	      graphics.setClip(0, 0, 240, 320);
 	      String[] shopList = new String[]{"短信商城", "返回游戏", "返回村庄", "设       置", "帮       助", "回主菜单"};
-	      if (marketVal == 0) {
+	      if (activated == 0) {
 	         shopList[0] = "正版激活";
 	      } else {
 	         shopList[0] = "短信商城";
@@ -851,9 +851,9 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
 	      drawSpriteFrames(imageArr[38], frameArr, actionArr, 240, 301, 38, 2, 1);
 
 	      for(int i = 0; i < 5; ++i) {
-	         // Shows five entries centered on chooseIdx, wrapping round the six-entry list;
-	         // chooseIdx 0 shows entries 4, 5, 0, 1, 2.
-	         String name = shopList[(shopList.length + chooseIdx - (2 - i)) % shopList.length];
+	         // Shows five entries centered on cursor, wrapping round the six-entry list;
+	         // cursor 0 shows entries 4, 5, 0, 1, 2.
+	         String name = shopList[(shopList.length + cursor - (2 - i)) % shopList.length];
 	         drawOutlinedText(name, 120, 91 + i * 30, 16|1, graphics, 0, 16772534, 4);
 	      }
 
@@ -861,7 +861,7 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
 	      drawOutlinedText("返回", 238, 317, 32|8, graphics, 0, 16772534, 4);
 	   }
 	   
-	   public void drawFlashScreen(Image image) {
+	   public void drawSplashScreen(Image image) {
 		      graphics.setColor(16748544);
 		      graphics.fillRect(0, 0, 240, 320);
 		      graphics.drawImage(image, 120, 160, 2|1);
@@ -871,10 +871,10 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
 		      graphics.setClip(0, 0, 240, 320);
 		      graphics.drawImage(bottomImage, 0, 160, 0);
 		      graphics.setFont(font);
-		      String[] storyLines = new String[]{"角色重伤昏迷", "自动返回村镇"};
+		      String[] knockoutLines = new String[]{"角色重伤昏迷", "自动返回村镇"};
 
-		      for(int i = 0; i < storyLines.length; ++i) {
-		         drawOutlinedText(storyLines[i], 120, 168 + i * 21, 16|1, graphics, 5111848, 16773833, 4);
+		      for(int i = 0; i < knockoutLines.length; ++i) {
+		         drawOutlinedText(knockoutLines[i], 120, 168 + i * 21, 16|1, graphics, 5111848, 16773833, 4);
 		      }
 
 		   }
@@ -1688,10 +1688,10 @@ public class GameCanvas extends Canvas implements GameConstants2, Runnable {
 			            drawOutlinedText("购买失败", 120, 135, 1|16, graphics, 12434071, 0, 4);
 			            drawOutlinedText("是否继续发送", 120, 165, 1|16, graphics, 12434071, 0, 4);
 			         } else if (resultId == 3) {
-			            String text1 = "已经发送" + stateInfo[param][0] + "条短信";
-			            drawOutlinedText(text1, 120, 120, 1|16, graphics, 12434071, 0, 4);
-			            text1 = "还需发送" + (stateInfo[param][1] - stateInfo[param][0]) + "条短信";
-			            drawOutlinedText(text1, 120, 150, 1|16, graphics, 12434071, 0, 4);
+			            String countText = "已经发送" + stateInfo[param][0] + "条短信";
+			            drawOutlinedText(countText, 120, 120, 1|16, graphics, 12434071, 0, 4);
+			            countText = "还需发送" + (stateInfo[param][1] - stateInfo[param][0]) + "条短信";
+			            drawOutlinedText(countText, 120, 150, 1|16, graphics, 12434071, 0, 4);
 			            drawOutlinedText("是否继续发送", 120, 180, 1|16, graphics, 12434071, 0, 4);
 			         }
 			      }

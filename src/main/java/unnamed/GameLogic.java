@@ -68,7 +68,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     * progress ratio in drawStage, so counters[3] must be non-zero whenever a progress state is
     * drawn.
     *
-    * Fixed-slot counters; checkTrigger uses slot 6 as a tick counter and slot 7 as its limit, and
+    * Fixed-slot counters; checkStageExit uses slot 6 as a tick counter and slot 7 as its limit, and
     * isClearOfEnemies resets slot 6.
     *
     * tick compares counters[0] with counters[1]; counters[0] is zeroed whenever a new game starts.
@@ -122,7 +122,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
    /**
     * Passed whole to drawHealthBars while the state is 7.
     *
-    * Targets scanned by collectCollisions, together with the non-null entries of each target's
+    * Targets scanned by collectTargets, together with the non-null entries of each target's
     * dataList.
     */
    public GameData[] enemies;
@@ -178,7 +178,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     * minus 320 is its upper limit.
     *
     * Holds the minX, maxX, minY and maxY arguments of setViewBounds, which is called with minY =
-    * mapHeight and maxY = 0, so [2] and [3] act as described above; updateVerticalMove keeps kind 0
+    * mapHeight and maxY = 0, so [2] and [3] act as described above; updateHorizontalMove keeps kind 0
     * actors 6 units inside [0] and [1].
     */
    protected static int[] cameraBounds = new int[4];
@@ -189,9 +189,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
    /**
     * Passed to setValue as the index to clear once an input has been handled.
     *
-    * Holds the value from the last setDelay call; resetDelay sets it to 0.
+    * Holds the value from the last setLastKey call; clearLastKey sets it to 0.
     *
-    * Key in the keyed store that startLevel resets to 0.
+    * Key in the keyed store that pauseGame resets to 0.
     */
    int cursor;
    boolean ready;
@@ -210,7 +210,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     *
     * Receives numbers through shiftHistory alongside dataA whenever a handler changes screens.
     *
-    * Its first two bytes are copied into colorsB[1] by startLevel, which also returns early on one
+    * Its first two bytes are copied into colorsB[1] by pauseGame, which also returns early on one
     * particular head value.
     *
     * Buffers A,B
@@ -240,7 +240,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     *
     * While true, advanceFrame leaves actors unchanged.
     *
-    * handleInput clears it when the mode3 1 dialog on screen 24 closes.
+    * handleOfferKeys clears it when the mode3 1 dialog on screen 24 closes.
     */
    boolean paused;
    /**
@@ -278,7 +278,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
    public byte[] sizes;
    /**
     * Indexed as [enemy.phase][coins]; the value is a percentage applied to a hit record's base
-    * damage in checkTileCollisions.
+    * damage in updateProjectiles.
     */
    public int[][] damageTable;
    /**
@@ -338,7 +338,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     * bars[0] goes up by one on every stage exit and is capped at 19.
     *
     * Element 0 is the value adjusted on menu row 0, kept in 0..flags2[64]; element 1 is the
-    * selected row, kept in 0..mainMenuItems.length-1.
+    * selected row, kept in 0..levelMenuItems.length-1.
     */
    public byte[] bars;
    /**
@@ -443,7 +443,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     */
    int pageIndex;
    /**
-    * cycleSelection uses this as the current page number, wrapping in 0..totalPages-1.
+    * handleHelpKeys uses this as the current page number, wrapping in 0..totalPages-1.
     */
    public int gold;
    public byte[] hues;
@@ -487,9 +487,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     */
    public byte mode3;
    /**
-    * While nonzero, performAttack never tests the hero and updateUnit grants no addPower.
+    * While nonzero, performAttack never tests the hero and updateUnit grants no onHeroHit.
     *
-    * addPower runs on a hero hit only while this is 0.
+    * onHeroHit runs on a hero hit only while this is 0.
     *
     * comboIndex is set to 1 by the refill reward.
     */
@@ -703,7 +703,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
          // Loads the image from resources on every call while in state 0, then hands it to the
          // splash screen.
          this.background = ResourceUtil.loadImage("/s60/02.png");
-         this.canvas.drawFlashScreen(this.background);
+         this.canvas.drawSplashScreen(this.background);
          break;
       case 1:
          this.drawLoading();
@@ -720,7 +720,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             this.canvas.drawMainMenu(this.images[13], fonts[2], this.counters2[2], this.flags2[77]);
             break;
          case 1:
-            this.canvas.drawShopMenu(this.tileImages, this.counters2[2], this.spriteModules, this.spriteFrames, fonts[2], this.flags[0]);
+            this.canvas.drawInGameMenu(this.tileImages, this.counters2[2], this.spriteModules, this.spriteFrames, fonts[2], this.flags[0]);
             break;
          case 2:
             this.canvas.drawSettingsMenu(fonts[2], this.soundPlayer, this.tileImages, this.spriteModules, this.spriteFrames);
@@ -878,10 +878,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 
     /** Allocate a new Actor and initialise it from a frame/sequence config. */
-    private Actor createUnit(int typeId, int slot,
-                             int facingId, byte spawnMode,
-                             int movePattern, int decisionSeed,
-                             int armorId, int weaponId) {
+    private Actor createUnit(int typeId, int spawnX,
+                             int spawnY, byte faceSide,
+                             int boundsX, int boundsY,
+                             int boundsWidth, int boundsHeight) {
         // One row per spriteId, listing the action indexes that get a frame matrix; for example,
         // spriteId 5 allocates frames[3] and frames[4]. Only rows 0 to 24 are read, because of the
         // spriteId check below.
@@ -916,8 +916,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 GameData ma = (GameData) handle;
                 ma.animStep = 0; ma.facing = 0; ma.turnDir = -1;
                 ma.flags[2] = true;
-                // Stores the four behaviour arguments in the unit's rect.
-                Actor.setQuad(ma.rect, movePattern, decisionSeed, armorId, weaponId);
+                // Stores the four bounds arguments in the unit's rect.
+                Actor.setQuad(ma.rect, boundsX, boundsY, boundsWidth, boundsHeight);
                 Actor.setPair(ma, (byte) 0);
                 break;
 
@@ -926,7 +926,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 GameData ma5 = (GameData) handle;
                 ma5.animStep = 0; ma5.facing = 0; ma5.turnDir = -1;
                 ma5.flags[2] = true;
-                Actor.setQuad(ma5.rect, movePattern, decisionSeed, armorId, weaponId);
+                Actor.setQuad(ma5.rect, boundsX, boundsY, boundsWidth, boundsHeight);
                 // Same as the types above except that the pair value is 1.
                 Actor.setPair(ma5, (byte) 1);
                 break;
@@ -936,7 +936,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 GameData mm = (GameData) handle;
                 mm.animStep = 0; mm.facing = 0; mm.turnDir = -1;
                 mm.flags[2] = true;
-                Actor.setQuad(mm.rect, movePattern, decisionSeed, armorId, weaponId);
+                Actor.setQuad(mm.rect, boundsX, boundsY, boundsWidth, boundsHeight);
                 Actor.setPair(mm, (byte) 0);
                 // Type 10 is the only type that gets a dataList; updateUnit recurses into its four
                 // slots.
@@ -951,7 +951,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 GameData md = (GameData) handle;
                 md.animStep = 0; md.facing = 0; md.turnDir = -1;
                 md.flags[2] = true;
-                Actor.setQuad(md.rect, movePattern, decisionSeed, armorId, weaponId);
+                Actor.setQuad(md.rect, boundsX, boundsY, boundsWidth, boundsHeight);
                 Actor.setPair(md, (byte) 0);
                 md.others = new Actor[10];
                 break;
@@ -976,9 +976,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             }
         }
 
-        Actor2.setPosition(handle, slot, facingId);
+        Actor2.setPosition(handle, spawnX, spawnY);
         // updateUnit reads speed == 1 as the mirrored facing when it places a hitbox.
-        handle.faceDir = (short) spawnMode;
+        handle.faceDir = (short) faceSide;
 
         // Types above 16 keep their default hit points. Both components start equal, and applyDamage
         // lowers only hitPoints[0].
@@ -1045,7 +1045,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         // A body hit breaks out of the loop, so the weapon box is never tested
                         // after it and at most one hit lands per tick.
                         if (result == 1000) {
-                            if (comboIndex == 0) addPower(dmg);
+                            if (comboIndex == 0) onHeroHit(dmg);
                             break;
                         }
                     }
@@ -1172,10 +1172,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     /**
      * Randomise an integer by up to ±10% using the engine PRNG.
      */
-    public int randomizeValue(int i1) {
-        // For a value r from nextRandom(20), the result is i1 * (90 + r) / 100. For i1 = 200 and r
+    public int randomizeValue(int baseValue) {
+        // For a value r from nextRandom(20), the result is baseValue * (90 + r) / 100. For baseValue = 200 and r
         // = 15, that is 200 * 105 / 100 = 210, and integer division truncates.
-        return i1 * (100 + (ResourceUtil.nextRandom(20) - 10)) / 100;
+        return baseValue * (100 + (ResourceUtil.nextRandom(20) - 10)) / 100;
     }
 
     /** Subtract damage from a unit's hit points and update its Actor state. */
@@ -1371,7 +1371,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 				else {
 					enemies[i].flags[2] = false;
 				}
-				applySound (enemies[i]);
+				applyBossFlag (enemies[i]);
 
 				// Enemy logic runs only for living enemies that isOnScreen just marked as visible,
 				// and not while flags2[5] is 4. Kinds up to 9 use updateActor and kinds 10 to 14
@@ -1428,7 +1428,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		candidates = new int[this.effectCount][3];
 		this.candidateCount = 0;
 		if (this.hero.attacking) {
-			this.collectCollisions();
+			this.collectTargets();
 		}
 
 
@@ -1439,10 +1439,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		advanceFrame(hero);
 
 
-		// updateGame is skipped in the same flags2[5] == 4 state that freezes enemy logic and
+		// updateHero is skipped in the same flags2[5] == 4 state that freezes enemy logic and
 		// movement.
 		if (flags2[5] != 4) {
-			updateGame();
+			updateHero();
 		}
 
 		updateAttackPoints(this.hero);
@@ -1589,12 +1589,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 			for (int i = 0; i < enemies.length; ++i) {
 				// Every enemy is drawn, animated and collision-checked on every frame, whether or
 				// not it is visible. Children also get advanceFrame, but before they are drawn.
-				drawSprites(enemies[i]) ;
-				updateSpriteCollisions(enemies[i]) ;
+				drawPickups(enemies[i]) ;
+				updatePickups(enemies[i]) ;
 				updateUnit(enemies[i]);
 
 				renderEntities(enemies[i], this.cameraPos[0], this.cameraPos[1]);
-				checkTileCollisions(enemies[i], this.cameraPos[0], this.cameraPos[1]);
+				updateProjectiles(enemies[i], this.cameraPos[0], this.cameraPos[1]);
  				advanceFrame(enemies[i]);
 
 				if (enemies[i].dataList != null) {
@@ -1603,11 +1603,11 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 							continue;
 						}
 						advanceFrame(enemies[i].dataList[j]);
-						drawSprites(enemies[i].dataList[j]) ;
-						updateSpriteCollisions(enemies[i].dataList[j]) ;
+						drawPickups(enemies[i].dataList[j]) ;
+						updatePickups(enemies[i].dataList[j]) ;
 
 						renderEntities(enemies[i].dataList[j], this.cameraPos[0], this.cameraPos[1]);
-						checkTileCollisions(enemies[i].dataList[j], this.cameraPos[0], this.cameraPos[1]);
+						updateProjectiles(enemies[i].dataList[j], this.cameraPos[0], this.cameraPos[1]);
 					}
 				}
 
@@ -1691,7 +1691,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 				}
 			}
 		}
-		checkTileCollisions(this.hero, this.cameraPos[0], this.cameraPos[1]);
+		updateProjectiles(this.hero, this.cameraPos[0], this.cameraPos[1]);
 
 	}
 
@@ -1726,11 +1726,11 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	/**
 	 * Steps one actor through script ACTION_SCRIPTS[kind][targetIndex] from position scriptPos, executing
 	 * negative opcodes in a loop. The loop stops at an animation entry, a wait, a return or the
-	 * end marker. target supplies positions for relative placement and facing, and threshold is
+	 * end marker. target supplies positions for relative placement and facing, and detectX is
 	 * the x used by detect mode 20. Any exception is caught and printed, so a malformed script
 	 * only ends this update.
 	 */
-	private void runScript(Actor actor, Actor target, int threshold, int limit)
+	private void runScript(Actor actor, Actor target, int detectX, int limit)
 	{
 		try
 		{
@@ -2041,7 +2041,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 								break;
 							case 20:
 								///hero is left or right (absolute)
-								Actor.setQuad(actor.box,actor.posX,actor.posY,threshold,actor.posY);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,detectX,actor.posY);
 								break;
 						}
 
@@ -2065,7 +2065,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 						if(actor.forceScript||actor.facing==0&&actor.turnDir==-1)
 						{
 							///set animation
-							setDirection(actor,GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos],0,GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+1]);
+							setAnimation(actor,GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos],0,GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+1]);
 							actor.scriptPos+=2;
 							if(!hero.flags[10])
 								actor.forceScript=false;
@@ -2302,7 +2302,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 					{
 						actor.parent.faceDir=(2);
 						///start its script
-						setDirection(actor.parent,actor.parent.parentIndex,0,0);
+						setAnimation(actor.parent,actor.parent.parentIndex,0,0);
 						Actor spawned=actor.parent;
 						///set the hit box to the whole map
 						Actor.setQuad(actor.parent.rect,(0),(0),(mapWidth),(mapHeight));
@@ -2396,12 +2396,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 							if(actor.effects[flags2[85]][8]==0)
 								if(flags2[85]%5==4)
 								{
-									drawFrame(actor,flags2[85],3,actor.posX+ResourceUtil.nextRandom(dx)/2-ResourceUtil.nextRandom(dx)/4,y-ResourceUtil.nextRandom(dy)/2,2,35,0,1,-1,1);
-									setFrameDuration(35,3,1);
+									setEffect(actor,flags2[85],3,actor.posX+ResourceUtil.nextRandom(dx)/2-ResourceUtil.nextRandom(dx)/4,y-ResourceUtil.nextRandom(dy)/2,2,35,0,1,-1,1);
+									setAnimLoops(35,3,1);
 								}else
 								{
-									drawFrame(actor,flags2[85],1,x+ResourceUtil.nextRandom(dx),y-ResourceUtil.nextRandom(dy),2,35,0,1,-1,1);
-									setFrameDuration(35,1,1);
+									setEffect(actor,flags2[85],1,x+ResourceUtil.nextRandom(dx),y-ResourceUtil.nextRandom(dy),2,35,0,1,-1,1);
+									setAnimLoops(35,1,1);
 								}
 
 							// The counter advances even when the slot is skipped and wraps from 11
@@ -2419,13 +2419,13 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	 * Mode 2 tests a >= b and mode 1 tests a <= b, while any other mode returns false; for example
 	 * (3, 5, 1) gives true and (3, 5, 2) gives false.
 	 */
-	public boolean compareByMode(int a, int b,int oprList)
+	public boolean compareByMode(int a, int b,int compareOp)
 	{
-		if(oprList==2)
+		if(compareOp==2)
 			///a>=b
 			if(a>=b)
 				return true;
-		if(oprList==1)
+		if(compareOp==1)
 			///a<=b
 			if(a<=b)
 				return true;
@@ -2437,8 +2437,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
  * stage-exit triggers, moving and colliding every live hit record, pickups flying to the hero, and
  * a coin cap. The methods share the hero, the enemies array and the fixed-slot arrays counters and
  * flags2. Many outcomes are reported by writing numbered slots in flags2 and pushing codes into
- * dataA and cmdQueue through shiftHistory, not by return values. checkTileCollisions scores a hit
- * and then calls addPower when an enemy-owned record strikes the hero, and checkTrigger tests
+ * dataA and cmdQueue through shiftHistory, not by return values. updateProjectiles scores a hit
+ * and then calls onHeroHit when an enemy-owned record strikes the hero, and checkStageExit tests
  * stage exits against the same dropTable rows that isClearOfEnemies reads.
  */
 
@@ -2573,7 +2573,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             for (int index = 0; index < enemy.others.length; index++) {
                 if (enemy.others[index] != null) {
                     enemy.others[index].faceDir = 2;
-                    setDirection(enemy.others[index], enemy.others[index].parentIndex, 0, 0);
+                    setAnimation(enemy.others[index], enemy.others[index].parentIndex, 0, 0);
                     Actor parent = enemy.parent;
                     Actor.setQuad(enemy.others[index].rect, -40, 0, mapWidth + 40, mapHeight);
                     Actor2.setPosition(enemy.others[index], enemy.posX - 70 + index * 16, enemy.posY + 24);
@@ -2590,7 +2590,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * picks a reaction animation from the hero's remaining hitPoints[0]. The method never lowers
      * hitPoints[0] itself; it only clamps it at 0 at the end.
      */
-    public void addPower(int damage) {
+    public void onHeroHit(int damage) {
         hero.powerGauge[0] += damage * 180 / hero.hitPoints[1];
         if (hero.powerGauge[0] >= hero.powerGauge[1]) {
             hero.powerGauge[0] = hero.powerGauge[1];
@@ -2645,7 +2645,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     flags2[87] = 1;
                 }
             }
-            // Set whenever flags[10] is clear, whatever the direction. checkTileCollisions ignores
+            // Set whenever flags[10] is clear, whatever the direction. updateProjectiles ignores
             // enemy hits on the hero while it stays set.
             hero.flags[7] = true;
         }
@@ -2675,7 +2675,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * transition, clearGroup, refill hitPoints[0] to its maximum before resetHero, and bump
      * bars[0]. Type values other than 0, 1 and 5 never trigger.
      */
-    public void checkTrigger(int triggerIndex) {
+    public void checkStageExit(int triggerIndex) {
         if (hero.hitPoints[0] <= 0) {
             counters[6] = 0;
             return;
@@ -2778,7 +2778,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * Draws an enemy's parent actor first and then each non-null entry of others, all with the
      * same camera offset and the same fixed 0, 0, 240, 320 arguments. A null enemy is ignored.
      */
-    private void drawSprites(GameData enemy) {
+    private void drawPickups(GameData enemy) {
         if (enemy == null) {
             return;
         }
@@ -2800,18 +2800,18 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * is gone. Collection records the index in flags2[29], sets flags2[30] and counts it in
      * enemyKillCounts.
      */
-    private void updateSpriteCollisions(GameData enemy) {
+    private void updatePickups(GameData enemy) {
         if (!paused) {
             if (enemy.parent != null) {
-                int distance = tryMove(hero, enemy.parent, 2, 1, false);
+                int relation = tryMove(hero, enemy.parent, 2, 1, false);
                 // The target point is the hero's position lowered by half the height of its
                 // current levelTiles frame, which is the vertical middle of the sprite.
                 Actor.setQuad(enemy.parent.box, enemy.parent.posX, enemy.parent.posY, hero.posX, hero.posY + (levelTiles[0][hero.curFrame][3] - levelTiles[0][hero.curFrame][1]) / 2);
                 moveTowardTarget(enemy.parent);
-                // The parent's distance is measured before it moves this tick, while others are
-                // measured after moving. Indexes above 16 (or 17 for others) are never collected,
+                // The parent's contact is tested before it moves this tick, while others are
+                // tested after moving. Indexes above 16 (or 17 for others) are never collected,
                 // so enemyKillCounts needs at least 18 slots.
-                if (distance < 3000 && enemy.parent.parentIndex <= 16) {
+                if (relation < 3000 && enemy.parent.parentIndex <= 16) {
                     flags2[30] = 1;
                     flags2[29] = (short) enemy.parent.parentIndex;
                     flags2[31] = 0;
@@ -2862,7 +2862,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * range, moves according to its group, and advances its animation. Setting record[0] and
      * record[14] to 0 retires it.
      */
-    private void checkTileCollisions(Actor owner, int groupIndex, int unusedArg) {
+    private void updateProjectiles(Actor owner, int cameraX, int cameraY) {
         int[] hit;
         // groundHit is declared outside the loops, so once any record sets it, it stays 1 for
         // every later record in the same call.
@@ -2872,10 +2872,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         if (owner.frames == null) return;
         for (int group = 0; group < owner.frames.length; group++) {
             if (owner.frames[group] == null) continue;
-            for (int frame = 0; frame < owner.frames[group].length; frame++) {
-                hit = owner.frames[group][frame];
+            for (int shotIndex = 0; shotIndex < owner.frames[group].length; shotIndex++) {
+                hit = owner.frames[group][shotIndex];
                 if (hit[0] == 1) {
-                    int kind = hit[5];
+                    int shotDir = hit[5];
                     // This is the box id for the record's current frame; attackBoxes for that id gives
                     // the left, top, right and bottom used to build the attack rectangle.
                     short boxIdx = levelAnims[hit[11]][hit[7]][hit[6]][1];
@@ -3023,7 +3023,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             hit[0] = 0;
                             hit[14] = 0;
                             if (comboIndex == 0) {
-                                addPower(hit[15]);
+                                onHeroHit(hit[15]);
                             }
                         }
                     }
@@ -3041,7 +3041,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     switch (group) {
                         case 0:
                         case 1:
-                            hit[3] -= (hit[12] + hero.moveSpeed[0]) * DIRECTION_DELTAS[kind];
+                            hit[3] -= (hit[12] + hero.moveSpeed[0]) * DIRECTION_DELTAS[shotDir];
                             hit[4] += hit[13];
                             groundHit = 1;
                         default:
@@ -3060,17 +3060,17 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             groundHit = 1;
                             break;
                         case 12:
-                            hit[3] -= hit[12] * DIRECTION_DELTAS[kind];
+                            hit[3] -= hit[12] * DIRECTION_DELTAS[shotDir];
                             hit[4] -= hit[13];
                             groundHit = 1;
                             break;
                         case 13:
-                            hit[3] -= hit[12] * DIRECTION_DELTAS[kind];
+                            hit[3] -= hit[12] * DIRECTION_DELTAS[shotDir];
                             hit[4] -= hit[13];
                             groundHit = 1;
                             break;
                         case 14:
-                            hit[3] -= hit[12] * DIRECTION_DELTAS[kind];
+                            hit[3] -= hit[12] * DIRECTION_DELTAS[shotDir];
                             groundHit = 1;
                             break;
                         case 15:
@@ -3111,7 +3111,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * clears attacking and queues two codes. Nothing here changes the cooldown, so it fires again
      * on every call while both conditions hold.
      */
-    private void checkLevelEvent(int eventIndex) {
+    private void offerUnlimitedWeapon(int eventIndex) {
         if (eventTable[eventIndex][0] == 1 && cooldowns[eventIndex] == 0) {
             phase = 1;
             hero.attacking = false;
@@ -3154,7 +3154,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
     /**
      * A value of -1 means no limit; for the player a value of 0 stops firing and triggers
-     * checkLevelEvent. One entry per weapon row (coins), all unlimited at the start.
+     * offerUnlimitedWeapon. One entry per weapon row (coins), all unlimited at the start.
      */
     public int[] cooldowns = new int[]{-1, -1, -1};      // Attack delays
 
@@ -3185,10 +3185,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 return;
             }
             // Applies only to the player: a cooldown of -1 never blocks, while a cooldown that has
-            // reached 0 deactivates the actor and reports through checkLevelEvent instead of firing.
+            // reached 0 deactivates the actor and reports through offerUnlimitedWeapon instead of firing.
             if (actor.spriteId == 0 && cooldowns[coins] != -1 && cooldowns[coins] == 0) {
                 actor.active = false;
-                checkLevelEvent(coins);
+                offerUnlimitedWeapon(coins);
                 return;
             }
             // Starts at half the shot count and drops by one per shot; for 4 shots the values seen
@@ -3520,10 +3520,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         handleOptionKeys(cursor);
                         break;
                     case 3:
-                        cycleSelection(cursor, 9);
+                        handleHelpKeys(cursor, 9);
                         break;
                     case 4:
-                        resetAnimation(cursor);
+                        handleAboutKeys(cursor);
                         break;
                     // Once input 48 is set, stops music, moves the top-level state to 13 and
                     // saves.
@@ -3549,7 +3549,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             flags2[54] = 260;
                             setValue(cursor, 0);
                             this.images[0] = null;
-                            stopIntroMusic();
+                            releaseTitleImages();
                         } else if (getValue(-22) == 1) {
                             shiftHistory(cmdQueue, 0);
                             setValue(cursor, 0);
@@ -3557,16 +3557,16 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         }
                         break;
                     case 11:
-                        handleActionA(cursor);
+                        handleHealthUpgradeKeys(cursor);
                         break;
                     case 12:
-                        handleActionB(cursor);
+                        handleWeaponUpgradeKeys(cursor);
                         break;
                     case 14:
-                        updateMovement(cursor);
+                        handleHubKeys(cursor);
                         break;
                     case 18:
-                        setIdleAnim(cursor);
+                        handleStatusKeys(cursor);
                         break;
                     // The three inputs are cleared one by one rather than through cursor, so none
                     // of them is read again by the state entered next.
@@ -3604,10 +3604,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         }
                         break;
                     case 51:
-                        updateInputState(cursor);
+                        handleScoreKeys(cursor);
                         break;
                     case 52:
-                        handleMenuSelect(cursor);
+                        handlePromoKeys(cursor);
                 }
                 break;
             case 7:
@@ -3641,7 +3641,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 }
                 break;
             case 21:
-                handleActionKeys(cursor);
+                handleSoundPromptKeys(cursor);
                 break;
             // Returns to the state pair saved in colorsB, and restarts track actionTable[0][0]
             // only if musicStopped says music was halted.
@@ -3659,7 +3659,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 }
                 break;
             case 24:
-                handleInput(cursor);
+                handleOfferKeys(cursor);
 
         }
     }
@@ -3853,7 +3853,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             this.flags2[0] = 1;
                             this.lines = wrapMarkup(textSource[0], 100);
                             this.flags2[54] = 260;
-                            stopIntroMusic();
+                            releaseTitleImages();
                             shiftHistory(dataA, 4);
                             shiftHistory(cmdQueue, 14);
                         }
@@ -3866,14 +3866,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             shiftHistory(dataA, 4);
                             shiftHistory(cmdQueue, 14);
                             saveState();
-                            stopIntroMusic();
+                            releaseTitleImages();
                         } else {
                             resetState();
                             this.counters[0] = 0;
                             this.flags2[0] = 1;
                             this.lines = wrapMarkup(textSource[0], 100);
                             this.flags2[54] = 260;
-                            stopIntroMusic();
+                            releaseTitleImages();
                             shiftHistory(dataA, 4);
                             shiftHistory(cmdQueue, 14);
                         }
@@ -3972,14 +3972,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     boolean active;
 
     // pages through the list with left/right and confirms the selection
-    private void cycleSelection(int armorValue, int itemsPerPage) {
+    private void handleHelpKeys(int keyCode, int itemsPerPage) {
 
         // Ceiling division; itemsPerPage must be positive, since 0 throws ArithmeticException.
         // Example: 7 items at 3 per page gives (7 + 2) / 3 = 3 pages.
         int totalPages = (labelIds.length + itemsPerPage - 1) / itemsPerPage;
 
         // Codes -3 and 52 both step back one page, wrapping from page 0 to the last page. Both are
-        // cleared here because armorValue names only one code.
+        // cleared here because keyCode names only one code.
         if (getValue(-3) == 1 || getValue(52) == 1) {
             if (gold > 0) {
                 --gold;
@@ -4005,7 +4005,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
         if (getValue(-22) == 1 || getValue(-11) == 1) {
             // With flags2[63] at 0 this is a plain return: counters2[2] becomes 1 for any nonzero
-            // flags2[0]. Otherwise it pushes 4 and 1 and sets paused, which setIdleAnim clears
+            // flags2[0]. Otherwise it pushes 4 and 1 and sets paused, which handleStatusKeys clears
             // later.
             if (flags2[63] == 0) {
                 if (flags2[0] == 0) {
@@ -4023,16 +4023,16 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 paused = true;
             }
 
-            setValue(armorValue, 0);
+            setValue(keyCode, 0);
         }
 
     }
 
-    public void resetAnimation(int armorValue) {
+    public void handleAboutKeys(int keyCode) {
         if (getValue(-22) == 1 || getValue(-11) == 1) {
             shiftHistory(cmdQueue, 0);
             playSoundEffect(3, -1, 1);
-            setValue(armorValue, 0);
+            setValue(keyCode, 0);
             if (flags2[0] == 0) {
                 counters2[2] = 0;
             } else {
@@ -4047,7 +4047,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * codes (-1/50 and -2/56) move the row in bars[1]; left and right codes adjust bars[0] only on
      * row 0; activate codes (-21/-5/53) run the chosen row.
      */
-    private void updateMovement(int armorValue) {
+    private void handleHubKeys(int keyCode) {
 
         if (getValue(-22) == 1 || getValue(-11) == 1) {
             flags2[3] = 0;
@@ -4071,7 +4071,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             saveState();
             bars[1] = 0;
             shiftHistory(dataA, 17);
-            setValue(armorValue, 0);
+            setValue(keyCode, 0);
         } else if (getValue(-21) != 1 && getValue(-5) != 1 && getValue(53) != 1) {
             if (getValue(-1) != 1 && getValue(50) != 1) {
                 if (getValue(-2) != 1 && getValue(56) != 1) {
@@ -4079,7 +4079,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         // The pre-decrement runs before the test. Example: bars[0] = 0 becomes -1,
                         // which is below 0, so it wraps to flags2[64]; bars[0] = 2 just becomes 1.
                         bars[0] = (byte) (--bars[0] < 0 ? flags2[64] : bars[0]);
-                        setValue(armorValue, 0);
+                        setValue(keyCode, 0);
                     } else if (getValue(-4) == 1 || getValue(54) == 1) {
                         // On rows other than 0, left and right are ignored and the code is not
                         // cleared.
@@ -4087,18 +4087,18 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             // Example with flags2[64] = 3: bars[0] = 3 increments to 4, which
                             // exceeds 3, so it wraps to 0.
                             bars[0] = ++bars[0] > flags2[64] ? 0 : bars[0];
-                            setValue(armorValue, 0);
+                            setValue(keyCode, 0);
                         }
                     }
                 } else {
                     // Wraps past the last row to 0. Example: with 3 menu items, row 2 becomes 3
                     // and then 0.
-                    bars[1] = ++bars[1] > (canvas.mainMenuItems.length) - 1 ? 0 : bars[1];
-                    setValue(armorValue, 0);
+                    bars[1] = ++bars[1] > (canvas.levelMenuItems.length) - 1 ? 0 : bars[1];
+                    setValue(keyCode, 0);
                 }
             } else {
-                bars[1] = (byte) (--bars[1] < 0 ? canvas.mainMenuItems.length - 1 : bars[1]);
-                setValue(armorValue, 0);
+                bars[1] = (byte) (--bars[1] < 0 ? canvas.levelMenuItems.length - 1 : bars[1]);
+                setValue(keyCode, 0);
             }
         } else {
             switch (bars[1]) {
@@ -4106,7 +4106,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     // A nonzero flags2[94] blocks starting and only clears flags2[93].
                     if (flags2[94] == 0) {
                         flags2[3] = 0;
-                        stopIntroMusic();
+                        releaseTitleImages();
                         // The value picked on row 0 becomes the mode. Mode 4, when flags[0] is 0,
                         // takes a separate route that resets phase and pushes 24 and 22; every
                         // other mode pushes 13.
@@ -4139,37 +4139,37 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 images[0] = null;
             }
 
-            setValue(armorValue, 0);
+            setValue(keyCode, 0);
         }
 
     }
 
-    public void setIdleAnim(int armorValue) {
+    public void handleStatusKeys(int keyCode) {
         // Confirm codes and activate codes both resume: push 7, clear paused and play the same
         // sound.
         if (getValue(-22) == 1 || getValue(-11) == 1) {
             shiftHistory(dataA, 7);
             paused = false;
             playSoundEffect(3, -1, 1);
-            setValue(armorValue, 0);
+            setValue(keyCode, 0);
         } else if (getValue(-21) == 1 || getValue(-5) == 1 || getValue(53) == 1) {
             shiftHistory(dataA, 7);
             paused = false;
             playSoundEffect(3, -1, 1);
-            setValue(armorValue, 0);
+            setValue(keyCode, 0);
         }
 
     }
 
-    public void handleMenuKey(int armorValue) {
+    public void handleMenuKey(int keyCode) {
         // Activate codes stop the renderer's loop without clearing the code. Confirm codes return
-        // the same way resetAnimation does.
+        // the same way handleAboutKeys does.
         if (getValue(-21) == 1 || getValue(-5) == 1) {
             canvas.stopLoop();
         } else if (getValue(-22) == 1 || getValue(-11) == 1) {
             shiftHistory(cmdQueue, 0);
             playSoundEffect(3, -1, 1);
-            setValue(armorValue, 0);
+            setValue(keyCode, 0);
             if (flags2[0] == 0) {
                 counters2[2] = 0;
             } else {
@@ -4188,12 +4188,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * facing, the low two bits (mask 3) are kept apart from bits 4 and 8 (mask 12): faceDir 1 goes
      * with bit 4 and moveDir 2, and faceDir 2 goes with bit 8 and moveDir 1.
      */
-    public void updateControls(int armorValue) {
+    public void updateControls(int keyCode) {
 
         if (!hero.flags[10]) {
             if (hero.moveMode == 0) {
                 if (getValue(50) == 1 || getValue(-1) == 1) {
-                    setValue(armorValue, 0);
+                    setValue(keyCode, 0);
                     // This starts the hero only when flags[6] is set and flags[5] and flags[9] are
                     // clear. It swaps flags[6] for flags[5] and restarts speedY from
                     // jumpSpeeds[0].
@@ -4230,7 +4230,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         flags2[87] = 1;
                         hero.forceScript = true;
                     }
-                    setValue(armorValue, 0);
+                    setValue(keyCode, 0);
                 }
 
                 if (getValue(51) == 1) {
@@ -4247,7 +4247,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         flags2[87] = 1;
                         hero.forceScript = true;
                     }
-                    setValue(armorValue, 0);
+                    setValue(keyCode, 0);
                 }
 
                 // A plain direction change sets flags2[87] to 0 and does not clear the code.
@@ -4326,7 +4326,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
     }
 
-    private void handleActionKeys(int armorValue) {
+    private void handleSoundPromptKeys(int keyCode) {
         // Both branches return with counters2[2] taken from flags2[0] and push 4 and 0. Activate
         // codes call restoreVolume on this player and play a sound; code -22 calls the static
         // resetVolume and plays no sound.
@@ -4342,7 +4342,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             shiftHistory(dataA, 4);
             shiftHistory(cmdQueue, 0);
             playSoundEffect(3, -1, 1);
-            setValue(armorValue, 0);
+            setValue(keyCode, 0);
         } else if (getValue(-22) == 1) {
 
             SoundPlayer.resetVolume(1);
@@ -4354,20 +4354,20 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
             shiftHistory(dataA, 4);
             shiftHistory(cmdQueue, 0);
-            setValue(armorValue, 0);
+            setValue(keyCode, 0);
         }
 
     }
 
-    public void setDelay(int delayValue) {
-        cursor = delayValue;
+    public void setLastKey(int keyCode) {
+        cursor = keyCode;
         active = true;
     }
 
     /**
      * The argument is ignored; this always clears cursor and active.
      */
-    public void resetDelay(int delayValue) {
+    public void clearLastKey(int keyCode) {
         active = false;
         cursor = 0;
     }
@@ -4375,109 +4375,109 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     // scrolls the camera toward the target, kept inside the camera bounds
     private void updateCamera(Actor actor, int targetX, int targetY) {
 
-        int offsetY = 0;
-        int offsetX = 0;
+        int camTargetX = 0;
+        int camTargetY = 0;
         if (actor != null) {
-            offsetX = actor.posY - 50;
+            camTargetY = actor.posY - 50;
             // The lead depends on speed and spriteId: 180, 120 or 60 behind posX. Any other speed
             // leaves the target at 0.
             switch (actor.faceDir) {
                 case 1:
                     if (actor.spriteId == 0) {
-                        offsetY = actor.posX - 180;
+                        camTargetX = actor.posX - 180;
                     } else {
-                        offsetY = actor.posX - 120;
+                        camTargetX = actor.posX - 120;
                     }
                     break;
                 case 2:
                     if (actor.spriteId == 0) {
-                        offsetY = actor.posX - 60;
+                        camTargetX = actor.posX - 60;
                     } else {
-                        offsetY = actor.posX - 120;
+                        camTargetX = actor.posX - 120;
                     }
                     break;
             }
         } else {
-            offsetX = targetY;
-            offsetY = targetX;
+            camTargetY = targetY;
+            camTargetX = targetX;
         }
 
         // Step sizes per call: 14 for cameraPos[0] and 10 for cameraPos[1], raised to 40 when
         // there is no actor or its spriteId is 0, and cameraPos[1] is not yet on target.
-        int vspd = 14;
-        int hspd2 = 10;
+        int stepX = 14;
+        int stepY = 10;
 
         if (flags2[39] == 0 || flags2[39] == 2) {
 
             if (actor == null || actor.spriteId == 0) {
-                if (cameraPos[1] > offsetX) {
-                    hspd2 = 40;
-                } else if (cameraPos[1] < offsetX) {
-                    hspd2 = 40;
+                if (cameraPos[1] > camTargetY) {
+                    stepY = 40;
+                } else if (cameraPos[1] < camTargetY) {
+                    stepY = 40;
                 }
 
-                if (offsetX < 0) {
-                    offsetX = 0;
+                if (camTargetY < 0) {
+                    camTargetY = 0;
                 }
 
                 // Keeps the target in [cameraBounds[0], cameraBounds[1] - 240] so the camera never
                 // aims outside its limits.
-                if (offsetY < cameraBounds[0]) {
-                    offsetY = cameraBounds[0];
-                } else if (offsetY > cameraBounds[1] - 240) {
-                    offsetY = cameraBounds[1] - 240;
+                if (camTargetX < cameraBounds[0]) {
+                    camTargetX = cameraBounds[0];
+                } else if (camTargetX > cameraBounds[1] - 240) {
+                    camTargetX = cameraBounds[1] - 240;
                 }
 
                 // Steps toward the target and snaps to it on overshoot. Example: at 100 with a
                 // target of 110, 100 + 14 = 114, which passes 110, so it snaps to 110.
-                if (cameraPos[0] < offsetY) {
+                if (cameraPos[0] < camTargetX) {
                     if (cameraPos[0] < cameraBounds[1] - 240) {
-                        cameraPos[0] += vspd;
-                        if (cameraPos[0] >= offsetY) {
-                            cameraPos[0] = offsetY;
+                        cameraPos[0] += stepX;
+                        if (cameraPos[0] >= camTargetX) {
+                            cameraPos[0] = camTargetX;
                         }
                     }
 
-                } else if (cameraPos[0] > offsetY && cameraPos[0] > cameraBounds[0]) {
-                    cameraPos[0] -= vspd;
-                    if (cameraPos[0] <= offsetY) {
-                        cameraPos[0] = offsetY;
+                } else if (cameraPos[0] > camTargetX && cameraPos[0] > cameraBounds[0]) {
+                    cameraPos[0] -= stepX;
+                    if (cameraPos[0] <= camTargetX) {
+                        cameraPos[0] = camTargetX;
                     }
                 }
 
                 // Snaps to a bound when the camera sits less than one step beyond it, so it never
                 // stops a few pixels outside.
                 if (cameraPos[0] <= cameraBounds[0]) {
-                    if (cameraBounds[0] - cameraPos[0] < vspd) {
+                    if (cameraBounds[0] - cameraPos[0] < stepX) {
                         cameraPos[0] = cameraBounds[0];
                     }
                 } else if (cameraPos[0] >= cameraBounds[1] - 240
-                        && cameraPos[0] - (cameraBounds[1] - 240) < vspd) {
+                        && cameraPos[0] - (cameraBounds[1] - 240) < stepX) {
                     cameraPos[0] = cameraBounds[1] - 240;
                 }
 
                 // Moves down only while above cameraBounds[3], and up only while below
                 // cameraBounds[2] - 320.
-                if (cameraPos[1] > offsetX) {
+                if (cameraPos[1] > camTargetY) {
                     if (cameraPos[1] > cameraBounds[3]) {
-                        cameraPos[1] -= hspd2;
-                        if (cameraPos[1] <= offsetX) {
-                            cameraPos[1] = offsetX;
+                        cameraPos[1] -= stepY;
+                        if (cameraPos[1] <= camTargetY) {
+                            cameraPos[1] = camTargetY;
                         }
                     }
 
-                } else if (cameraPos[1] < offsetX && cameraPos[1] < cameraBounds[2] - 320) {
-                    cameraPos[1] += hspd2;
-                    if (cameraPos[1] >= offsetX) {
-                        cameraPos[1] = offsetX;
+                } else if (cameraPos[1] < camTargetY && cameraPos[1] < cameraBounds[2] - 320) {
+                    cameraPos[1] += stepY;
+                    if (cameraPos[1] >= camTargetY) {
+                        cameraPos[1] = camTargetY;
                     }
                 }
 
                 if (cameraPos[1] >= cameraBounds[2] - 320) {
-                    if (cameraPos[1] + 320 - cameraBounds[2] < hspd2) {
+                    if (cameraPos[1] + 320 - cameraBounds[2] < stepY) {
                         cameraPos[1] = cameraBounds[2] - 320;
                     }
-                } else if (cameraPos[1] <= cameraBounds[3] && cameraBounds[3] - cameraPos[1] < hspd2) {
+                } else if (cameraPos[1] <= cameraBounds[3] && cameraBounds[3] - cameraPos[1] < stepY) {
                     cameraPos[1] = cameraBounds[3];
                 }
             } else {
@@ -4485,15 +4485,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 // When spriteId is not 0, cameraPos[0] ignores cameraBounds and is clamped to [0,
                 // mapWidth - 240]. The lower clamp runs last, so a map narrower than 240 leaves it
                 // at 0.
-                if (cameraPos[0] < offsetY) {
-                    cameraPos[0] += vspd;
-                    if (cameraPos[0] >= offsetY) {
-                        cameraPos[0] = offsetY;
+                if (cameraPos[0] < camTargetX) {
+                    cameraPos[0] += stepX;
+                    if (cameraPos[0] >= camTargetX) {
+                        cameraPos[0] = camTargetX;
                     }
-                } else if (cameraPos[0] > offsetY) {
-                    cameraPos[0] -= vspd;
-                    if (cameraPos[0] <= offsetY) {
-                        cameraPos[0] = offsetY;
+                } else if (cameraPos[0] > camTargetX) {
+                    cameraPos[0] -= stepX;
+                    if (cameraPos[0] <= camTargetX) {
+                        cameraPos[0] = camTargetX;
                     }
                 }
 
@@ -4506,11 +4506,11 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 }
 
                 // cameraPos[1] changes only while it is positive: actor.moveSpeed[0] is added, with
-                // offsetX as the upper cap.
+                // camTargetY as the upper cap.
                 if (cameraPos[1] > 0) {
                     cameraPos[1] += actor.moveSpeed[0];
-                    if (cameraPos[1] >= offsetX) {
-                        cameraPos[1] = offsetX;
+                    if (cameraPos[1] >= camTargetY) {
+                        cameraPos[1] = camTargetY;
                     }
                 }
 
@@ -4528,9 +4528,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         int[] result = new int[2];
 
         // Vertical target: posY less frameHeights[0] and 91, never below 0.
-        int offsetX = (actor.posY - actor.frameHeights[0]) - 91;
-        if (offsetX < 0) {
-            offsetX = 0;
+        int camTargetY = (actor.posY - actor.frameHeights[0]) - 91;
+        if (camTargetY < 0) {
+            camTargetY = 0;
         }
 
         switch (actor.faceDir) {
@@ -4548,7 +4548,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             result[0] = cameraBounds[1] - 240;
         }
 
-        result[1] = offsetX;
+        result[1] = camTargetY;
         // The upper limit is tested first, so when the two limits cross the result takes
         // cameraBounds[2] - 320.
         if (result[1] > cameraBounds[2] - 320) {
@@ -4592,7 +4592,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
     }
 
-    public void playIntroMusic() {
+    public void loadTitleImages() {
         // The slot is loaded only when empty, so repeated calls do not reload it; loadTuiImages
         // runs every time.
         if (images[13] == null) {
@@ -4602,10 +4602,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     }
 
     /**
-     * Counterpart of playIntroMusic; the row-0 start in updateMovement calls it before changing
+     * Counterpart of loadTitleImages; the row-0 start in handleHubKeys calls it before changing
      * mode.
      */
-    public void stopIntroMusic() {
+    public void releaseTitleImages() {
         if (images[13] != null) {
             images[13] = null;
         }
@@ -4617,7 +4617,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
  * reads the state number in dataA[0], does one slice of work, and hands the next state to
  * shiftHistory once that state's tick counter passes its limit. Resource tables and role images
  * are read on separate ticks in a fixed order, and role images always come after the module tables
- * they are sized from. Stage loading uses findZoneIndex and findZoneGroup to map a stage number to
+ * they are sized from. Stage loading uses findLevelIndex and findPaletteIndex to map a stage number to
  * a level and a palette, and it skips reloading role data when the new stage stays in the current
  * level. The counters array is shared with the renderer, which receives it at the end of every
  * tick.
@@ -4704,7 +4704,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         loadStats();
                         break;
                     case 5:
-                        playIntroMusic();
+                        loadTitleImages();
                         break;
                     case 6:
                         loadTuiImages();
@@ -4804,7 +4804,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     hero.powerGauge[0]++;
                 }
                 if (flags2[5] == 0) {
-                    checkTrigger(currentMode);
+                    checkStageExit(currentMode);
                 }
                 break;
             case 13:
@@ -4825,7 +4825,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         // The old levelIndex is compared before it is overwritten below. Staying
                         // in the same level disables the per-role reloads on ticks 8 to 18;
                         // leaving a loaded level unloads its tiles first.
-                        if (findZoneIndex((byte) currentMode) == levelIndex) {
+                        if (findLevelIndex((byte) currentMode) == levelIndex) {
                             enabled = false;
                         } else {
                             enabled = true;
@@ -4833,8 +4833,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                 unloadLevelTiles();
                             }
                         }
-                        levelIndex = findZoneIndex((byte) currentMode);
-                        paletteIndex = findZoneGroup((byte) currentMode);
+                        levelIndex = findLevelIndex((byte) currentMode);
+                        paletteIndex = findPaletteIndex((byte) currentMode);
                         loadMap(currentMode);
                         setViewBounds(0, mapWidth, mapHeight, 0);
                         GameConfig hero = this.hero;
@@ -4990,7 +4990,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 counters[3] = 12;
                 counters[2]++;
                 // The switch has only a default branch, so it runs every tick. On the thirteenth
-                // tick it moves to state 4 with command 14 and saves. The return after setFlags
+                // tick it moves to state 4 with command 14 and saves. The return after setCounters
                 // stops control falling into state 17, since this case has no break.
                 switch (counters[2]) {
                     default:
@@ -5001,7 +5001,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             shiftHistory(cmdQueue, 14);
                             saveState();
                         }
-                        canvas.setFlags(counters);
+                        canvas.setCounters(counters);
                         return;
                 }
             case 17:
@@ -5011,7 +5011,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     // Intro music starts on tick 9 of this 13-tick state, which then returns to
                     // state 4 with command 0.
                     case 9:
-                        playIntroMusic();
+                        loadTitleImages();
                         break;
                     default:
                         break;
@@ -5027,7 +5027,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 break;
         }
         // The renderer receives the counters after every state's work, including unhandled states.
-        canvas.setFlags(counters);
+        canvas.setCounters(counters);
     }
 
     /**
@@ -5071,7 +5071,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * it, treating a non-negative indexOfByte result as a match. Lists 0, 2 and 3 are empty, so
      * stage 9 gives 4, stage 16 gives 5, and an unlisted stage falls back to 0.
      */
-    public int findZoneGroup(byte b) {
+    public int findPaletteIndex(byte b) {
         byte[][] bArr = {new byte[0], new byte[]{0, 1, 2, 3, 12, 13, 14, 15}, new byte[0], new byte[0], new byte[]{8, 9, 10, 11}, new byte[]{4, 5, 6, 7, 16, 17, 18, 19}};
         for (int i = 0; i < bArr.length; i++) {
             if (indexOfByte(b, bArr[i]) >= 0) {
@@ -5086,7 +5086,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * 19 gives 7. Lists 8 to 11 are empty, and an unlisted stage returns 0, the same level as
      * stage 0.
      */
-    public int findZoneIndex(byte b) {
+    public int findLevelIndex(byte b) {
         byte[][] bArr = {new byte[]{0, 1, 2, 12, 13, 14}, new byte[]{3}, new byte[]{15}, new byte[]{8, 9, 10}, new byte[]{11}, new byte[]{4, 5, 6, 16, 17, 18}, new byte[]{7}, new byte[]{19}, new byte[0], new byte[0], new byte[0], new byte[0]};
         for (int i = 0; i < bArr.length; i++) {
             if (indexOfByte(b, bArr[i]) >= 0) {
@@ -5116,8 +5116,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
  * which hands the actor's box and tileMaps[0] to sweepCollision from the supertypes;
  * approachTarget and scanCollisions step positions in small increments until tryStep reports a
  * code in 1000–1999 or the target is reached. Animation timing comes from the shared animations
- * table, indexed by actor kind, whose last entry per sequence holds a loop count that setDirection
- * and setFrameDuration overwrite. loadMap must run before any collision query, because it
+ * table, indexed by actor kind, whose last entry per sequence holds a loop count that setAnimation
+ * and setAnimLoops overwrite. loadMap must run before any collision query, because it
  * allocates tileMaps. cameraBounds and tables are static, so all instances share them.
  */
 
@@ -5370,7 +5370,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	 * when the sequence changes. A non-negative loops value is written into the shared table, so
 	 * it affects every actor of the same kind.
 	 */
-	private void setDirection(Actor2 actor, int anim, int startFrame, int loops) {
+	private void setAnimation(Actor2 actor, int anim, int startFrame, int loops) {
 		actor.animIds[1] = actor.animIds[0];
 		actor.animIds[0] = (byte) anim;
 		if (actor.animIds[1] != actor.animIds[0]) {
@@ -5418,14 +5418,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 					}
 				}
 				actor.curFrame = levelAnims[kind][actor.animIds[0]][actor.animStep][1];
-				updateSpeed(actor);
+				updateFrameHeight(actor);
 			}
 		}
 	}
 
 	// 根据当前帧的矩形数据（第3项减第1项）更新尺寸值
 	// frameHeights[1]保存之前的值，之前为0时与frameSize[0]相同
-	private void updateSpeed(Actor actor) {
+	private void updateFrameHeight(Actor actor) {
 		// Called after every advanceFrame tick, so frameHeights[1] holds the previous tick's value;
 		// heights 40 then 36 give frameHeights {36, 40}.
 		try {
@@ -5445,11 +5445,11 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	}
 
 	// 设置动画序列末项的第一个值（循环次数）
-	private void setFrameDuration(int type, int animID, int duration) {
+	private void setAnimLoops(int type, int animID, int loopCount) {
 		// The table is indexed by kind, so this changes the loop count for every actor of that
 		// kind.
 		int imageArraryLength = (levelAnims[type][animID]).length;
-		levelAnims[type][animID][imageArraryLength - 1][0] = (short) duration;
+		levelAnims[type][animID][imageArraryLength - 1][0] = (short) loopCount;
 	}
 
 	// 逐步将posX移向targetX并检测碰撞，直到发生碰撞或到达目标
@@ -5478,17 +5478,17 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		return i;
 	}
 
-	private void advanceAnimFrame(GameConfig outDoorBackground) {
-		if (outDoorBackground.flags[5]) {
+	private void advanceJump(GameConfig jumper) {
+		if (jumper.flags[5]) {
 			// jumpIndex walks through jumpSpeeds and stays on the last index, so offsets {-6,-3,0,3}
 			// change baseY by -6, -3, 0, 3, 3, …
-			outDoorBackground.speedY = outDoorBackground.jumpSpeeds[outDoorBackground.jumpIndex];
+			jumper.speedY = jumper.jumpSpeeds[jumper.jumpIndex];
 		} else {
-			outDoorBackground.speedY = -1;
+			jumper.speedY = -1;
 		}
-		outDoorBackground.baseY += outDoorBackground.speedY;
-		if (outDoorBackground.jumpIndex < (outDoorBackground.jumpSpeeds.length) - 1) {
-			outDoorBackground.jumpIndex++;
+		jumper.baseY += jumper.speedY;
+		if (jumper.jumpIndex < (jumper.jumpSpeeds.length) - 1) {
+			jumper.jumpIndex++;
 		}
 	}
 
@@ -5497,7 +5497,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		// Always advances hero's vertical offset table, whichever actor is passed, before
 		// scanning; only kind 0 actors get the flag and hero updates that follow.
 		int result = 3000;
-		advanceAnimFrame(hero);
+		advanceJump(hero);
 		int hit = scanCollisions(actor);
 		actor.origY = actor.baseY = actor.posY;
 		if (actor.spriteId == 0) {
@@ -5544,7 +5544,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 
 	// 水平方向移动处理
-	private int updateVerticalMove(Actor actor) {
+	private int updateHorizontalMove(Actor actor) {
 		int i = 3000;
 		// Actors with kind above 0 stay 6 units inside the map width; kind 0 stays inside the
 		// camera bounds instead.
@@ -5842,8 +5842,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
  * Adds the game's rule layer on top of MapMover: a keyed integer store, animation records kept in
  * actor grid cells, lazily created music, and an aiming pipeline. An animation record is an int
  * array that setFrameData fills and advanceAnimation draws through canvas and then steps once
- * per call. Aiming runs in order: collectCollisions fills candidates with each nearby in-use
- * target's index, squared distance and direction from collisionDirection. chooseBestCandidate then
+ * per call. Aiming runs in order: collectTargets fills candidates with each nearby in-use
+ * target's index, squared distance and direction from directionBetween. chooseBestCandidate then
  * picks the nearest row and sets cols and baseLevel, and updateAim turns cols plus a delta into
  * the hero's aimX and aimY pair. Every speed vector scales slot 3 of a LEVEL_CONFIG entry by a
  * ROTATION_TABLE entry treated as fixed point with 16 fractional bits.
@@ -5852,7 +5852,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
     /**
      * Rows of [target index, squared centre distance, direction 0..23], filled by
-     * collectCollisions and read by chooseBestCandidate and updateAim.
+     * collectTargets and read by chooseBestCandidate and updateAim.
      * One row of three ints per counted entity, rebuilt every frame with the size effectCount
      * reached.
      */
@@ -5876,8 +5876,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      */
     private void drawItem(int index, int x, int y, GameData data) {
         if (exits[coins][0] != -1) {
-            drawFrame(data, index, exits[coins][0], x + ResourceUtil.randomInRange(0, 16) - 8, y - ResourceUtil.randomInRange(0, 20) + 10, hero.faceDir, 35, 0, 1, -1, 1);
-            setFrameDuration(35, exits[coins][0], 1);
+            setEffect(data, index, exits[coins][0], x + ResourceUtil.randomInRange(0, 16) - 8, y - ResourceUtil.randomInRange(0, 20) + 10, hero.faceDir, 35, 0, 1, -1, 1);
+            setAnimLoops(35, exits[coins][0], 1);
         }
     }
 
@@ -5907,21 +5907,21 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         if (mode == 0) {
             for (int i = 0; i < offset; i++) {
                 if (coins == 0) {
-                    drawFrame(data, index * 4 + 5 + i, costs[digits[i]], x + digitOffsets[offset - 1] - i * 6 + index % 2 * 25, y, 2, 35, 0, 1, -1, 1);
+                    setEffect(data, index * 4 + 5 + i, costs[digits[i]], x + digitOffsets[offset - 1] - i * 6 + index % 2 * 25, y, 2, 35, 0, 1, -1, 1);
                 }
                 // The duration is set even when coins is not 0 and nothing was drawn.
-                setFrameDuration(35, costs[digits[i]], 1);
+                setAnimLoops(35, costs[digits[i]], 1);
             }
         } else {
             if (coins == 0) {
                 // Mode 1 puts animation 4 in the index's first cell and moves the digits up one
                 // cell.
-                drawFrame(data, index * 4 + 5, 4, x + index % 2 * 25, y, 2, 35, 0, 1, -1, 1);
-                setFrameDuration(35, 4, 1);
+                setEffect(data, index * 4 + 5, 4, x + index % 2 * 25, y, 2, 35, 0, 1, -1, 1);
+                setAnimLoops(35, 4, 1);
 
                 for (int i = 0; i < offset; i++) {
-                    drawFrame(data, index * 4 + 5 + i + 1, costs[digits[i]], x + digitOffsets[offset - 1] - i * 6 + index % 2 * 25, y, 2, 35, 0, 1, -1, 1);
-                    setFrameDuration(35, costs[digits[i]], 1);
+                    setEffect(data, index * 4 + 5 + i + 1, costs[digits[i]], x + digitOffsets[offset - 1] - i * 6 + index % 2 * 25, y, 2, 35, 0, 1, -1, 1);
+                    setAnimLoops(35, costs[digits[i]], 1);
                 }
             }
         }
@@ -5952,7 +5952,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * Argument order differs from setFrameData: the sprite-set value comes after the positions
      * here, and it is forwarded into the actor's effect slot at index.
      */
-    private void drawFrame(Actor2 actor, int index, int typeA, int typeB, int offX, int offY, int value, int extra, int flagA, int flagB, int flagC) {
+    private void setEffect(Actor2 actor, int index, int typeA, int typeB, int offX, int offY, int value, int extra, int flagA, int flagB, int flagC) {
         this.setFrameData(actor.effects[index], typeA, typeB, offX, offY, value, extra, flagA, flagB, flagC);
     }
 
@@ -6049,7 +6049,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         }
     }
 
-    public void startLevel() {
+    public void pauseGame() {
         // Does nothing while flag3 is set or when either queue head holds its particular code.
         if ((flag3 != 0) || (cmdQueue[0] == 51) || (dataA[0] == 22)) {
             return;
@@ -6071,7 +6071,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         setValue(cursor, 0);
     }
 
-    public void pause() {
+    public void resumeGame() {
         active2 = false;
     }
 
@@ -6107,9 +6107,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * Returns 1 as soon as any key in the group holds exactly 1; other non-zero values don't
      * count, and an empty group gives 0.
      */
-    public int anyGroupActive(int groupIndex, int levelIndex) {
-        for (int i = 0; i < (int) groups2[levelIndex][groupIndex].length; i++) {
-            if (getValue(groups2[levelIndex][groupIndex][i]) == 1) {
+    public int anyGroupActive(int groupIndex, int tableIndex) {
+        for (int i = 0; i < (int) groups2[tableIndex][groupIndex].length; i++) {
+            if (getValue(groups2[tableIndex][groupIndex][i]) == 1) {
                 return 1;
             }
         }
@@ -6119,9 +6119,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     /**
      * Sets each listed key to 0, skipping keys that are not in codesInt.
      */
-    public void clearGroup(int groupIndex, int levelIndex) {
-        for (int i = 0; i < (int) groups2[levelIndex][groupIndex].length; i++) {
-            setValue(groups2[levelIndex][groupIndex][i], 0);
+    public void clearGroup(int groupIndex, int tableIndex) {
+        for (int i = 0; i < (int) groups2[tableIndex][groupIndex].length; i++) {
+            setValue(groups2[tableIndex][groupIndex][i], 0);
         }
     }
 
@@ -6145,7 +6145,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * Turns the offset from A's centre to B's centre into one of 24 directions, six per quadrant,
      * where 0, 6, 12 and 18 are the exact axis directions.
      */
-    private int collisionDirection(Actor colliderA, Actor colliderB) {
+    private int directionBetween(Actor colliderA, Actor colliderB) {
         int x = centerX((Actor) colliderB) + colliderB.posX -
                 (centerX(colliderA) + colliderA.posX);
         int y = bottomOffset((Actor) colliderB) + colliderB.posY -
@@ -6243,7 +6243,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * Fills candidates starting at row candidateCount; the array must have room for every target
      * found in one pass.
      */
-    private void collectCollisions() {
+    private void collectTargets() {
         if ((enemies != null) && (enemies.length > 0)) {
             for (int i = 0; i < enemies.length; i++) {
                 // A target needs inUse, flag 2 and mode below 9; its sub-items below only need
@@ -6266,7 +6266,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                     bottomOffset((Actor) hero) + hero.posY,
                                     centerX((Actor) enemies[i]) +
                                             enemies[i].posX, bottomOffset((Actor) enemies[i]) + enemies[i].posY);
-                            candidates[candidateCount][2] = collisionDirection(hero, (Actor) enemies[i]);
+                            candidates[candidateCount][2] = directionBetween(hero, (Actor) enemies[i]);
                             candidateCount++;
                         }
                     }
@@ -6294,7 +6294,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                                     enemies[i].dataList[j2].posX,
                                             bottomOffset((Actor) enemies[i].dataList[j2]) +
                                                     enemies[i].dataList[j2].posY);
-                                    candidates[candidateCount][2] = collisionDirection(hero,
+                                    candidates[candidateCount][2] = directionBetween(hero,
                                             (Actor) enemies[i].dataList[j2]);
                                     candidateCount++;
                                 }
@@ -6633,7 +6633,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 
     //move,attack/throw,jump
-    public void updateGame()
+    public void updateHero()
     {
 
         // Animation and physics only run while direction is 0; runScript below runs every call.
@@ -6724,7 +6724,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 updateGroundState(hero);
 
                 //Check if hero walks off.
-                updateVerticalMove(hero);
+                updateHorizontalMove(hero);
             }
             if(flags2[87]==0)
             {
@@ -7143,7 +7143,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
     }
     //Hero health upgrade menu.
-    public void handleActionA(int index2)
+    public void handleHealthUpgradeKeys(int index2)
     {
         switch(flags2[88])
         {
@@ -7229,7 +7229,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         }
     }
     //Hero damage upgrade menu.
-    public void handleActionB(int index2)
+    public void handleWeaponUpgradeKeys(int index2)
     {
         switch(flags2[88])
         {
@@ -7304,7 +7304,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 else
                     if(getValue(-22)==1 ||getValue(-11)==1)
                     {
-                        // Unlike handleActionA, going back from the confirm screen also saves.
+                        // Unlike handleHealthUpgradeKeys, going back from the confirm screen also saves.
                         flags2[88]=0;
                         saveState();
                         setValue(index2, 0);
@@ -7342,12 +7342,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * otherwise as a purchase. Exceptions are printed and swallowed, and then nextState and mode3
      * are not updated.
      */
-    public void onDialogResult(String text1, String arg1, String arg2, boolean b1) {
+    public void onDialogResult(String address, String text, String info, boolean sent) {
         try
         {
             if(paintable)
             {
-                if(b1)
+                if(sent)
                 {
                     pendingScores[0]=pendingScores[1];
                     saveStats();
@@ -7361,7 +7361,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 paintable=false;
                 return;
             }
-            if(b1)
+            if(sent)
             {
                 choiceCounts[phase][0]++;
                 // The reward is granted only when the count reaches the target for this phase. The
@@ -7376,7 +7376,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         case 24:
                             hero.hitPoints[0]=hero.hitPoints[1];
                             hero.hitPoints[0]=hero.hitPoints[1];
-                            setDirection(hero,0,0,0);
+                            setAnimation(hero,0,0,0);
                             comboIndex=1;
                             break;
                         case 25:
@@ -7486,9 +7486,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 /*
  * Runs the game's menu, dialog and score-sending screens on top of MapMover. Each handler reads
  * key flags through getValue, updates shared selection state, and moves between screens by calling
- * shiftHistory on dataA and cmdQueue together. handleInput dispatches on the screen id in
- * cmdQueue[0] and on mode3. updateInputState cycles a four-entry selection ring and builds a text
- * message queued through SmsSender. handleMenuSelect picks one of three URLs for the renderer to
+ * shiftHistory on dataA and cmdQueue together. handleOfferKeys dispatches on the screen id in
+ * cmdQueue[0] and on mode3. handleScoreKeys cycles a four-entry selection ring and builds a text
+ * message queued through SmsSender. handlePromoKeys picks one of three URLs for the renderer to
  * open, and updateStats derives and clamps the scores in pendingScores, which saveStats and
  * loadStats keep as one record of 4-byte integers.
  */
@@ -7501,7 +7501,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	 * a screen calls shiftHistory on both dataA and cmdQueue, usually with each array's own slot 1
 	 * as the argument.
 	 */
-	public void handleInput(int aW) {
+	public void handleOfferKeys(int aW) {
 		// While nextState is 2, no key is handled at all.
 		if (nextState != 2) {
 			if (mode3 == 0 || mode3 == 3) {
@@ -7957,7 +7957,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	 * Only items of kind 46 are changed: they are active exactly when bossFlag is 1. Items of any
 	 * other kind keep their state.
 	 */
-	public void applySound(GameData item) {
+	public void applyBossFlag(GameData item) {
 		if (item.spriteId == 46) {
 			if (bossFlag == 1) {
 				item.active = true;
@@ -7967,7 +7967,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		}
 	}
 
-	public void updateInputState(int aW) {
+	public void handleScoreKeys(int aW) {
 		// With facing 13, a back key in states 0, 2 or 3 only moves dataA and returns before the
 		// state switch.
 		if (facing == 13) {
@@ -8400,7 +8400,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	 * 49 to 51 select entries 0 to 2 directly. Every selection change resets the canvas's scroll
 	 * offset.
 	 */
-	public void handleMenuSelect(int aW) {
+	public void handlePromoKeys(int aW) {
 		if (getValue(-3) == 1 || getValue(52) == 1) {
 			canvas.scrollOffset = 0;
 
