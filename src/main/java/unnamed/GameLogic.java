@@ -50,7 +50,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     */
    public Image[] images = new Image[14];
    /**
-    * Index into GameConstants2.SEQUENCES of the level whose data is loaded; unloadLevelTiles sets
+    * Index into GameConstants2.LEVEL_ROLES of the level whose data is loaded; unloadLevelTiles sets
     * it back to -1 after a full release.
     *
     * Level of the stage that is currently loaded. It stays -1 until the first stage load, which is
@@ -183,7 +183,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     */
    protected static int[] cameraBounds = new int[4];
    /**
-    * Indexed by FRAME_MAP_A[spriteId]; drawUnit draws nothing while that entry is null.
+    * Indexed by ROLE_IMAGE_SET[spriteId]; drawUnit draws nothing while that entry is null.
     */
    protected Image[][] tileImages;
    /**
@@ -247,17 +247,17 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     * Indexes the per-entry rows of cooldowns, growthTable, chanceTable, unitStats and levels when a
     * shot is spawned.
     *
-    * Row selector for levels, exits and LEVEL_CONFIG; drawNumber only draws when it is 0.
+    * Row selector for levels, exits and SKILL_STATS; drawNumber only draws when it is 0.
     */
    public int coins;
    public int lives;
    /**
-    * createUnit reads levels[ai] for each action index ai to choose a LEVEL_CONFIG row, so it
-    * needs at least LEVEL_CONFIG.length entries.
+    * createUnit reads levels[ai] for each action index ai to choose a SKILL_STATS row, so it
+    * needs at least SKILL_STATS.length entries.
     *
     * Entry [2] is cleared when a finished script leads into a type-10 stage.
     *
-    * Indexed by the same row number as LEVEL_CONFIG to choose that row's current entry, whose slot
+    * Indexed by the same row number as SKILL_STATS to choose that row's current entry, whose slot
     * 3 every vector builder scales.
     *
     * Unit levels
@@ -711,7 +711,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
       case 2:
          // Integer progress scaled to 160; for example, counters[2]=45 and counters[3]=90 give
          // 45*160/90 = 80. A zero counters[3] throws ArithmeticException here.
-         this.canvas.drawLoadingScreen(this.tileImages, this.spriteModules, this.spriteFrames, this.counters[2] * 160 / this.counters[3], fonts[2], this.flags2[92], this.overlayInfo);
+         this.canvas.drawLoadingScreen(this.tileImages, this.spriteModules, this.spriteFrames, this.counters[2] * 160 / this.counters[3], fonts[2], this.flags2[92], this.loadingTips);
          break;
       case 4:
          // Sub-screens of state 4; values with no case draw nothing.
@@ -726,7 +726,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             this.canvas.drawSettingsMenu(fonts[2], this.soundPlayer, this.tileImages, this.spriteModules, this.spriteFrames);
             break;
          case 3:
-            this.canvas.drawPagedList(this.gold, 9, this.labelIds, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2]);
+            this.canvas.drawPagedList(this.gold, 9, this.helpLines, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2]);
             break;
          case 4:
             this.canvas.drawAboutScreen(fonts[2], this.tileImages, this.spriteModules, this.spriteFrames);
@@ -750,7 +750,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             this.canvas.drawUpgradeInfo(this.tileImages, this.spriteModules, this.spriteFrames, this.counters2[2], this.levels, this.coins2, this.unitStats, this.growthTable, this.bonuses, this.flags2[88], this.flags2[18], this.ammo, fonts[2], this.flags2[97]);
             break;
          case 14:
-            this.canvas.drawLevelSelect(this.gold, 3, this.labelIds, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2]);
+            this.canvas.drawLevelSelect(this.gold, 3, this.helpLines, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2]);
             break;
          case 18:
             this.canvas.drawStatusScreen(this.hero.hitPoints, this.coins, this.levels, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2], this.prices, this.coins2, this.unitStats, this.growthTable);
@@ -783,7 +783,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
       // divisor rule.
       case 16:
       case 17:
-         this.canvas.drawLoadingScreen(this.tileImages, this.spriteModules, this.spriteFrames, this.counters[2] * 160 / this.counters[3], fonts[2], this.flags2[92], this.overlayInfo);
+         this.canvas.drawLoadingScreen(this.tileImages, this.spriteModules, this.spriteFrames, this.counters[2] * 160 / this.counters[3], fonts[2], this.flags2[92], this.loadingTips);
          break;
       case 15:
       // States 15 and 18 both show the messages buffer, using flags2[54].
@@ -870,7 +870,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
  * Builds game units from a numeric type id, updates each unit every tick, and resets the hero
  * between runs. createUnit picks an Actor subclass, fills in its type tables, frame matrices and
  * hitPoints, and reads levels, so levels must be filled first. updateUnit draws a unit, builds
- * hitboxes from levelTiles/attackBoxes (indexed by spriteId and curFrame) and tests them against the
+ * hitboxes from bodyBoxes/attackBoxes (indexed by spriteId and curFrame) and tests them against the
  * hero through performAttack, which calls rectRelation and then applyDamage on a result of 1000.
  * The hero, paused, comboIndex, levels and flags are shared by all of these methods.
  */
@@ -963,15 +963,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         /* ── Generic post-init ── */
         handle.spriteId = typeId;
         // Both tables are indexed by spriteId, so typeId must be within their bounds.
-        handle.imageSet     = GameConstants2.FRAME_MAP_A[handle.spriteId];
-        handle.sizeClass = GameConstants2.FRAME_MAP_B[handle.spriteId];
+        handle.imageSet     = GameConstants2.ROLE_IMAGE_SET[handle.spriteId];
+        handle.sizeClass = GameConstants2.ROLE_DATA_FILE[handle.spriteId];
 
         /* Allocate per-action frame matrices according to validFrames */
         if (handle.spriteId >= 0 && handle.spriteId <= 24) {
-            handle.frames = new int[LEVEL_CONFIG.length][][];
+            handle.frames = new int[SKILL_STATS.length][][];
             for (int ai = 0; ai < handle.frames.length; ai++) {
                 if (indexOfByte((byte) ai, validFrames[handle.spriteId]) >= 0) {
-                    handle.frames[ai] = new int[LEVEL_CONFIG[ai][levels[ai]][6]][20];
+                    handle.frames[ai] = new int[SKILL_STATS[ai][levels[ai]][6]][20];
                 }
             }
         }
@@ -983,7 +983,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         // Types above 16 keep their default hit points. Both components start equal, and applyDamage
         // lowers only hitPoints[0].
         if (typeId <= 16) {
-            handle.hitPoints[0] = handle.hitPoints[1] = GameConstants2.LEVEL_TIMES_A[typeId][handle.statLevel];
+            handle.hitPoints[0] = handle.hitPoints[1] = GameConstants2.UNIT_MAX_HP[typeId][handle.statLevel];
         }
         return handle;
     }
@@ -1014,19 +1014,19 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 for (int vi = 1; vi >= 0; vi--) {
                     int hb = unit.spriteId;
                     if (vi == 1) {
-                        hitW = levelTiles[hb][unit.curFrame][2] - levelTiles[hb][unit.curFrame][0];
-                        hitH = levelTiles[hb][unit.curFrame][3] - levelTiles[hb][unit.curFrame][1];
+                        hitW = bodyBoxes[hb][unit.curFrame][2] - bodyBoxes[hb][unit.curFrame][0];
+                        hitH = bodyBoxes[hb][unit.curFrame][3] - bodyBoxes[hb][unit.curFrame][1];
                         // When mirrored, the box is flipped about posX. For posX 100 and a box
                         // from -10 to 20, normal facing gives x 90 to 120 and mirrored facing
                         // gives 80 to 110.
                         hitX = unit.faceDir == 1
-                                ? unit.posX - levelTiles[hb][unit.curFrame][2]
-                                : unit.posX + levelTiles[hb][unit.curFrame][0];
+                                ? unit.posX - bodyBoxes[hb][unit.curFrame][2]
+                                : unit.posX + bodyBoxes[hb][unit.curFrame][0];
                         // Box y values are subtracted, so they are measured upward from posY.
-                        hitY  = unit.posY - levelTiles[hb][unit.curFrame][1];
+                        hitY  = unit.posY - bodyBoxes[hb][unit.curFrame][1];
                         attackType = 0;
                         // For types 10 and above, dmg stays 0 on the body pass.
-                        if (uid < 10) dmg = GameConstants2.LEVEL_TIMES_B[uid][unit.statLevel];
+                        if (uid < 10) dmg = GameConstants2.UNIT_DAMAGE[uid][unit.statLevel];
                     } else if (vi == 0) {
                         hitW = attackBoxes[hb][unit.curFrame][2] - attackBoxes[hb][unit.curFrame][0];
                         hitH = attackBoxes[hb][unit.curFrame][3] - attackBoxes[hb][unit.curFrame][1];
@@ -1035,7 +1035,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         hitX = unit.anchors[0][0];
                         hitY = unit.anchors[0][1];
                         attackType = 1;
-                        dmg = GameConstants2.LEVEL_TIMES_B[uid][unit.statLevel];
+                        dmg = GameConstants2.UNIT_DAMAGE[uid][unit.statLevel];
                     }
 
                     // Because && binds tighter than ||, the body box is tested only for types
@@ -1058,12 +1058,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     && unit.inUse && unit.flags[2]) {
 
                 int hb = unit.spriteId;
-                hitW = levelTiles[hb][unit.curFrame][2] - levelTiles[hb][unit.curFrame][0];
-                hitH = levelTiles[hb][unit.curFrame][3] - levelTiles[hb][unit.curFrame][1];
+                hitW = bodyBoxes[hb][unit.curFrame][2] - bodyBoxes[hb][unit.curFrame][0];
+                hitH = bodyBoxes[hb][unit.curFrame][3] - bodyBoxes[hb][unit.curFrame][1];
                 hitX = unit.faceDir == 1
-                        ? unit.posX - levelTiles[hb][unit.curFrame][2]
-                        : unit.posX + levelTiles[hb][unit.curFrame][0];
-                hitY = unit.posY - levelTiles[hb][unit.curFrame][1];
+                        ? unit.posX - bodyBoxes[hb][unit.curFrame][2]
+                        : unit.posX + bodyBoxes[hb][unit.curFrame][0];
+                hitY = unit.posY - bodyBoxes[hb][unit.curFrame][1];
 
                 // stage is cleared before the test and set to 1 only on a hit; a miss also zeroes
                 // effects[1][8] and effects[2][8].
@@ -1081,12 +1081,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             if (unit.mode == 20) {
                 if (unit.inUse && unit.flags[2]) {
                     int hb = unit.spriteId;
-                    hitW = levelTiles[hb][unit.curFrame][2] - levelTiles[hb][unit.curFrame][0];
-                    hitH = levelTiles[hb][unit.curFrame][3] - levelTiles[hb][unit.curFrame][1];
+                    hitW = bodyBoxes[hb][unit.curFrame][2] - bodyBoxes[hb][unit.curFrame][0];
+                    hitH = bodyBoxes[hb][unit.curFrame][3] - bodyBoxes[hb][unit.curFrame][1];
                     hitX = unit.faceDir == 1
-                            ? unit.posX - levelTiles[hb][unit.curFrame][2]
-                            : unit.posX + levelTiles[hb][unit.curFrame][0];
-                    hitY  = unit.posY - levelTiles[hb][unit.curFrame][1];
+                            ? unit.posX - bodyBoxes[hb][unit.curFrame][2]
+                            : unit.posX + bodyBoxes[hb][unit.curFrame][0];
+                    hitY  = unit.posY - bodyBoxes[hb][unit.curFrame][1];
                     unit.hitHero = 0;
                     int result = performAttack(hero, hitX, hitY, hitW, hitH, dmg, attackType, 0);
                     if (result == 1000) {
@@ -1155,10 +1155,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         if (doCheck) {
             // The target box is never mirrored by speed, unlike the attacker boxes in updateUnit.
             result = (short) rectRelation(hitX, hitY, hitW, hitH,
-                    target.posX + levelTiles[uid][target.curFrame][0],
-                    target.posY - levelTiles[uid][target.curFrame][1],
-                    levelTiles[uid][target.curFrame][2] - levelTiles[uid][target.curFrame][0],
-                    levelTiles[uid][target.curFrame][3] - levelTiles[uid][target.curFrame][1],
+                    target.posX + bodyBoxes[uid][target.curFrame][0],
+                    target.posY - bodyBoxes[uid][target.curFrame][1],
+                    bodyBoxes[uid][target.curFrame][2] - bodyBoxes[uid][target.curFrame][0],
+                    bodyBoxes[uid][target.curFrame][3] - bodyBoxes[uid][target.curFrame][1],
                     4);
         }
 
@@ -1224,17 +1224,17 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     private void drawUnit(Actor unit) {
         int uid = unit.spriteId;
         // Nothing is drawn until the image set for the unit's layer is loaded.
-        if (tileImages[GameConstants2.FRAME_MAP_A[uid]] == null || unit == null) return;
+        if (tileImages[GameConstants2.ROLE_IMAGE_SET[uid]] == null || unit == null) return;
         // The view is a fixed 240 by 320 area at the current camera offset.
-        canvas.drawActor(unit, tileImages, spriteModules, spriteFrames, levelAnims,
-                levelTiles, attackBoxes,
+        canvas.drawActor(unit, tileImages, spriteModules, spriteFrames, spriteAnims,
+                bodyBoxes, attackBoxes,
                 cameraPos[0], cameraPos[1], 0, 0, 240, 320);
     }
 
     public void reset() {
-        // Restores the hero's full hit points from row 0 of LEVEL_TIMES_A.
+        // Restores the hero's full hit points from row 0 of UNIT_MAX_HP.
         hero.hitPoints[0] = hero.hitPoints[1] =
-                GameConstants2.LEVEL_TIMES_A[0][hero.statLevel];
+                GameConstants2.UNIT_MAX_HP[0][hero.statLevel];
 
         // The level at hero.skillId is cleared before skillId is zeroed, so the order of these two
         // lines matters.
@@ -1382,8 +1382,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 						// its current frame box has nonzero width and height. For example, a hero
 						// facing 2 at x=100 counts an enemy at x=90, since 100 <= 102.
 						if ((this.hero.faceDir == 2 && this.hero.posX <= enemies[i].posX + 12) || (this.hero.faceDir == 1 && this.hero.posX >= enemies[i].posX - 12)) {
-							final int n2 = levelTiles[enemies[i].spriteId][enemies[i].curFrame][2] - levelTiles[enemies[i].spriteId][enemies[i].curFrame][0];
-							final int n3 = levelTiles[enemies[i].spriteId][enemies[i].curFrame][3] - levelTiles[enemies[i].spriteId][enemies[i].curFrame][1];
+							final int n2 = bodyBoxes[enemies[i].spriteId][enemies[i].curFrame][2] - bodyBoxes[enemies[i].spriteId][enemies[i].curFrame][0];
+							final int n3 = bodyBoxes[enemies[i].spriteId][enemies[i].curFrame][3] - bodyBoxes[enemies[i].spriteId][enemies[i].curFrame][1];
 							if (n2 != 0 && n3 != 0) {
 								++this.effectCount;
 							}
@@ -1408,8 +1408,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
 						if (enemies[i].dataList[n].inUse && ((this.hero.faceDir == 2 && this.hero.posX <= enemies[i].dataList[n].posX + 12) || (this.hero.faceDir == 1 && this.hero.posX >= enemies[i].dataList[n].posX - 12))) {
 
-							final int n4 = levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][2] - levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][0];
-							final int n5 = levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][3] - levelTiles[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][1];
+							final int n4 = bodyBoxes[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][2] - bodyBoxes[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][0];
+							final int n5 = bodyBoxes[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][3] - bodyBoxes[enemies[i].dataList[n].spriteId][enemies[i].dataList[n].curFrame][1];
 							if (n4 != 0 && n5 != 0) {
 								++this.effectCount;
 							}
@@ -1678,7 +1678,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 				// The hero is drawn only on even values of timings[0]. While flags[7] runs the
 				// timer, the sprite therefore shows on every other frame; at timings[0] == 0 it
 				// always shows.
-				canvas.drawActor( this.hero, this.tileImages, this.spriteModules, this.spriteFrames, this.levelAnims, this.levelTiles, this.attackBoxes,this.cameraPos[0], this.cameraPos[1], 0, 0, 240, 320);
+				canvas.drawActor( this.hero, this.tileImages, this.spriteModules, this.spriteFrames, this.spriteAnims, this.bodyBoxes, this.attackBoxes,this.cameraPos[0], this.cameraPos[1], 0, 0, 240, 320);
 			}
 
 			for (int i = 0; i < this.hero.effects.length; ++i) {
@@ -1751,14 +1751,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 				}
 
 			// Frame count of the current animation, used only to read its last frame.
-			int max=(levelAnims[kind][actor.animIds[0]].length);
+			int max=(spriteAnims[kind][actor.animIds[0]].length);
 
 			// A dead actor without forceScript stays frozen while the last frame of its current
 			// animation has a positive first value.
 			if(actor.forceScript)
 			{}else
 				if(!actor.animDone)
-					if(levelAnims[kind][actor.animIds[0]][max-1][0]>0)
+					if(spriteAnims[kind][actor.animIds[0]][max-1][0]>0)
 						return;
 
 			// targetIndex -1 means no script is running, and an empty script does nothing.
@@ -2017,7 +2017,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 								break;
 							case 13:
 								///front detect ray cast
-								Actor.setQuad(actor.box,actor.posX,actor.posY,(actor.posX-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]*GameConstants2.DIRECTION_DELTAS[actor.faceDir]),actor.posY);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,(actor.posX-(spriteAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]*GameConstants2.DIRECTION_DELTAS[actor.faceDir]),actor.posY);
 								break;
 							case 14:
 								///side detect
@@ -2029,15 +2029,15 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 								break;
 							case 16:
 								///up detect ray cast
-								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]][0][0])*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY-(spriteAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]][0][0])*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]);
 								break;
 							case 17:
 								///front + up detect ray cast
-								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]*GameConstants2.DIRECTION_DELTAS[actor.faceDir],actor.posY-(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX-(spriteAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]*GameConstants2.DIRECTION_DELTAS[actor.faceDir],actor.posY-(spriteAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]);
 								break;
 							case 18:
 								///down detect ray cast
-								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY+(levelAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]);
+								Actor.setQuad(actor.box,actor.posX,actor.posY,actor.posX,actor.posY+(spriteAnims[kind][GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+4]].length-2)*GameConstants2.ACTION_SCRIPTS[kind][actor.targetIndex][actor.scriptPos+8]);
 								break;
 							case 20:
 								///hero is left or right (absolute)
@@ -2294,8 +2294,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 					// per-kind tables.
 					actor.parent=new Actor();
 					actor.parent.spriteId=(37);
-					actor.parent.imageSet=GameConstants2.FRAME_MAP_A[actor.parent.spriteId];
-					actor.parent.sizeClass=GameConstants2.FRAME_MAP_B[actor.parent.spriteId];
+					actor.parent.imageSet=GameConstants2.ROLE_IMAGE_SET[actor.parent.spriteId];
+					actor.parent.sizeClass=GameConstants2.ROLE_DATA_FILE[actor.parent.spriteId];
 					actor.parent.parentIndex=(0);
 
 					if(actor.parent!=null)
@@ -2383,12 +2383,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 			if(actor.inUse)
 				if(actor.spriteId>=10&&actor.spriteId<=14)
 					if(actor.visible)
-						if(levelAnims[actor.spriteId][actor.animIds[0]][actor.animStep][0]==-3)
+						if(spriteAnims[actor.spriteId][actor.animIds[0]][actor.animStep][0]==-3)
 						{
-							int dx=(levelTiles[actor.spriteId][actor.curFrame][2]-levelTiles[actor.spriteId][actor.curFrame][0]);
-							int dy=(levelTiles[actor.spriteId][actor.curFrame][3]-levelTiles[actor.spriteId][actor.curFrame][1]);
-							int x=(actor.faceDir==1)?(actor.posX-levelTiles[actor.spriteId][actor.curFrame][2]):(actor.posX+levelTiles[actor.spriteId][actor.curFrame][0]);
-							int y=(actor.posY-levelTiles[actor.spriteId][actor.curFrame][1]);
+							int dx=(bodyBoxes[actor.spriteId][actor.curFrame][2]-bodyBoxes[actor.spriteId][actor.curFrame][0]);
+							int dy=(bodyBoxes[actor.spriteId][actor.curFrame][3]-bodyBoxes[actor.spriteId][actor.curFrame][1]);
+							int x=(actor.faceDir==1)?(actor.posX-bodyBoxes[actor.spriteId][actor.curFrame][2]):(actor.posX+bodyBoxes[actor.spriteId][actor.curFrame][0]);
+							int y=(actor.posY-bodyBoxes[actor.spriteId][actor.curFrame][1]);
 
 							// flags2[85] selects a particle slot and is drawn only if the slot's
 							// entry [8] is 0. Slots 4 and 9 use the kind-3 particle near the
@@ -2563,8 +2563,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             for (int index = 0; index < enemy.others.length; index++) {
                 enemy.others[index] = new Actor();
                 enemy.others[index].spriteId = 37;
-                enemy.others[index].imageSet = GameConstants2.FRAME_MAP_A[enemy.others[index].spriteId];
-                enemy.others[index].sizeClass = GameConstants2.FRAME_MAP_B[enemy.others[index].spriteId];
+                enemy.others[index].imageSet = GameConstants2.ROLE_IMAGE_SET[enemy.others[index].spriteId];
+                enemy.others[index].sizeClass = GameConstants2.ROLE_DATA_FILE[enemy.others[index].spriteId];
                 enemy.others[index].parentIndex = 0;
             }
             // Every slot was just filled, so each one is placed. They sit in a row 16 pixels
@@ -2759,7 +2759,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             if (enemies[i].spriteId == dropTable[19][1] && flags2[72] == 0) {
                                 flags2[72] = 1;
                                 shiftHistory(dataA, 18);
-                                messages = wrapMarkup(messageText[1], 200);
+                                messages = wrapMarkup(endingTexts[1], 200);
                                 flags2[54] = 100;
                                 return;
                             } else {
@@ -2783,12 +2783,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             return;
         }
         if (enemy.parent != null) {
-            canvas.drawActor(enemy.parent, tileImages, spriteModules, spriteFrames, levelAnims, levelTiles, attackBoxes, cameraPos[0], cameraPos[1], 0, 0, 240, 320);
+            canvas.drawActor(enemy.parent, tileImages, spriteModules, spriteFrames, spriteAnims, bodyBoxes, attackBoxes, cameraPos[0], cameraPos[1], 0, 0, 240, 320);
         }
         if (enemy.others != null) {
             for (int i = 0; i < enemy.others.length; i++) {
                 if (enemy.others[i] != null) {
-                    canvas.drawActor(enemy.others[i], tileImages, spriteModules, spriteFrames, levelAnims, levelTiles, attackBoxes, cameraPos[0], cameraPos[1], 0, 0, 240, 320);
+                    canvas.drawActor(enemy.others[i], tileImages, spriteModules, spriteFrames, spriteAnims, bodyBoxes, attackBoxes, cameraPos[0], cameraPos[1], 0, 0, 240, 320);
                 }
             }
         }
@@ -2805,8 +2805,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             if (enemy.parent != null) {
                 int relation = tryMove(hero, enemy.parent, 2, 1, false);
                 // The target point is the hero's position lowered by half the height of its
-                // current levelTiles frame, which is the vertical middle of the sprite.
-                Actor.setQuad(enemy.parent.box, enemy.parent.posX, enemy.parent.posY, hero.posX, hero.posY + (levelTiles[0][hero.curFrame][3] - levelTiles[0][hero.curFrame][1]) / 2);
+                // current bodyBoxes frame, which is the vertical middle of the sprite.
+                Actor.setQuad(enemy.parent.box, enemy.parent.posX, enemy.parent.posY, hero.posX, hero.posY + (bodyBoxes[0][hero.curFrame][3] - bodyBoxes[0][hero.curFrame][1]) / 2);
                 moveTowardTarget(enemy.parent);
                 // The parent's contact is tested before it moves this tick, while others are
                 // tested after moving. Indexes above 16 (or 17 for others) are never collected,
@@ -2824,7 +2824,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             } else if (enemy.others != null) {
                 for (int i = 0; i < enemy.others.length; i++) {
                     if (enemy.others[i] != null) {
-                        Actor.setQuad(enemy.others[i].box, enemy.others[i].posX, enemy.others[i].posY, hero.posX, hero.posY + (levelTiles[0][hero.curFrame][3] - levelTiles[0][hero.curFrame][1]) / 2);
+                        Actor.setQuad(enemy.others[i].box, enemy.others[i].posX, enemy.others[i].posY, hero.posX, hero.posY + (bodyBoxes[0][hero.curFrame][3] - bodyBoxes[0][hero.curFrame][1]) / 2);
                         moveTowardTarget(enemy.others[i]);
                         if (tryMove(hero, enemy.others[i], 2, 1, false) < 3000 && enemy.others[i].parentIndex <= 17) {
                             flags2[30] = 1;
@@ -2878,7 +2878,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     int shotDir = hit[5];
                     // This is the box id for the record's current frame; attackBoxes for that id gives
                     // the left, top, right and bottom used to build the attack rectangle.
-                    short boxIdx = levelAnims[hit[11]][hit[7]][hit[6]][1];
+                    short boxIdx = spriteAnims[hit[11]][hit[7]][hit[6]][1];
                     if (owner.spriteId == 0) {
                         if (enemies != null && !hero.flags[10]) {
                             for (int e = 0; e < enemies.length; e++) {
@@ -3030,7 +3030,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     // Squared distances avoid a square root. A record that began at (0, 0) and now
                     // sits at (30, 40) has 2500 against a range of 40, which squares to 1600, so
                     // it expires.
-                    if (hit[0] > 0 && ResourceUtil.square(hit[3] - hit[1]) + ResourceUtil.square(hit[4] - hit[2]) > ResourceUtil.square(GameConstants2.LEVEL_CONFIG[group][levels[group]][4])) {
+                    if (hit[0] > 0 && ResourceUtil.square(hit[3] - hit[1]) + ResourceUtil.square(hit[4] - hit[2]) > ResourceUtil.square(GameConstants2.SKILL_STATS[group][levels[group]][4])) {
                         hit[0] = 0;
                         hit[14] = 0;
                     }
@@ -3082,18 +3082,18 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     if (groundHit == 1 && hit[0] == 1) {
                         // The last entry of a frame list holds a loop count rather than a frame,
                         // so the final real frame is at length - 2.
-                        int lastFrame = levelAnims[hit[11]][hit[7]].length - 2;
+                        int lastFrame = spriteAnims[hit[11]][hit[7]].length - 2;
                         // record[8] counts ticks within a frame up to that frame's duration, and
                         // record[6] is the frame index.
-                        if (hit[8] < levelAnims[hit[11]][hit[7]][hit[6]][0] - 1) {
+                        if (hit[8] < spriteAnims[hit[11]][hit[7]][hit[6]][0] - 1) {
                             hit[8]++;
                         } else {
                             hit[8] = 0;
                             if (hit[6] < lastFrame) {
                                 hit[6]++;
-                            } else if (levelAnims[hit[11]][hit[7]][lastFrame + 1][0] == 0) {
+                            } else if (spriteAnims[hit[11]][hit[7]][lastFrame + 1][0] == 0) {
                                 hit[6] = 0;
-                            } else if (++hit[10] < levelAnims[hit[11]][hit[7]][lastFrame + 1][0]) {
+                            } else if (++hit[10] < spriteAnims[hit[11]][hit[7]][lastFrame + 1][0]) {
                                 hit[6] = 0;
                             } else {
                                 hit[0] = 0;
@@ -3194,11 +3194,11 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             // Starts at half the shot count and drops by one per shot; for 4 shots the values seen
             // are 2, 1, 0 and -1, so under the direction rule below the first three shots keep the
             // actor's direction and the last one is flipped.
-            int remaining = GameConstants2.LEVEL_CONFIG[skill][levels[skill]][0] / 2;
+            int remaining = GameConstants2.SKILL_STATS[skill][levels[skill]][0] / 2;
             aimIndex = cols;
             // Shots are spawned only on an animation step whose event entry [0] is 0, and only if
             // the actor has slot arrays for this skill.
-            if (levelAnims[actor.spriteId][actor.animIds[0]][actor.animStep][0] == 0 && actor.frames[skill] != null) {
+            if (spriteAnims[actor.spriteId][actor.animIds[0]][actor.animStep][0] == 0 && actor.frames[skill] != null) {
                 // While hero.flags[10] is set, each firing frame advances frameCounter; with a
                 // buffer of length 5 it counts up to 9, and the next firing frame resets it,
                 // clears flags2[90] and deactivates the hero.
@@ -3215,7 +3215,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     int[] shot = actor.frames[skill][index];
                     // A slot is free while shot[0] is 0; claiming it sets it to 1, and once
                     // spawned reaches the shot count any further free slots are left untouched.
-                    if (shot[0] == 0 && spawned < GameConstants2.LEVEL_CONFIG[skill][levels[skill]][0]) {
+                    if (shot[0] == 0 && spawned < GameConstants2.SKILL_STATS[skill][levels[skill]][0]) {
                         updateAim(remaining);
                         shot[0] = 1;
                         int[] jitter = {1, 0, -1};
@@ -3240,7 +3240,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         }
                         shot[6] = 0;
                         shot[10] = 10;
-                        shot[17] = GameConstants2.LEVEL_CONFIG[skill][levels[skill]][5];
+                        shot[17] = GameConstants2.SKILL_STATS[skill][levels[skill]][5];
                         // Example: growthTable[coins] of {5, 2} and levels[coins] of 3 give a
                         // threshold of 5 + 2 * 4 = 13, so a roll of 13 or less sets slot 18 to 1.
                         if (ResourceUtil.nextRandom(100) <= growthTable[coins][0] + growthTable[coins][1] * (levels[coins] + 1)) {
@@ -3255,7 +3255,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         if (skill <= 2) {
                             shot[15] = randomizeValue(unitStats[coins][5]) * chanceTable[coins][shot[18]] / 100;
                         } else {
-                            shot[15] = GameConstants2.LEVEL_CONFIG[skill][levels[skill]][7];
+                            shot[15] = GameConstants2.SKILL_STATS[skill][levels[skill]][7];
                         }
                         // The hero's target is copied only while slot 14 is 0, and slot 14 is then
                         // set to 1; nothing in this class sets it back to 0.
@@ -3379,8 +3379,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                 shot[11] = 4;
                                 shot[16] = 4;
                                 shot[7] = 2;
-                                shot[12] = GameConstants2.LEVEL_CONFIG[skill][levels[skill]][1];
-                                shot[13] = GameConstants2.LEVEL_CONFIG[skill][levels[skill]][2];
+                                shot[12] = GameConstants2.SKILL_STATS[skill][levels[skill]][1];
+                                shot[13] = GameConstants2.SKILL_STATS[skill][levels[skill]][2];
                                 shot[9] = -1;
                                 break;
                             case 13:
@@ -3391,8 +3391,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                 shot[11] = 14;
                                 shot[16] = actor.spriteId;
                                 shot[7] = 4;
-                                shot[12] = GameConstants2.LEVEL_CONFIG[skill][levels[skill]][1];
-                                shot[13] = GameConstants2.LEVEL_CONFIG[skill][levels[skill]][2];
+                                shot[12] = GameConstants2.SKILL_STATS[skill][levels[skill]][1];
+                                shot[13] = GameConstants2.SKILL_STATS[skill][levels[skill]][2];
                                 shot[9] = -1;
                                 break;
                             // Unlike skill 13, only the target x in slot 12 is taken from the
@@ -3405,7 +3405,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                 shot[11] = 14;
                                 shot[16] = actor.spriteId;
                                 shot[7] = 3;
-                                shot[12] = GameConstants2.LEVEL_CONFIG[skill][levels[skill]][1];
+                                shot[12] = GameConstants2.SKILL_STATS[skill][levels[skill]][1];
                                 shot[9] = -1;
                                 break;
                             case 15:
@@ -3476,7 +3476,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         actor.anchors[1][1] = actor.anchors[0][1];
         short offsetX = attackBoxes[actor.spriteId][actor.curFrame][0];
         short offsetY = attackBoxes[actor.spriteId][actor.curFrame][1];
-        short event = levelAnims[actor.spriteId][actor.animIds[0]][actor.animStep][1];
+        short event = spriteAnims[actor.spriteId][actor.animIds[0]][actor.animStep][1];
         // Direction 1 subtracts offset column 2 and direction 2 adds column 0; for any other
         // direction anchors[0] is not changed and so equals the copy in anchors[1].
         switch (actor.faceDir) {
@@ -3621,14 +3621,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     handleMenuKeys();
                 }
                 break;
-            // Saves, moves to state 18 and wraps messageText[1] at width 222 with a timer of 60;
+            // Saves, moves to state 18 and wraps endingTexts[1] at width 222 with a timer of 60;
             // input 48 is cleared by index so it is not read again in state 18.
             case 15:
                 if (getValue(48) == 1) {
                     stopMusic();
                     saveState();
                     shiftHistory(dataA, 18);
-                    this.messages = wrapMarkup(messageText[1], 222);
+                    this.messages = wrapMarkup(endingTexts[1], 222);
                     this.flags2[54] = 60;
                     setValue(48, 0);
                 }
@@ -3976,7 +3976,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
         // Ceiling division; itemsPerPage must be positive, since 0 throws ArithmeticException.
         // Example: 7 items at 3 per page gives (7 + 2) / 3 = 3 pages.
-        int totalPages = (labelIds.length + itemsPerPage - 1) / itemsPerPage;
+        int totalPages = (helpLines.length + itemsPerPage - 1) / itemsPerPage;
 
         // Codes -3 and 52 both step back one page, wrapping from page 0 to the last page. Both are
         // cleared here because keyCode names only one code.
@@ -4329,7 +4329,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     private void handleSoundPromptKeys(int keyCode) {
         // Both branches return with counters2[2] taken from flags2[0] and push 4 and 0. Activate
         // codes call restoreVolume on this player and play a sound; code -22 calls the static
-        // resetVolume and plays no sound.
+        // mute and plays no sound.
         if (getValue(-21) == 1 || getValue(53) == 1 || getValue(-5) == 1) {
 
             soundPlayer.restoreVolume(1);
@@ -4345,7 +4345,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             setValue(keyCode, 0);
         } else if (getValue(-22) == 1) {
 
-            SoundPlayer.resetVolume(1);
+            SoundPlayer.mute(1);
             if (flags2[0] == 0) {
                 counters2[2] = 0;
             } else {
@@ -4563,20 +4563,20 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     // releases the sprite tables and role images of the current level
     private void unloadLevelTiles() {
         try {
-            // Only level indexes below the last entry of SEQUENCES are released.
-            if (levelIndex < GameConstants2.SEQUENCES.length - 1) {
-                for (int i = 0; i < GameConstants2.SEQUENCES[levelIndex].length; ++i) {
+            // Only level indexes below the last entry of LEVEL_ROLES are released.
+            if (levelIndex < GameConstants2.LEVEL_ROLES.length - 1) {
+                for (int i = 0; i < GameConstants2.LEVEL_ROLES[levelIndex].length; ++i) {
                     // Each role id of the level has its five sprite tables dropped and every image
                     // of its image set cleared. An image set shared by two roles is simply cleared
                     // twice.
-                    spriteModules[GameConstants2.SEQUENCES[levelIndex][i]] = (short[][]) null;
-                    attackBoxes[GameConstants2.SEQUENCES[levelIndex][i]] = (short[][]) null;
-                    levelTiles[GameConstants2.SEQUENCES[levelIndex][i]] = (short[][]) null;
+                    spriteModules[GameConstants2.LEVEL_ROLES[levelIndex][i]] = (short[][]) null;
+                    attackBoxes[GameConstants2.LEVEL_ROLES[levelIndex][i]] = (short[][]) null;
+                    bodyBoxes[GameConstants2.LEVEL_ROLES[levelIndex][i]] = (short[][]) null;
 
-                    spriteFrames[GameConstants2.SEQUENCES[levelIndex][i]] = (short[][][]) null;
-                    levelAnims[GameConstants2.SEQUENCES[levelIndex][i]] = (short[][][]) null;
-                    for (int j = 0; j < tileImages[GameConstants2.FRAME_MAP_A[GameConstants2.SEQUENCES[levelIndex][i]]].length; ++j) {
-                        tileImages[GameConstants2.FRAME_MAP_A[GameConstants2.SEQUENCES[levelIndex][i]]][j] = null;
+                    spriteFrames[GameConstants2.LEVEL_ROLES[levelIndex][i]] = (short[][][]) null;
+                    spriteAnims[GameConstants2.LEVEL_ROLES[levelIndex][i]] = (short[][][]) null;
+                    for (int j = 0; j < tileImages[GameConstants2.ROLE_IMAGE_SET[GameConstants2.LEVEL_ROLES[levelIndex][i]]].length; ++j) {
+                        tileImages[GameConstants2.ROLE_IMAGE_SET[GameConstants2.LEVEL_ROLES[levelIndex][i]]][j] = null;
                     }
 
                 }
@@ -4656,23 +4656,23 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 // from the module tables read on tick 1.
                 switch (counters[0]) {
                     case 1:
-                        for (int i = 0; i < GameConstants2.SINGLE_VALUES.length; i++) {
-                            spriteModules[GameConstants2.SINGLE_VALUES[i]] = ResourceUtil.readShort2d(new StringBuffer().append("/data/mid/").append(GameConstants2.SINGLE_VALUES[i]).append("_module.mid").toString());
+                        for (int i = 0; i < GameConstants2.STARTUP_ROLES.length; i++) {
+                            spriteModules[GameConstants2.STARTUP_ROLES[i]] = ResourceUtil.readShort2d(new StringBuffer().append("/data/mid/").append(GameConstants2.STARTUP_ROLES[i]).append("_module.mid").toString());
                         }
                         break;
                     case 4:
-                        for (int i = 0; i < GameConstants2.SINGLE_VALUES.length; i++) {
-                            spriteFrames[GameConstants2.SINGLE_VALUES[i]] = ResourceUtil.readShort3d(new StringBuffer().append("/data/mid/").append(GameConstants2.SINGLE_VALUES[i]).append("_frame.mid").toString());
+                        for (int i = 0; i < GameConstants2.STARTUP_ROLES.length; i++) {
+                            spriteFrames[GameConstants2.STARTUP_ROLES[i]] = ResourceUtil.readShort3d(new StringBuffer().append("/data/mid/").append(GameConstants2.STARTUP_ROLES[i]).append("_frame.mid").toString());
                         }
                         break;
                     case 7:
-                        for (int i = 0; i < GameConstants2.SINGLE_VALUES.length; i++) {
-                            levelAnims[GameConstants2.SINGLE_VALUES[i]] = ResourceUtil.readShort3d(new StringBuffer().append("/data/mid/").append(GameConstants2.SINGLE_VALUES[i]).append("_action.mid").toString());
+                        for (int i = 0; i < GameConstants2.STARTUP_ROLES.length; i++) {
+                            spriteAnims[GameConstants2.STARTUP_ROLES[i]] = ResourceUtil.readShort3d(new StringBuffer().append("/data/mid/").append(GameConstants2.STARTUP_ROLES[i]).append("_action.mid").toString());
                         }
                         break;
                     case 11:
-                        for (int i = 0; i < GameConstants2.SINGLE_VALUES.length; i++) {
-                            loadRoleImages(GameConstants2.SINGLE_VALUES[i]);
+                        for (int i = 0; i < GameConstants2.STARTUP_ROLES.length; i++) {
+                            loadRoleImages(GameConstants2.STARTUP_ROLES[i]);
                         }
                         break;
                     default:
@@ -4714,7 +4714,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         break;
                     case 22:
                         counters[9] = 20;
-                        levels = new int[GameConstants2.LEVEL_CONFIG.length];
+                        levels = new int[GameConstants2.SKILL_STATS.length];
                         break;
                     case 24:
                         // Every non-empty tile layer gets -1 in the first field of its first
@@ -4811,7 +4811,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                 // This runs before the increment, so the random pick into flags2[92] happens once,
                 // on the first call of a stage load.
                 if (counters[2] == 0) {
-                    flags2[92] = (short) ResourceUtil.nextRandom(overlayInfo.length);
+                    flags2[92] = (short) ResourceUtil.nextRandom(loadingTips.length);
                 }
                 // With the limit at 30, a stage load spans 31 ticks. The work below is keyed to
                 // specific ticks, and later ticks rely on earlier ones.
@@ -4894,46 +4894,46 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     case 8:
                         if (enabled) {
                             // Role tables are stored under the role number but read from files
-                            // named by FRAME_MAP_B for that role. Each kind has its own even tick
+                            // named by ROLE_DATA_FILE for that role. Each kind has its own even tick
                             // from 8 to 16, and images load on 18, after the module tables they
                             // depend on.
-                            for (int i = 0; i < GameConstants2.SEQUENCES[levelIndex].length; i++) {
-                                spriteModules[GameConstants2.SEQUENCES[levelIndex][i]] = ResourceUtil.readShort2d(new StringBuffer().append("/data/mid/").append(GameConstants2.FRAME_MAP_B[GameConstants2.SEQUENCES[levelIndex][i]]).append("_module.mid").toString());
+                            for (int i = 0; i < GameConstants2.LEVEL_ROLES[levelIndex].length; i++) {
+                                spriteModules[GameConstants2.LEVEL_ROLES[levelIndex][i]] = ResourceUtil.readShort2d(new StringBuffer().append("/data/mid/").append(GameConstants2.ROLE_DATA_FILE[GameConstants2.LEVEL_ROLES[levelIndex][i]]).append("_module.mid").toString());
                             }
                         }
                         break;
                     case 10:
                         if (enabled) {
-                            for (int i = 0; i < GameConstants2.SEQUENCES[levelIndex].length; i++) {
-                                attackBoxes[GameConstants2.SEQUENCES[levelIndex][i]] = ResourceUtil.readShort2d(new StringBuffer().append("/data/mid/").append(GameConstants2.FRAME_MAP_B[GameConstants2.SEQUENCES[levelIndex][i]]).append("_att.mid").toString());
+                            for (int i = 0; i < GameConstants2.LEVEL_ROLES[levelIndex].length; i++) {
+                                attackBoxes[GameConstants2.LEVEL_ROLES[levelIndex][i]] = ResourceUtil.readShort2d(new StringBuffer().append("/data/mid/").append(GameConstants2.ROLE_DATA_FILE[GameConstants2.LEVEL_ROLES[levelIndex][i]]).append("_att.mid").toString());
                             }
                         }
                         break;
                     case 12:
                         if (enabled) {
-                            for (int i = 0; i < GameConstants2.SEQUENCES[levelIndex].length; i++) {
-                                levelTiles[GameConstants2.SEQUENCES[levelIndex][i]] = ResourceUtil.readShort2d(new StringBuffer().append("/data/mid/").append(GameConstants2.FRAME_MAP_B[GameConstants2.SEQUENCES[levelIndex][i]]).append("_colli.mid").toString());
+                            for (int i = 0; i < GameConstants2.LEVEL_ROLES[levelIndex].length; i++) {
+                                bodyBoxes[GameConstants2.LEVEL_ROLES[levelIndex][i]] = ResourceUtil.readShort2d(new StringBuffer().append("/data/mid/").append(GameConstants2.ROLE_DATA_FILE[GameConstants2.LEVEL_ROLES[levelIndex][i]]).append("_colli.mid").toString());
                             }
                         }
                         break;
                     case 14:
                         if (enabled) {
-                            for (int i = 0; i < GameConstants2.SEQUENCES[levelIndex].length; i++) {
-                                spriteFrames[GameConstants2.SEQUENCES[levelIndex][i]] = ResourceUtil.readShort3d(new StringBuffer().append("/data/mid/").append(GameConstants2.FRAME_MAP_B[GameConstants2.SEQUENCES[levelIndex][i]]).append("_frame.mid").toString());
+                            for (int i = 0; i < GameConstants2.LEVEL_ROLES[levelIndex].length; i++) {
+                                spriteFrames[GameConstants2.LEVEL_ROLES[levelIndex][i]] = ResourceUtil.readShort3d(new StringBuffer().append("/data/mid/").append(GameConstants2.ROLE_DATA_FILE[GameConstants2.LEVEL_ROLES[levelIndex][i]]).append("_frame.mid").toString());
                             }
                         }
                         break;
                     case 16:
                         if (enabled) {
-                            for (int i = 0; i < GameConstants2.SEQUENCES[levelIndex].length; i++) {
-                                levelAnims[GameConstants2.SEQUENCES[levelIndex][i]] = ResourceUtil.readShort3d(new StringBuffer().append("/data/mid/").append(GameConstants2.FRAME_MAP_B[GameConstants2.SEQUENCES[levelIndex][i]]).append("_action.mid").toString());
+                            for (int i = 0; i < GameConstants2.LEVEL_ROLES[levelIndex].length; i++) {
+                                spriteAnims[GameConstants2.LEVEL_ROLES[levelIndex][i]] = ResourceUtil.readShort3d(new StringBuffer().append("/data/mid/").append(GameConstants2.ROLE_DATA_FILE[GameConstants2.LEVEL_ROLES[levelIndex][i]]).append("_action.mid").toString());
                             }
                         }
                         break;
                     case 18:
                         if (enabled) {
-                            for (int i = 0; i < GameConstants2.SEQUENCES[levelIndex].length; i++) {
-                                loadRoleImages(GameConstants2.SEQUENCES[levelIndex][i]);
+                            for (int i = 0; i < GameConstants2.LEVEL_ROLES[levelIndex].length; i++) {
+                                loadRoleImages(GameConstants2.LEVEL_ROLES[levelIndex][i]);
                             }
                         }
                         break;
@@ -4982,7 +4982,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     stopMusic();
                     saveState();
                     shiftHistory(dataA, 18);
-                    messages = wrapMarkup(messageText[1], 222);
+                    messages = wrapMarkup(endingTexts[1], 222);
                     flags2[54] = 60;
                 }
                 break;
@@ -5031,7 +5031,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     }
 
     /**
-     * Loads role i's images into the tileImages slot array chosen by FRAME_MAP_A[i]. Roles
+     * Loads role i's images into the tileImages slot array chosen by ROLE_IMAGE_SET[i]. Roles
      * sharing an image id share one array, whose size is fixed by the first role to allocate it.
      */
     protected void loadRoleImages(int i) {
@@ -5045,23 +5045,23 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             }
         }
         int maxR2 = maxR + 1;
-        if (tileImages[GameConstants2.FRAME_MAP_A[i]] == null) {
-            tileImages[GameConstants2.FRAME_MAP_A[i]] = new Image[maxR2];
+        if (tileImages[GameConstants2.ROLE_IMAGE_SET[i]] == null) {
+            tileImages[GameConstants2.ROLE_IMAGE_SET[i]] = new Image[maxR2];
         }
         for (int k = 0; k < maxR2; k++) {
             if (i < 20) {
                 // Only empty slots are loaded, so repeated calls for the same role do not read the
                 // files again.
-                if (tileImages[GameConstants2.FRAME_MAP_A[i]][k] == null) {
-                    tileImages[GameConstants2.FRAME_MAP_A[i]][k] = ResourceUtil.loadImage(new StringBuffer().append("/data/image/role_").append(GameConstants2.FRAME_MAP_A[i]).append("_").append(k).append(".mid").toString());
+                if (tileImages[GameConstants2.ROLE_IMAGE_SET[i]][k] == null) {
+                    tileImages[GameConstants2.ROLE_IMAGE_SET[i]][k] = ResourceUtil.loadImage(new StringBuffer().append("/data/image/role_").append(GameConstants2.ROLE_IMAGE_SET[i]).append("_").append(k).append(".mid").toString());
                 }
             } else if (i < 20 || i > 25) {
-                if (tileImages[GameConstants2.FRAME_MAP_A[i]][k] == null) {
-                    tileImages[GameConstants2.FRAME_MAP_A[i]][k] = ResourceUtil.loadImage(new StringBuffer().append("/data/image/role_").append(GameConstants2.FRAME_MAP_A[i]).append("_").append(k).append(".mid").toString());
+                if (tileImages[GameConstants2.ROLE_IMAGE_SET[i]][k] == null) {
+                    tileImages[GameConstants2.ROLE_IMAGE_SET[i]][k] = ResourceUtil.loadImage(new StringBuffer().append("/data/image/role_").append(GameConstants2.ROLE_IMAGE_SET[i]).append("_").append(k).append(".mid").toString());
                 }
-            } else if (k < maxR2 - 1 && tileImages[GameConstants2.FRAME_MAP_A[i]][k] == null) {
+            } else if (k < maxR2 - 1 && tileImages[GameConstants2.ROLE_IMAGE_SET[i]][k] == null) {
                 // roles 20..25 skip their last image
-                tileImages[GameConstants2.FRAME_MAP_A[i]][k] = ResourceUtil.loadImage(new StringBuffer().append("/data/image/role_").append(GameConstants2.FRAME_MAP_A[i]).append("_").append(k).append(".mid").toString());
+                tileImages[GameConstants2.ROLE_IMAGE_SET[i]][k] = ResourceUtil.loadImage(new StringBuffer().append("/data/image/role_").append(GameConstants2.ROLE_IMAGE_SET[i]).append("_").append(k).append(".mid").toString());
             }
         }
     }
@@ -5380,9 +5380,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 			actor.stepTicks = 0;
 		}
 		int kind = actor.spriteId;
-		int length = (levelAnims[kind][anim]).length;
+		int length = (spriteAnims[kind][anim]).length;
 		if (loops >= 0) {
-			levelAnims[kind][anim][length - 1][0] = (short) loops;
+			spriteAnims[kind][anim][length - 1][0] = (short) loops;
 		}
 	}
 
@@ -5396,17 +5396,17 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 			if (!paused) {
 				int kind = actor.spriteId;
 				int lastFrame = 0;
-				lastFrame = (levelAnims[kind][actor.animIds[0]]).length - 2;
+				lastFrame = (spriteAnims[kind][actor.animIds[0]]).length - 2;
 				// The post-increment compares the old timer with duration-1, so a duration of 3
 				// shows each frame for 3 calls.
-				if (((kind >= 0 && kind <= 33) || kind == 44 || kind == 45 || kind == 46) && actor.stepTicks++ >= (levelAnims[kind][actor.animIds[0]][actor.animStep][0]) - 1) {
-					actor.stepTicks = (byte) ((levelAnims[kind][actor.animIds[0]][actor.animStep][0]) - 1);
+				if (((kind >= 0 && kind <= 33) || kind == 44 || kind == 45 || kind == 46) && actor.stepTicks++ >= (spriteAnims[kind][actor.animIds[0]][actor.animStep][0]) - 1) {
+					actor.stepTicks = (byte) ((spriteAnims[kind][actor.animIds[0]][actor.animStep][0]) - 1);
 					if (actor.animStep >= lastFrame) {
-						if ((levelAnims[kind][actor.animIds[0]][lastFrame + 1][0]) == 0) {
+						if ((spriteAnims[kind][actor.animIds[0]][lastFrame + 1][0]) == 0) {
 							actor.animStep = 0;
 							actor.stepTicks = 0;
-						} else if (++(actor.loopsDone) >= (levelAnims[kind][actor.animIds[0]][lastFrame + 1][0])) {
-							actor.loopsDone = (levelAnims[kind][actor.animIds[0]][lastFrame + 1][0]);
+						} else if (++(actor.loopsDone) >= (spriteAnims[kind][actor.animIds[0]][lastFrame + 1][0])) {
+							actor.loopsDone = (spriteAnims[kind][actor.animIds[0]][lastFrame + 1][0]);
 							actor.animDone = true;
 						} else {
 							actor.animStep = 0;
@@ -5417,7 +5417,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 						actor.animStep++;
 					}
 				}
-				actor.curFrame = levelAnims[kind][actor.animIds[0]][actor.animStep][1];
+				actor.curFrame = spriteAnims[kind][actor.animIds[0]][actor.animStep][1];
 				updateFrameHeight(actor);
 			}
 		}
@@ -5431,9 +5431,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 		try {
 			int type = actor.spriteId;
 			byte animID = actor.animIds[0];
-			short frameID = levelAnims[type][animID][actor.animStep][1];
+			short frameID = spriteAnims[type][animID][actor.animStep][1];
 			int previousSize = actor.frameHeights[0];
-			actor.frameHeights[0] = levelTiles[type][frameID][3] - levelTiles[type][frameID][1];
+			actor.frameHeights[0] = bodyBoxes[type][frameID][3] - bodyBoxes[type][frameID][1];
 			if (previousSize != 0) {
 				actor.frameHeights[1] = previousSize;
 			} else {
@@ -5448,8 +5448,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 	private void setAnimLoops(int type, int animID, int loopCount) {
 		// The table is indexed by kind, so this changes the loop count for every actor of that
 		// kind.
-		int imageArraryLength = (levelAnims[type][animID]).length;
-		levelAnims[type][animID][imageArraryLength - 1][0] = (short) loopCount;
+		int imageArraryLength = (spriteAnims[type][animID]).length;
+		spriteAnims[type][animID][imageArraryLength - 1][0] = (short) loopCount;
 	}
 
 	// 逐步将posX移向targetX并检测碰撞，直到发生碰撞或到达目标
@@ -5822,7 +5822,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 						// Entries with [0] equal to 1 are drawn; [16] selects the tile image set,
 						// and the camera position offsets the drawing.
 						if (is[0] == 1) {
-							canvas.drawAnimationFrame(is[11], is[7], is[6], is[5], is[3], is[4], tileImages[is[16]], spriteModules, spriteFrames, levelAnims, cameraPos[0], cameraPos[1], true);
+							canvas.drawAnimationFrame(is[11], is[7], is[6], is[5], is[3], is[4], tileImages[is[16]], spriteModules, spriteFrames, spriteAnims, cameraPos[0], cameraPos[1], true);
 						}
 					}
 				}
@@ -5845,7 +5845,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
  * per call. Aiming runs in order: collectTargets fills candidates with each nearby in-use
  * target's index, squared distance and direction from directionBetween. chooseBestCandidate then
  * picks the nearest row and sets cols and baseLevel, and updateAim turns cols plus a delta into
- * the hero's aimX and aimY pair. Every speed vector scales slot 3 of a LEVEL_CONFIG entry by a
+ * the hero's aimX and aimY pair. Every speed vector scales slot 3 of a SKILL_STATS entry by a
  * ROTATION_TABLE entry treated as fixed point with 16 fractional bits.
  */
 
@@ -5860,10 +5860,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
     /**
      * Clears slot 0 of the first n hero frame entries in the coins row, where n is slot 6 of the
-     * current LEVEL_CONFIG entry, then clears attacking and flag 10.
+     * current SKILL_STATS entry, then clears attacking and flag 10.
      */
     private void resetHero() {
-        for (int i = 0; i < LEVEL_CONFIG[coins][levels[coins]][6]; i++) {
+        for (int i = 0; i < SKILL_STATS[coins][levels[coins]][6]; i++) {
             ((Actor) hero).frames[coins][i][0] = 0;
         }
         hero.attacking = false;
@@ -5945,7 +5945,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         frame[9] = extra;
         frame[10] = flagB;
         frame[11] = flagC;
-        frame[12] = FRAME_MAP_A[value];
+        frame[12] = ROLE_IMAGE_SET[value];
     }
 
     /**
@@ -5983,18 +5983,18 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         if (frame[8] > 0) {
             // The last entry of an animation holds its pass count rather than a frame, so the real
             // frames are 0..last-1.
-            int last = levelAnims[frame[0]][frame[1]].length - 1;
+            int last = spriteAnims[frame[0]][frame[1]].length - 1;
 
-            canvas.drawAnimationFrame(frame[0], frame[1], frame[2], frame[7], offX, offY, tileImages[frame[12]], spriteModules, spriteFrames, levelAnims, y, speed, loop);
+            canvas.drawAnimationFrame(frame[0], frame[1], frame[2], frame[7], offX, offY, tileImages[frame[12]], spriteModules, spriteFrames, spriteAnims, y, speed, loop);
 
             // advance frame
-            if (++frame[3] > levelAnims[frame[0]][frame[1]][frame[2]][0] - 1) {
+            if (++frame[3] > spriteAnims[frame[0]][frame[1]][frame[2]][0] - 1) {
                 frame[3] = 0;
                 if (++frame[2] > last - 1) {
                     // A pass count of 0 makes the animation loop forever. Otherwise slot 4 counts
                     // finished passes until the record is switched off.
-                    if (levelAnims[frame[0]][frame[1]][last][0] > 0) {
-                        if (++frame[4] >= levelAnims[frame[0]][frame[1]][last][0]) {
+                    if (spriteAnims[frame[0]][frame[1]][last][0] > 0) {
+                        if (++frame[4] >= spriteAnims[frame[0]][frame[1]][last][0]) {
                             frame[4] = 0;
                             frame[8] = 0;
                             // When a follow-up animation is set, the record restarts on it as
@@ -6130,7 +6130,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * down.
      */
     private int centerX(Actor actor) {
-        return (int) (levelTiles[actor.spriteId][actor.curFrame][2] + (int) levelTiles[actor.spriteId][actor.curFrame][0]) >> 1;
+        return (int) (bodyBoxes[actor.spriteId][actor.curFrame][2] + (int) bodyBoxes[actor.spriteId][actor.curFrame][0]) >> 1;
     }
 
     /**
@@ -6138,7 +6138,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * bottom 0 give 20.
      */
     private int bottomOffset(Actor actor) {
-        return -(levelTiles[actor.spriteId][actor.curFrame][3] + levelTiles[actor.spriteId][actor.curFrame][1] >> 1);
+        return -(bodyBoxes[actor.spriteId][actor.curFrame][3] + bodyBoxes[actor.spriteId][actor.curFrame][1] >> 1);
     }
 
     /**
@@ -6253,10 +6253,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     // accepts those at most hero.posX + 12, and any other faceDir accepts none.
                     if (((hero.faceDir == 2) && (hero.posX <= enemies[i].posX + 12))
                             || ((hero.faceDir == 1) && (hero.posX >= enemies[i].posX - 12))) {
-                        int deltaX = levelTiles[enemies[i].spriteId][enemies[i].curFrame][2] -
-                                levelTiles[enemies[i].spriteId][enemies[i].curFrame][0];
-                        int deltaY = levelTiles[enemies[i].spriteId][enemies[i].curFrame][3] -
-                                levelTiles[enemies[i].spriteId][enemies[i].curFrame][1];
+                        int deltaX = bodyBoxes[enemies[i].spriteId][enemies[i].curFrame][2] -
+                                bodyBoxes[enemies[i].spriteId][enemies[i].curFrame][0];
+                        int deltaY = bodyBoxes[enemies[i].spriteId][enemies[i].curFrame][3] -
+                                bodyBoxes[enemies[i].spriteId][enemies[i].curFrame][1];
 
                         // Frames with zero width or height are skipped, so invisible targets are
                         // never aimed at.
@@ -6278,10 +6278,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                 (enemies[i].dataList[j2].inUse)) {
                             if (((hero.faceDir == 2) && (hero.posX <= enemies[i].dataList[j2].posX + 12))
                                     || ((hero.faceDir == 1) && (hero.posX >= enemies[i].dataList[j2].posX - 12))) {
-                                int deltaX = levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][2] -
-                                        levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][0];
-                                int deltaY = levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][3] -
-                                        levelTiles[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][1];
+                                int deltaX = bodyBoxes[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][2] -
+                                        bodyBoxes[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][0];
+                                int deltaY = bodyBoxes[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][3] -
+                                        bodyBoxes[enemies[i].dataList[j2].spriteId][enemies[i].dataList[j2].curFrame][1];
 
 
                                 if ((deltaX != 0) && (deltaY != 0)) {
@@ -6358,55 +6358,55 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             switch (aimIndex) {
                 case 0:
                     hero.aimX = (int) 0;
-                    hero.aimY = (int) LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3];
+                    hero.aimY = (int) SKILL_STATS[hero.skillId][levels[hero.skillId]][3];
                     break;
                 case 1:
-                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[5][0]) >> 16;
-                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[5][1]) >> 16;
+                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[5][0]) >> 16;
+                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[5][1]) >> 16;
                     break;
                 case 2:
-                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[4][0]) >> 16;
-                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[4][1]) >> 16;
+                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[4][0]) >> 16;
+                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[4][1]) >> 16;
                     break;
                 case 3:
-                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[3][0]) >> 16;
-                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[3][1]) >> 16;
+                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[3][0]) >> 16;
+                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[3][1]) >> 16;
                     break;
                 case 4:
-                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[2][0]) >> 16;
-                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[2][1]) >> 16;
+                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[2][0]) >> 16;
+                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[2][1]) >> 16;
                     break;
                 case 5:
-                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[1][0]) >> 16;
-                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[1][1]) >> 16;
+                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[1][0]) >> 16;
+                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[1][1]) >> 16;
                     break;
                 case 6:
-                    hero.aimX = (int) LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3];
+                    hero.aimX = (int) SKILL_STATS[hero.skillId][levels[hero.skillId]][3];
                     hero.aimY = (int) 0;
                     break;
                 case 7:
-                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[23][0]) >> 16;
-                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[23][1]) >> 16;
+                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[23][0]) >> 16;
+                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[23][1]) >> 16;
                     break;
                 case 8:
-                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[22][0]) >> 16;
-                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[22][1]) >> 16;
+                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[22][0]) >> 16;
+                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[22][1]) >> 16;
                     break;
                 case 9:
-                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[21][0]) >> 16;
-                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[21][1]) >> 16;
+                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[21][0]) >> 16;
+                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[21][1]) >> 16;
                     break;
                 case 10:
-                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[20][0]) >> 16;
-                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[20][1]) >> 16;
+                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[20][0]) >> 16;
+                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[20][1]) >> 16;
                     break;
                 case 11:
-                    hero.aimX = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[19][0]) >> 16;
-                    hero.aimY = (int) (LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[19][1]) >> 16;
+                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[19][0]) >> 16;
+                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[19][1]) >> 16;
                     break;
                 case 12:
                     hero.aimX = (int) 0;
-                    hero.aimY = (int) -LEVEL_CONFIG[hero.skillId][levels[hero.skillId]][3];
+                    hero.aimY = (int) -SKILL_STATS[hero.skillId][levels[hero.skillId]][3];
                     break;
                 default:
             }
@@ -6438,26 +6438,26 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         vectors[1] = new int[3][];
 
         vectors[1][0] = new int[2];
-        vectors[1][0][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[10][0]) >> 16;
-        vectors[1][0][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[10][1]) >> 16;
+        vectors[1][0][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[10][0]) >> 16;
+        vectors[1][0][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[10][1]) >> 16;
         vectors[1][1] = new int[2];
-        vectors[1][1][0] = (int) -LEVEL_CONFIG[index][levels[index]][3];
+        vectors[1][1][0] = (int) -SKILL_STATS[index][levels[index]][3];
         vectors[1][1][1] = (int) 0;
         vectors[1][2] = new int[2];
-        vectors[1][2][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[14][0]) >> 16;
-        vectors[1][2][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[14][1]) >> 16;
+        vectors[1][2][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[14][0]) >> 16;
+        vectors[1][2][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[14][1]) >> 16;
 
         vectors[2] = new int[3][];
 
         vectors[2][0] = new int[2];
-        vectors[2][0][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[2][0]) >> 16;
-        vectors[2][0][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[2][1]) >> 16;
+        vectors[2][0][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[2][0]) >> 16;
+        vectors[2][0][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[2][1]) >> 16;
         vectors[2][1] = new int[2];
-        vectors[2][1][0] = (int) LEVEL_CONFIG[index][levels[index]][3];
+        vectors[2][1][0] = (int) SKILL_STATS[index][levels[index]][3];
         vectors[2][1][1] = (int) 0;
         vectors[2][2] = new int[2];
-        vectors[2][2][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[22][0]) >> 16;
-        vectors[2][2][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[22][1]) >> 16;
+        vectors[2][2][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[22][0]) >> 16;
+        vectors[2][2][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[22][1]) >> 16;
 
         return vectors;
     }
@@ -6477,16 +6477,16 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             vectors[1][i] = new int[2];
         }
 
-        vectors[1][0][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[8][0]) >> 16;
-        vectors[1][0][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[8][1]) >> 16;
-        vectors[1][1][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[10][0]) >> 16;
-        vectors[1][1][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[10][1]) >> 16;
-        vectors[1][2][0] = (int) -LEVEL_CONFIG[index][levels[index]][3];
+        vectors[1][0][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[8][0]) >> 16;
+        vectors[1][0][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[8][1]) >> 16;
+        vectors[1][1][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[10][0]) >> 16;
+        vectors[1][1][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[10][1]) >> 16;
+        vectors[1][2][0] = (int) -SKILL_STATS[index][levels[index]][3];
         vectors[1][2][1] = (int) 0;
-        vectors[1][3][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[14][0]) >> 16;
-        vectors[1][3][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[14][1]) >> 16;
-        vectors[1][4][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[16][0]) >> 16;
-        vectors[1][4][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[16][1]) >> 16;
+        vectors[1][3][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[14][0]) >> 16;
+        vectors[1][3][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[14][1]) >> 16;
+        vectors[1][4][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[16][0]) >> 16;
+        vectors[1][4][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[16][1]) >> 16;
 
         vectors[2] = new int[5][];
 
@@ -6494,16 +6494,16 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             vectors[2][i] = new int[2];
         }
 
-        vectors[2][0][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[4][0]) >> 16;
-        vectors[2][0][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[4][1]) >> 16;
-        vectors[2][1][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[2][0]) >> 16;
-        vectors[2][1][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[2][1]) >> 16;
-        vectors[2][2][0] = (int) LEVEL_CONFIG[index][levels[index]][3];
+        vectors[2][0][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[4][0]) >> 16;
+        vectors[2][0][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[4][1]) >> 16;
+        vectors[2][1][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[2][0]) >> 16;
+        vectors[2][1][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[2][1]) >> 16;
+        vectors[2][2][0] = (int) SKILL_STATS[index][levels[index]][3];
         vectors[2][2][1] = (int) 0;
-        vectors[2][3][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[22][0]) >> 16;
-        vectors[2][3][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[22][1]) >> 16;
-        vectors[2][4][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[20][0]) >> 16;
-        vectors[2][4][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[20][1]) >> 16;
+        vectors[2][3][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[22][0]) >> 16;
+        vectors[2][3][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[22][1]) >> 16;
+        vectors[2][4][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[20][0]) >> 16;
+        vectors[2][4][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[20][1]) >> 16;
 
         return vectors;
     }
@@ -6519,16 +6519,16 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             vectors[i] = new int[3];
         }
 
-        vectors[0][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[21][0]) >> 16;
-        vectors[0][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[21][1]) >> 16;
+        vectors[0][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[21][0]) >> 16;
+        vectors[0][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[21][1]) >> 16;
         vectors[0][2] = 11;
         vectors[1][0] = (int) 0;
-        vectors[1][1] = (int) -LEVEL_CONFIG[index][levels[index]][3];
+        vectors[1][1] = (int) -SKILL_STATS[index][levels[index]][3];
         vectors[1][2] = 12;
         // The cast and minus apply before the shift, which rounds toward negative infinity, so
         // this component can be one larger in magnitude than vectors[0][0].
-        vectors[2][0] = (int) -(LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[21][0]) >> 16;
-        vectors[2][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[21][1]) >> 16;
+        vectors[2][0] = (int) -(SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[21][0]) >> 16;
+        vectors[2][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[21][1]) >> 16;
         vectors[2][2] = 13;
 
         return vectors;
@@ -6546,28 +6546,28 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         }
 
         vectors[0][0] = (int) 0;
-        vectors[0][1] = (int) LEVEL_CONFIG[index][levels[index]][3];
+        vectors[0][1] = (int) SKILL_STATS[index][levels[index]][3];
         vectors[0][2] = 8;
-        vectors[1][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[3][0]) >> 16;
-        vectors[1][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[3][1]) >> 16;
+        vectors[1][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[3][0]) >> 16;
+        vectors[1][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[3][1]) >> 16;
         vectors[1][2] = 9;
-        vectors[2][0] = (int) LEVEL_CONFIG[index][levels[index]][3];
+        vectors[2][0] = (int) SKILL_STATS[index][levels[index]][3];
         vectors[2][1] = (int) 0;
         vectors[2][2] = 10;
-        vectors[3][0] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[21][0]) >> 16;
-        vectors[3][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[21][1]) >> 16;
+        vectors[3][0] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[21][0]) >> 16;
+        vectors[3][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[21][1]) >> 16;
         vectors[3][2] = 11;
         vectors[4][0] = (int) 0;
-        vectors[4][1] = (int) -LEVEL_CONFIG[index][levels[index]][3];
+        vectors[4][1] = (int) -SKILL_STATS[index][levels[index]][3];
         vectors[4][2] = 12;
-        vectors[5][0] = (int) -(LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[21][0]) >> 16;
-        vectors[5][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[21][1]) >> 16;
+        vectors[5][0] = (int) -(SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[21][0]) >> 16;
+        vectors[5][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[21][1]) >> 16;
         vectors[5][2] = 13;
-        vectors[6][0] = (int) -LEVEL_CONFIG[index][levels[index]][3];
+        vectors[6][0] = (int) -SKILL_STATS[index][levels[index]][3];
         vectors[6][1] = (int) 0;
         vectors[6][2] = 14;
-        vectors[7][0] = (int) -(LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[3][0]) >> 16;
-        vectors[7][1] = (int) (LEVEL_CONFIG[index][levels[index]][3] * ROTATION_TABLE[3][1]) >> 16;
+        vectors[7][0] = (int) -(SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[3][0]) >> 16;
+        vectors[7][1] = (int) (SKILL_STATS[index][levels[index]][3] * ROTATION_TABLE[3][1]) >> 16;
         vectors[7][2] = 15;
 
         return vectors;
@@ -6736,9 +6736,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         }
         runScript(hero, null, 0, 0);
         // The attack ends on the second-to-last frame of its animation. For example, with 6 frames
-        // in levelAnims[0][animIds[0]], the attack flag attacking clears at animStep 4. This only applies when
+        // in spriteAnims[0][animIds[0]], the attack flag attacking clears at animStep 4. This only applies when
         // animIds[0] is at least 3 and flags[10] is clear.
-        if (!hero.flags[10] && hero.animIds[0] >= 3 && hero.animStep == levelAnims[0][hero.animIds[0]].length - 2) {
+        if (!hero.flags[10] && hero.animIds[0] >= 3 && hero.animStep == spriteAnims[0][hero.animIds[0]].length - 2) {
             hero.attacking = false;
         }
     }
@@ -6774,10 +6774,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         gameEntity.dataList[freeSlot]=(GameData)createUnit(1,gameEntity.posX,gameEntity.posY,(byte)2,gameEntity.posX-100,0,gameEntity.posX+100,mapHeight);
                         gameEntity.dataList[freeSlot].flags[0]=false;
                         gameEntity.dataList[freeSlot].inUse=true;
-                        // Current and maximum health both start at column 0 of LEVEL_TIMES_A for the
+                        // Current and maximum health both start at column 0 of UNIT_MAX_HP for the
                         // new unit's type.
                         gameEntity.dataList[freeSlot].hitPoints[0]=
-                        gameEntity.dataList[freeSlot].hitPoints[1]=LEVEL_TIMES_A[gameEntity.dataList[freeSlot].spriteId][0];
+                        gameEntity.dataList[freeSlot].hitPoints[1]=UNIT_MAX_HP[gameEntity.dataList[freeSlot].spriteId][0];
                         // Picks variant 1 or 2 at random.
                         gameEntity.dataList[freeSlot].curFrame=(short)type2[ResourceUtil.nextRandom(2)];
                     }
@@ -6795,7 +6795,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                             gameEntity.dataList[freeSlot].flags[2]=true;
                             gameEntity.dataList[freeSlot].inUse=true;
                             gameEntity.dataList[freeSlot].hitPoints[0]=
-                            gameEntity.dataList[freeSlot].hitPoints[1]=LEVEL_TIMES_A[gameEntity.dataList[freeSlot].spriteId][0];
+                            gameEntity.dataList[freeSlot].hitPoints[1]=UNIT_MAX_HP[gameEntity.dataList[freeSlot].spriteId][0];
 
                         }
                         else
@@ -6805,7 +6805,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                 gameEntity.dataList[freeSlot].flags[2]=true;
                                 gameEntity.dataList[freeSlot].inUse=true;
                                 gameEntity.dataList[freeSlot].hitPoints[0]=
-                            gameEntity.dataList[freeSlot].hitPoints[1]=LEVEL_TIMES_A[gameEntity.dataList[freeSlot].spriteId][0];
+                            gameEntity.dataList[freeSlot].hitPoints[1]=UNIT_MAX_HP[gameEntity.dataList[freeSlot].spriteId][0];
 
                             }
                             else
@@ -6819,7 +6819,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                     gameEntity.dataList[i].flags[2]=true;
                                     gameEntity.dataList[i].inUse=true;
                                     gameEntity.dataList[i].hitPoints[0]=
-                            gameEntity.dataList[i].hitPoints[1]=LEVEL_TIMES_A[gameEntity.dataList[i].spriteId][0];
+                            gameEntity.dataList[i].hitPoints[1]=UNIT_MAX_HP[gameEntity.dataList[i].spriteId][0];
                                 }
                             }
                     }
@@ -6841,7 +6841,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
         flags2[46]=flags2[44]=0;
         flags2[32]=0;
-        currentMode=mode;
+        currentMode=startStage;
         flags2[64]=0;
         flags2[57]=0;
 

@@ -159,12 +159,12 @@ public class MoveResolver extends GameText implements GameConstants2 {
 	protected int[] boundsOf(Sprite sprite) {
 		int area[] = new int[4];
 		int tile = sprite.tileIndex;
-		short rid = levelAnims[tile][sprite.modes[0]][sprite.stance][1];
+		short rid = spriteAnims[tile][sprite.modes[0]][sprite.stance][1];
 		try {
-			area[0] = sprite.posX + levelTiles[tile][rid][0];
-			area[1] = sprite.posY - levelTiles[tile][rid][1];
-			area[2] = levelTiles[tile][rid][2] - levelTiles[tile][rid][0];
-			area[3] = levelTiles[tile][rid][3] - levelTiles[tile][rid][1];
+			area[0] = sprite.posX + bodyBoxes[tile][rid][0];
+			area[1] = sprite.posY - bodyBoxes[tile][rid][1];
+			area[2] = bodyBoxes[tile][rid][2] - bodyBoxes[tile][rid][0];
+			area[3] = bodyBoxes[tile][rid][3] - bodyBoxes[tile][rid][1];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -407,7 +407,7 @@ public class MoveResolver extends GameText implements GameConstants2 {
 		return info;
 	}
 
-	public int[] maxExtent(short[][][] boxList, short[][][][] frameList, int mode, int frame,
+	public int[] cornerOffset(short[][][] boxList, short[][][][] frameList, int mode, int frame,
 			int piece) {
 		int result[] = new int[2];
 		int matrix[][] = frameSlice(frameList, mode, frame, piece);

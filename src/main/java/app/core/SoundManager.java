@@ -134,10 +134,10 @@ public final class SoundManager
 		}
 	}//playSound
 
-	public static void stopSound (int sound_index)
+	public static void muteChannel (int sound_index)
 	{
 		soundStates[0][sound_index] = VOLUME_LEVEL0;
-	}//stopSound
+	}//muteChannel
 
 	public void restoreSound (int soundIndex)
 	{

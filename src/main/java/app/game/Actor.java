@@ -105,7 +105,7 @@ public class Actor extends Actor2 {
      */
     public boolean active = true;
     /**
-     * Unit level, the column into LEVEL_TIMES_A and LEVEL_TIMES_B.
+     * Unit level, the column into UNIT_MAX_HP and UNIT_DAMAGE.
      */
     public byte statLevel = 0;
 

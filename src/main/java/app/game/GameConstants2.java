@@ -567,10 +567,10 @@ public interface GameConstants2 extends GameConstants {
     };
 
     /**
-     * Has 19 rows, while LEVEL_TIMES_B has 17. An index of 17 or 18 is valid here but throws
+     * Has 19 rows, while UNIT_DAMAGE has 17. An index of 17 or 18 is valid here but throws
      * ArrayIndexOutOfBoundsException in B.
      */
-    int[][] LEVEL_TIMES_A = new int[][]{
+    int[][] UNIT_MAX_HP = new int[][]{
             new int[]{100},
             new int[]{400, 600, 1000},
             new int[]{200, 800},
@@ -593,11 +593,11 @@ public interface GameConstants2 extends GameConstants {
     };
 
     /**
-     * Rows 1, 2, 4 and 5 match LEVEL_TIMES_A in length, and each value is a tenth of its A
+     * Rows 1, 2, 4 and 5 match UNIT_MAX_HP in length, and each value is a tenth of its A
      * counterpart; for example 400, 600, 1000 here becomes 40, 60, 100. Other rows do not follow
      * that ratio: row 0 is 0 here but 100 in A.
      */
-    int[][] LEVEL_TIMES_B = new int[][]{
+    int[][] UNIT_DAMAGE = new int[][]{
             new int[]{0},
             new int[]{40, 60, 100},
             new int[]{20, 80},
@@ -631,7 +631,7 @@ public interface GameConstants2 extends GameConstants {
      * Indexed 0 to 26. Every non-empty row ends with -2 and has an odd length, while empty rows
      * carry no terminator. A reader must therefore check the length before it looks for -2.
      */
-    int[][] ACTION_DATA_A = new int[][]{
+    int[][] HERO_SCRIPTS = new int[][]{
             new int[]{0, 0, -2}, /* 0 */
             new int[]{}, /* 1 */
             new int[]{2, 0, -2}, /* 2 */
@@ -668,7 +668,7 @@ public interface GameConstants2 extends GameConstants {
      */
     int[][][] ACTION_SCRIPTS = new int[][][]{
             /* 0 */
-            ACTION_DATA_A, /* kind 0, the hero: runScript reads its streams from here */
+            HERO_SCRIPTS, /* kind 0, the hero: runScript reads its streams from here */
 
             /* 1 */
             new int[][]{
@@ -896,7 +896,7 @@ public interface GameConstants2 extends GameConstants {
      * Rows 0 to 7 hold 6 to 8 bytes each and rows 8 to 11 are empty. A caller must check the
      * length before it reads element 0.
      */
-    byte[][] SEQUENCES = {
+    byte[][] LEVEL_ROLES = {
             /* 0 */
             new byte[]{0x00, 0x02, 0x04, 0x15, 0x23, 0x25, 0x22},
 
@@ -937,7 +937,7 @@ public interface GameConstants2 extends GameConstants {
     /**
      * Holds one element, so index 0 is the only valid index.
      */
-    int[] SINGLE_VALUES = {
+    int[] STARTUP_ROLES = {
             /*[0]*/ 0x26,
     };
 
@@ -1004,17 +1004,17 @@ public interface GameConstants2 extends GameConstants {
      * The map sends index 6 to 5 and index 13 to 11; every other index maps to itself. Valid
      * indices run from 0 to 46.
      */
-    byte[] FRAME_MAP_A = {0, 1, 2, 3, 4, 5, 5, 7, 8, 9, 10, 11, 12, 11, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46};
+    byte[] ROLE_IMAGE_SET = {0, 1, 2, 3, 4, 5, 5, 7, 8, 9, 10, 11, 12, 11, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46};
     /**
-     * Holds the same 47 values as FRAME_MAP_A. The two arrays are separate objects, so writing
+     * Holds the same 47 values as ROLE_IMAGE_SET. The two arrays are separate objects, so writing
      * into one does not change the other.
      */
-    byte[] FRAME_MAP_B = {0, 1, 2, 3, 4, 5, 5, 7, 8, 9, 10, 11, 12, 11, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46};
+    byte[] ROLE_DATA_FILE = {0, 1, 2, 3, 4, 5, 5, 7, 8, 9, 10, 11, 12, 11, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46};
 
     /**
      * Level configuration; each entry holds eight values.
      */
-    int[][][] LEVEL_CONFIG = {
+    int[][][] SKILL_STATS = {
             /*[0]*/
             new int[][]{
                     new int[]{0x01, 0x0C, 0x0C, 0x16, 0xF0, 0x01, 0x60, 0x32},

@@ -9,9 +9,9 @@ public class MapMover
      */
     protected static byte[][][] tileLayers = {{new byte[33]}};
     /**
-     * current barrier mode
+     * stage a new game starts on
      */
-    public byte mode = 0;
+    public byte startStage = 0;
     /**
      * current level
      */
@@ -27,11 +27,11 @@ public class MapMover
     /**
      * initialized from {@link #mode mode}
      */
-    public int currentMode = mode;
+    public int currentMode = startStage;
     /**
      * type of the last tile checked in {@link #sweepCollision sweepCollision}
      */
-    public int lastTile = 0;
+    public int lastTileType = 0;
 
     /**
      * lookup table used by {@link ResourceUtil#indexOfInt indexOfInt} for direction values.
@@ -112,11 +112,11 @@ public class MapMover
                 //获得障碍物idx
                 int tileIdx = tiles[tile_x / TILE_WIDTH][tile_y / TILE_HEIGHT] >> 3;
                 //获得转向标记
-                int tile_level = tiles[tile_x / TILE_WIDTH][tile_y / TILE_HEIGHT] & 0x7;
+                int tileTransform = tiles[tile_x / TILE_WIDTH][tile_y / TILE_HEIGHT] & 0x7;
                 // The slot after the tile index is read, so tile index 0 reads slot 1; the layer
                 // table must be one longer than the largest index the map uses.
                 int type = tileLayers[level][0][tileIdx + 1];
-                lastTile = type;
+                lastTileType = type;
 
                 switch (type) {
                     //实心障碍
@@ -295,7 +295,7 @@ public class MapMover
         short tile_id;
         // The frame's tile id is read from [sprite][animation group][frame][1], so animIds[0] and
         // animStep must be valid indices for that sprite.
-        tile_id = levelAnims
+        tile_id = spriteAnims
                 [actor_id]
                 [actor.animIds[0]]
                 [actor.animStep]
@@ -303,13 +303,13 @@ public class MapMover
         try {
             //此物体的世界矩形范围的X世界坐标
             bounds[0] = actor.posX +
-                    levelTiles[actor_id][tile_id][0];
+                    bodyBoxes[actor_id][tile_id][0];
             //此物体的世界矩形范围的Y世界坐标
-            bounds[1] = actor.posY - levelTiles[actor_id][tile_id][1];
+            bounds[1] = actor.posY - bodyBoxes[actor_id][tile_id][1];
             //此物体的世界矩形范围的宽度
-            bounds[2] = levelTiles[actor_id][tile_id][2] - levelTiles[actor_id][tile_id][0];
+            bounds[2] = bodyBoxes[actor_id][tile_id][2] - bodyBoxes[actor_id][tile_id][0];
             //此物体的世界矩形范围的高度
-            bounds[3] = levelTiles[actor_id][tile_id][3] - levelTiles[actor_id][tile_id][1];
+            bounds[3] = bodyBoxes[actor_id][tile_id][3] - bodyBoxes[actor_id][tile_id][1];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -863,7 +863,7 @@ public class MapMover
         return product;
     }
 
-    public int[] getTileOffset(short[][][] library, int index_1, int index_2) {
+    public int[] getModuleSize(short[][][] library, int index_1, int index_2) {
         int[] offset = new int[2];
         offset[0] = library[index_1][index_2][3];
         offset[1] = library[index_1][index_2][4];

@@ -157,7 +157,7 @@ public class ResourceUtil implements GameConstants2,GameConstants {
 	}
 
 
-	public static String[] readStringsFromBytes(byte[] xml)
+	public static String[] readStringsFromBytes(byte[] encoded)
 	{
 		DataInputStream dataInputStream=null;
 		ByteArrayInputStream byteArrayInputStream=null;
@@ -167,7 +167,7 @@ public class ResourceUtil implements GameConstants2,GameConstants {
 		StringBuffer text=new StringBuffer();
 		try
 		{
-			byteArrayInputStream=new ByteArrayInputStream(xml);
+			byteArrayInputStream=new ByteArrayInputStream(encoded);
 			dataInputStream=new DataInputStream(byteArrayInputStream);
 			stringLength=dataInputStream.readByte();
 			strings=new String[stringLength];
@@ -236,7 +236,7 @@ public class ResourceUtil implements GameConstants2,GameConstants {
 	{
 		int startIndex=0,endIndex=0;
 		int currentColor=0;
-		int xOffset=0,yOffset=0;
+		int xOffset=0,markerCount=0;
 		xOffset=x;
 		String subStr="";
 		for(int h=0;h<textStrings.length;h++)
@@ -274,7 +274,7 @@ public class ResourceUtil implements GameConstants2,GameConstants {
 						}
 					else
 						{
-						yOffset=countOccurrences(subStr,"%%");
+						markerCount=countOccurrences(subStr,"%%");
 						subStr=textStrings[h].substring(startIndex + 10);
 						g.drawString(subStr,xOffset,y + h * ascentHeight,
 								Graphics.TOP | Graphics.LEFT);
@@ -295,7 +295,7 @@ public class ResourceUtil implements GameConstants2,GameConstants {
 	{
 		int startIndex=-1;
 		int endIndex=10;
-		String rightPart="";
+		String leftPart="";
 		for(int h=0;h<strings.length;h++)
 			{
 			startIndex=strings[h].indexOf("%%");
@@ -312,9 +312,9 @@ public class ResourceUtil implements GameConstants2,GameConstants {
 					{
 					// For a marker inside the string, the character just before it is dropped
 					// along with the ten-character header.
-					rightPart=strings[h].substring(0,startIndex
+					leftPart=strings[h].substring(0,startIndex
 							- 1);
-					strings[h]=rightPart.substring(0)
+					strings[h]=leftPart.substring(0)
 							+ strings[h].substring(startIndex + endIndex,
 									strings[h].length());
 					}
@@ -323,7 +323,7 @@ public class ResourceUtil implements GameConstants2,GameConstants {
 				startIndex=strings[h].indexOf("%%");
 				}
 			}
-		rightPart=null;
+		leftPart=null;
 		}
 
 
@@ -338,7 +338,7 @@ public class ResourceUtil implements GameConstants2,GameConstants {
 
 
 	public static String[] wrapText(int x,int y,int areaWidth,int
-			areaHeightInLines,int pageHeightInLines,
+			areaHeight,int pageHeightInLines,
 																	Font font,String text)
 	{
 		// Every line holds at least one character, so the text length bounds the line count.
@@ -354,7 +354,7 @@ public class ResourceUtil implements GameConstants2,GameConstants {
 		 int fly=0;
 		String[] uni=null;
 
-		linesPerPage=areaHeightInLines/lineHeight;
+		linesPerPage=areaHeight/lineHeight;
 		// the text is only wrapped once, while lastPageIndex is still negative
 		if(lastPageIndex>=0)
 			{
@@ -957,7 +957,7 @@ public static long bytesToLong(byte[] in)
 																		 int srcY,int width,
 																		 int height,int facing,
 																		 int anchor,Graphics g,
-																		 int transform,boolean dir)
+																		 int transform,boolean mirror)
 	{
 		int t1=0,t2=0;
 
@@ -983,7 +983,7 @@ public static long bytesToLong(byte[] in)
 		// Transform indices follow the TRANSFORM_ constants and are mapped through transformOrder
 		// before drawing.
 		int frameIndex=transform;
-		if(dir)
+		if(mirror)
 			switch(facing)
 			{
 				case 1:

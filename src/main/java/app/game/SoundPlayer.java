@@ -144,7 +144,7 @@ public final class SoundPlayer {
     }
 
     //Mutes the specified channel.
-    public static void resetVolume( int type ) {
+    public static void mute( int type ) {
         // Only the current row changes, so restoreVolume can bring the channel back to its
         // default.
         SoundPlayer.volumeTable[0][type] = 0;

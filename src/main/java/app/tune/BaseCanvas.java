@@ -229,19 +229,19 @@ public class BaseCanvas extends GameText implements GameConstants {
 	}
 
 	/**
-	 * Returns x, y, width, height of the current hit box: levelAnims picks the row from stance
-	 * slot 0 and frame, and width is entry 2 minus entry 0. A levelTiles failure prints a trace and
+	 * Returns x, y, width, height of the current hit box: spriteAnims picks the row from stance
+	 * slot 0 and frame, and width is entry 2 minus entry 0. A bodyBoxes failure prints a trace and
 	 * returns box as filled so far.
 	 */
 	protected final int[] getBounds(Body source) {
 		int[] box = new int[4];
 		int id = source.characterId;
-		short index = levelAnims[id][source.stances[0]][source.frame][1];
+		short index = spriteAnims[id][source.stances[0]][source.frame][1];
 		try {
-			box[0] = source.posX + levelTiles[id][index][0];
-			box[1] = source.posY - levelTiles[id][index][1];
-			box[2] = levelTiles[id][index][2] - levelTiles[id][index][0];
-			box[3] = levelTiles[id][index][3] - levelTiles[id][index][1];
+			box[0] = source.posX + bodyBoxes[id][index][0];
+			box[1] = source.posY - bodyBoxes[id][index][1];
+			box[2] = bodyBoxes[id][index][2] - bodyBoxes[id][index][0];
+			box[3] = bodyBoxes[id][index][3] - bodyBoxes[id][index][1];
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

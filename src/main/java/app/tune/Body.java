@@ -26,7 +26,7 @@ public class Body {
 	public byte frame = 0;
 
 	// 帧定时，用于减速
-	public short hurtTimer = 0;
+	public short frameTimer = 0;
 
 	// 隐藏
 	public boolean hidden = false;

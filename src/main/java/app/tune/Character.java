@@ -70,7 +70,7 @@ public class Character extends Body implements GameConstants {
 	public Character teammates[];
 
 	/**
-	 * Writes the stance to both slots; slot 0 is the one getBounds uses with levelAnims.
+	 * Writes the stance to both slots; slot 0 is the one getBounds uses with spriteAnims.
 	 */
 	public static void setStance(Character target, byte stance) {
 		target.stances[0] = stance;

@@ -10,7 +10,7 @@ public final class Combatant extends Character {
 	 */
 	public boolean unlocked[] = new boolean[20];
 	/** 武器等级，-1表示未学习 */
-	public short[] levels3 = new short[20];
+	public short[] skillLevels = new short[20];
 	/** 灵气值 */
 	public int[] counts = new int[20];
 
