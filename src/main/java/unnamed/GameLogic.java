@@ -249,7 +249,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     *
     * Row selector for levels, exits and SKILL_STATS; drawNumber only draws when it is 0.
     */
-   public int coins;
+   public int weaponIndex;
    public int lives;
    /**
     * createUnit reads levels[ai] for each action index ai to choose a SKILL_STATS row, so it
@@ -277,12 +277,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
    public boolean enabled;
    public byte[] sizes;
    /**
-    * Indexed as [enemy.phase][coins]; the value is a percentage applied to a hit record's base
+    * Indexed as [enemy.phase][weaponIndex]; the value is a percentage applied to a hit record's base
     * damage in updateProjectiles.
     */
    public int[][] damageTable;
    /**
-    * For row coins, [0] plus [1] times (level + 1) is the percent threshold that sets a shot's flag
+    * For row weaponIndex, [0] plus [1] times (level + 1) is the percent threshold that sets a shot's flag
     * in slot 18.
     */
    public int[][] growthTable;
@@ -443,9 +443,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     */
    int pageIndex;
    /**
-    * handleHelpKeys uses this as the current page number, wrapping in 0..totalPages-1.
+    * handleHelpKeys uses this as the current page number of the paged list, wrapping in 0..totalPages-1.
     */
-   public int gold;
+   public int listPage;
    public byte[] hues;
    public byte[] rowA;
    public byte[] rowB;
@@ -572,7 +572,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
       // splash screen.
       this.dataA = new byte[]{0, 1};
       this.paused = false;
-      this.coins = 0;
+      this.weaponIndex = 0;
       this.lives = 3;
       this.ids = new int[]{-1, -1, -1};
       this.enemyKillCounts = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -627,7 +627,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
       this.savedState = new int[300];
       this.saveKeys = new String[]{"save_swordsman_sms"};
       this.pageIndex = -1;
-      this.gold = 0;
+      this.listPage = 0;
       this.hues = new byte[]{34, 35, 36, 37};
       this.rowA = new byte[]{8, 9};
       this.rowB = new byte[]{10, 11, 12};
@@ -726,7 +726,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             this.canvas.drawSettingsMenu(fonts[2], this.soundPlayer, this.tileImages, this.spriteModules, this.spriteFrames);
             break;
          case 3:
-            this.canvas.drawPagedList(this.gold, 9, this.helpLines, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2]);
+            this.canvas.drawPagedList(this.listPage, 9, this.helpLines, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2]);
             break;
          case 4:
             this.canvas.drawAboutScreen(fonts[2], this.tileImages, this.spriteModules, this.spriteFrames);
@@ -750,10 +750,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             this.canvas.drawUpgradeInfo(this.tileImages, this.spriteModules, this.spriteFrames, this.counters2[2], this.levels, this.coins2, this.unitStats, this.growthTable, this.bonuses, this.flags2[88], this.flags2[18], this.ammo, fonts[2], this.flags2[97]);
             break;
          case 14:
-            this.canvas.drawLevelSelect(this.gold, 3, this.helpLines, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2]);
+            this.canvas.drawLevelSelect(this.listPage, 3, this.helpLines, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2]);
             break;
          case 18:
-            this.canvas.drawStatusScreen(this.hero.hitPoints, this.coins, this.levels, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2], this.prices, this.coins2, this.unitStats, this.growthTable);
+            this.canvas.drawStatusScreen(this.hero.hitPoints, this.weaponIndex, this.levels, this.tileImages, this.spriteModules, this.spriteFrames, fonts[2], this.prices, this.coins2, this.unitStats, this.growthTable);
             break;
          case 19:
             // Overwrites slot 0 with this resource on every draw. Afterwards drawLoading sees a
@@ -775,7 +775,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
          // Game-world update and render run first, so the HUD and enemies are drawn after them in
          // this frame.
          this.updateAndRender();
-         this.canvas.drawPlayerHud(this.tileImages, this.spriteModules, this.spriteFrames, 37, this.enemyKillCounts, this.hero.hitPoints, this.hero.powerGauge, this.coins, this.levels, fonts[2], this.coins2);
+         this.canvas.drawPlayerHud(this.tileImages, this.spriteModules, this.spriteFrames, 37, this.enemyKillCounts, this.hero.hitPoints, this.hero.powerGauge, this.weaponIndex, this.levels, fonts[2], this.coins2);
          this.canvas.drawHealthBars(this.currentMode, this.enemies, this.tileImages, this.spriteModules, this.spriteFrames);
          break;
       case 13:
@@ -1241,7 +1241,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         if (flags[2] == 0) {
             levels[hero.skillId] = 0;
             hero.skillId = 0;
-            coins = 0;
+            weaponIndex = 0;
             // Three rows of 11 stats are rebuilt from scratch, which discards any earlier changes.
             unitStats  = new int[][]{{0,5,200,7,30,30,30,0,200,100,100},
                     {0,10,180,7,50,50,25,0,200,100,100},
@@ -2088,7 +2088,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 								flags2[5]=0;
 								stageKills[currentMode]++;
 								hero.skillId=(byte)1;
-								coins=1;
+								weaponIndex=1;
 								levels[2]=0;
 								return;
 							}
@@ -2885,9 +2885,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                 int enemySprite = enemies[e].spriteId;
                                 if (enemies[e].mode < 9 && enemies[e].flags[2]) {
                                     // Base damage record[15] is scaled by a percentage for the
-                                    // enemy's phase and the current coins slot: 40 at 150 gives
+                                    // enemy's phase and the current weaponIndex slot: 40 at 150 gives
                                     // 60.
-                                    lastDamage = hit[15] * damageTable[enemies[e].phase][coins] / 100;
+                                    lastDamage = hit[15] * damageTable[enemies[e].phase][weaponIndex] / 100;
                                     if (performAttack(enemies[e], hit[5] == 2 ? hit[3] : hit[3] - (attackBoxes[hit[11]][boxIdx][2] - attackBoxes[hit[11]][boxIdx][0]), hit[4] - attackBoxes[hit[11]][boxIdx][1], attackBoxes[hit[11]][boxIdx][2] - attackBoxes[hit[11]][boxIdx][0], attackBoxes[hit[11]][boxIdx][3] - attackBoxes[hit[11]][boxIdx][1], lastDamage, 2, hit[19]) == 1000) {
                                         flags2[4] = (short) e;
                                         flags2[51] = 0;
@@ -3154,7 +3154,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
     /**
      * A value of -1 means no limit; for the player a value of 0 stops firing and triggers
-     * offerUnlimitedWeapon. One entry per weapon row (coins), all unlimited at the start.
+     * offerUnlimitedWeapon. One entry per weapon row (weaponIndex), all unlimited at the start.
      */
     public int[] cooldowns = new int[]{-1, -1, -1};      // Attack delays
 
@@ -3186,9 +3186,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             }
             // Applies only to the player: a cooldown of -1 never blocks, while a cooldown that has
             // reached 0 deactivates the actor and reports through offerUnlimitedWeapon instead of firing.
-            if (actor.spriteId == 0 && cooldowns[coins] != -1 && cooldowns[coins] == 0) {
+            if (actor.spriteId == 0 && cooldowns[weaponIndex] != -1 && cooldowns[weaponIndex] == 0) {
                 actor.active = false;
-                offerUnlimitedWeapon(coins);
+                offerUnlimitedWeapon(weaponIndex);
                 return;
             }
             // Starts at half the shot count and drops by one per shot; for 4 shots the values seen
@@ -3241,9 +3241,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         shot[6] = 0;
                         shot[10] = 10;
                         shot[17] = GameConstants2.SKILL_STATS[skill][levels[skill]][5];
-                        // Example: growthTable[coins] of {5, 2} and levels[coins] of 3 give a
+                        // Example: growthTable[weaponIndex] of {5, 2} and levels[weaponIndex] of 3 give a
                         // threshold of 5 + 2 * 4 = 13, so a roll of 13 or less sets slot 18 to 1.
-                        if (ResourceUtil.nextRandom(100) <= growthTable[coins][0] + growthTable[coins][1] * (levels[coins] + 1)) {
+                        if (ResourceUtil.nextRandom(100) <= growthTable[weaponIndex][0] + growthTable[weaponIndex][1] * (levels[weaponIndex] + 1)) {
                             shot[18] = 1;
                         } else {
                             shot[18] = 0;
@@ -3253,7 +3253,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         // division dropping any fraction. Other skills take a fixed value from
                         // column 7 of the skill data.
                         if (skill <= 2) {
-                            shot[15] = randomizeValue(unitStats[coins][5]) * chanceTable[coins][shot[18]] / 100;
+                            shot[15] = randomizeValue(unitStats[weaponIndex][5]) * chanceTable[weaponIndex][shot[18]] / 100;
                         } else {
                             shot[15] = GameConstants2.SKILL_STATS[skill][levels[skill]][7];
                         }
@@ -3981,10 +3981,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         // Codes -3 and 52 both step back one page, wrapping from page 0 to the last page. Both are
         // cleared here because keyCode names only one code.
         if (getValue(-3) == 1 || getValue(52) == 1) {
-            if (gold > 0) {
-                --gold;
+            if (listPage > 0) {
+                --listPage;
             } else {
-                gold = totalPages - 1;
+                listPage = totalPages - 1;
             }
 
             setValue(-3, 0);
@@ -3993,10 +3993,10 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 
         // Codes -4 and 54 step forward one page, wrapping from the last page back to 0.
         if (getValue(-4) == 1 || getValue(54) == 1) {
-            if (gold < totalPages - 1) {
-                ++gold;
+            if (listPage < totalPages - 1) {
+                ++listPage;
             } else {
-                gold = 0;
+                listPage = 0;
             }
 
             setValue(-4, 0);
@@ -5859,12 +5859,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
     int[][] candidates;
 
     /**
-     * Clears slot 0 of the first n hero frame entries in the coins row, where n is slot 6 of the
+     * Clears slot 0 of the first n hero frame entries in the weaponIndex row, where n is slot 6 of the
      * current SKILL_STATS entry, then clears attacking and flag 10.
      */
     private void resetHero() {
-        for (int i = 0; i < SKILL_STATS[coins][levels[coins]][6]; i++) {
-            ((Actor) hero).frames[coins][i][0] = 0;
+        for (int i = 0; i < SKILL_STATS[weaponIndex][levels[weaponIndex]][6]; i++) {
+            ((Actor) hero).frames[weaponIndex][i][0] = 0;
         }
         hero.attacking = false;
         hero.flags[10] = false;
@@ -5875,9 +5875,9 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      * with hero.faceDir as the sprite set; nothing happens when the row holds -1.
      */
     private void drawItem(int index, int x, int y, GameData data) {
-        if (exits[coins][0] != -1) {
-            setEffect(data, index, exits[coins][0], x + ResourceUtil.randomInRange(0, 16) - 8, y - ResourceUtil.randomInRange(0, 20) + 10, hero.faceDir, 35, 0, 1, -1, 1);
-            setAnimLoops(35, exits[coins][0], 1);
+        if (exits[weaponIndex][0] != -1) {
+            setEffect(data, index, exits[weaponIndex][0], x + ResourceUtil.randomInRange(0, 16) - 8, y - ResourceUtil.randomInRange(0, 20) + 10, hero.faceDir, 35, 0, 1, -1, 1);
+            setAnimLoops(35, exits[weaponIndex][0], 1);
         }
     }
 
@@ -5906,14 +5906,14 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         // the 4 sits 6 pixels to its left; odd indexes move 25 pixels right.
         if (mode == 0) {
             for (int i = 0; i < offset; i++) {
-                if (coins == 0) {
+                if (weaponIndex == 0) {
                     setEffect(data, index * 4 + 5 + i, costs[digits[i]], x + digitOffsets[offset - 1] - i * 6 + index % 2 * 25, y, 2, 35, 0, 1, -1, 1);
                 }
-                // The duration is set even when coins is not 0 and nothing was drawn.
+                // The duration is set even when weaponIndex is not 0 and nothing was drawn.
                 setAnimLoops(35, costs[digits[i]], 1);
             }
         } else {
-            if (coins == 0) {
+            if (weaponIndex == 0) {
                 // Mode 1 puts animation 4 in the index's first cell and moves the digits up one
                 // cell.
                 setEffect(data, index * 4 + 5, 4, x + index % 2 * 25, y, 2, 35, 0, 1, -1, 1);

@@ -84,9 +84,9 @@ public class GameJobsTest {
     public void j03_helpPagesAndAbout() throws Exception {
         choose(3);
         waitFor("the help pages", () -> screen() == 3);
-        int page = (Integer) get(game, "gold");
+        int page = (Integer) get(game, "listPage");
         press(RIGHT);
-        assertEquals(page + 1, number("gold"));
+        assertEquals(page + 1, number("listPage"));
         press(RIGHT_SOFT);
         // The other version's wrapper keeps a last line that ends in a colour tag.
         Object wrapper = game.getClass().getClassLoader().loadClass("app.core.GameUtil").getDeclaredConstructor().newInstance();
