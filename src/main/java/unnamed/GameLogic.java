@@ -2087,7 +2087,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
 							{
 								flags2[5]=0;
 								stageKills[currentMode]++;
-								hero.skillId=(byte)1;
+								hero.skillId=1;
 								weaponIndex=1;
 								levels[2]=0;
 								return;
@@ -2908,7 +2908,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                         if (hit[19] == 0) {
                                             if (enemySprite >= 1 && enemySprite <= 14) {
                                                 if (enemySprite < 10) {
-                                                    shiftHistory(((Actor) enemies[e]).aiStage, 2);
+                                                    shiftHistory(enemies[e].aiStage, 2);
                                                     enemies[e].forceScript = true;
                                                     enemies[e].scriptPos = 0;
                                                     enemies[e].facing = 0;
@@ -2920,7 +2920,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                                         for (int c = 0; c < enemies[e].dataList.length; c++) {
                                                             if (enemies[e].dataList[c] != null) {
                                                                 enemies[e].dataList[c].hitPoints[0] = 0;
-                                                                shiftHistory(((Actor) enemies[e].dataList[c]).aiStage, 2);
+                                                                shiftHistory(enemies[e].dataList[c].aiStage, 2);
                                                                 enemies[e].dataList[c].forceScript = true;
                                                                 enemies[e].dataList[c].scriptPos = 0;
                                                                 enemies[e].dataList[c].facing = 0;
@@ -2929,7 +2929,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                                         }
                                                     }
                                                 } else if (enemies[e].hitPoints[0] <= 0) {
-                                                    shiftHistory(((Actor) enemies[e]).aiStage, 2);
+                                                    shiftHistory(enemies[e].aiStage, 2);
                                                     enemies[e].forceScript = true;
                                                     enemies[e].scriptPos = 0;
                                                     enemies[e].facing = 0;
@@ -2938,7 +2938,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                                         for (int c = 0; c < enemies[e].dataList.length; c++) {
                                                             if (enemies[e].dataList[c] != null) {
                                                                 enemies[e].dataList[c].hitPoints[0] = 0;
-                                                                shiftHistory(((Actor) enemies[e].dataList[c]).aiStage, 2);
+                                                                shiftHistory(enemies[e].dataList[c].aiStage, 2);
                                                                 enemies[e].dataList[c].forceScript = true;
                                                                 enemies[e].dataList[c].scriptPos = 0;
                                                                 enemies[e].dataList[c].facing = 0;
@@ -2988,7 +2988,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                                                 hit[17]--;
                                             }
                                             if (hit[19] == 0) {
-                                                shiftHistory(((Actor) enemies[e].dataList[c]).aiStage, 2);
+                                                shiftHistory(enemies[e].dataList[c].aiStage, 2);
                                                 enemies[e].dataList[c].forceScript = true;
                                                 enemies[e].dataList[c].scriptPos = 0;
                                                 enemies[e].dataList[c].facing = 0;
@@ -4569,12 +4569,12 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                     // Each role id of the level has its five sprite tables dropped and every image
                     // of its image set cleared. An image set shared by two roles is simply cleared
                     // twice.
-                    spriteModules[GameConstants2.LEVEL_ROLES[levelIndex][i]] = (short[][]) null;
-                    attackBoxes[GameConstants2.LEVEL_ROLES[levelIndex][i]] = (short[][]) null;
-                    bodyBoxes[GameConstants2.LEVEL_ROLES[levelIndex][i]] = (short[][]) null;
+                    spriteModules[GameConstants2.LEVEL_ROLES[levelIndex][i]] = null;
+                    attackBoxes[GameConstants2.LEVEL_ROLES[levelIndex][i]] = null;
+                    bodyBoxes[GameConstants2.LEVEL_ROLES[levelIndex][i]] = null;
 
-                    spriteFrames[GameConstants2.LEVEL_ROLES[levelIndex][i]] = (short[][][]) null;
-                    spriteAnims[GameConstants2.LEVEL_ROLES[levelIndex][i]] = (short[][][]) null;
+                    spriteFrames[GameConstants2.LEVEL_ROLES[levelIndex][i]] = null;
+                    spriteAnims[GameConstants2.LEVEL_ROLES[levelIndex][i]] = null;
                     for (int j = 0; j < tileImages[GameConstants2.ROLE_IMAGE_SET[GameConstants2.LEVEL_ROLES[levelIndex][i]]].length; ++j) {
                         tileImages[GameConstants2.ROLE_IMAGE_SET[GameConstants2.LEVEL_ROLES[levelIndex][i]]][j] = null;
                     }
@@ -5864,7 +5864,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
      */
     private void resetHero() {
         for (int i = 0; i < SKILL_STATS[weaponIndex][levels[weaponIndex]][6]; i++) {
-            ((Actor) hero).frames[weaponIndex][i][0] = 0;
+            hero.frames[weaponIndex][i][0] = 0;
         }
         hero.attacking = false;
         hero.flags[10] = false;
@@ -6357,56 +6357,56 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
         if ((hero.skillId <= 1) || ((hero.skillId == 2) && (hero.flags[10]))) {
             switch (aimIndex) {
                 case 0:
-                    hero.aimX = (int) 0;
-                    hero.aimY = (int) SKILL_STATS[hero.skillId][levels[hero.skillId]][3];
+                    hero.aimX = 0;
+                    hero.aimY = SKILL_STATS[hero.skillId][levels[hero.skillId]][3];
                     break;
                 case 1:
-                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[5][0]) >> 16;
-                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[5][1]) >> 16;
+                    hero.aimX = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[5][0]) >> 16;
+                    hero.aimY = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[5][1]) >> 16;
                     break;
                 case 2:
-                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[4][0]) >> 16;
-                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[4][1]) >> 16;
+                    hero.aimX = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[4][0]) >> 16;
+                    hero.aimY = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[4][1]) >> 16;
                     break;
                 case 3:
-                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[3][0]) >> 16;
-                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[3][1]) >> 16;
+                    hero.aimX = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[3][0]) >> 16;
+                    hero.aimY = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[3][1]) >> 16;
                     break;
                 case 4:
-                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[2][0]) >> 16;
-                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[2][1]) >> 16;
+                    hero.aimX = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[2][0]) >> 16;
+                    hero.aimY = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[2][1]) >> 16;
                     break;
                 case 5:
-                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[1][0]) >> 16;
-                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[1][1]) >> 16;
+                    hero.aimX = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[1][0]) >> 16;
+                    hero.aimY = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[1][1]) >> 16;
                     break;
                 case 6:
-                    hero.aimX = (int) SKILL_STATS[hero.skillId][levels[hero.skillId]][3];
-                    hero.aimY = (int) 0;
+                    hero.aimX = SKILL_STATS[hero.skillId][levels[hero.skillId]][3];
+                    hero.aimY = 0;
                     break;
                 case 7:
-                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[23][0]) >> 16;
-                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[23][1]) >> 16;
+                    hero.aimX = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[23][0]) >> 16;
+                    hero.aimY = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[23][1]) >> 16;
                     break;
                 case 8:
-                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[22][0]) >> 16;
-                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[22][1]) >> 16;
+                    hero.aimX = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[22][0]) >> 16;
+                    hero.aimY = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[22][1]) >> 16;
                     break;
                 case 9:
-                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[21][0]) >> 16;
-                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[21][1]) >> 16;
+                    hero.aimX = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[21][0]) >> 16;
+                    hero.aimY = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[21][1]) >> 16;
                     break;
                 case 10:
-                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[20][0]) >> 16;
-                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[20][1]) >> 16;
+                    hero.aimX = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[20][0]) >> 16;
+                    hero.aimY = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[20][1]) >> 16;
                     break;
                 case 11:
-                    hero.aimX = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[19][0]) >> 16;
-                    hero.aimY = (int) (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[19][1]) >> 16;
+                    hero.aimX = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[19][0]) >> 16;
+                    hero.aimY = (SKILL_STATS[hero.skillId][levels[hero.skillId]][3] * ROTATION_TABLE[19][1]) >> 16;
                     break;
                 case 12:
-                    hero.aimX = (int) 0;
-                    hero.aimY = (int) -SKILL_STATS[hero.skillId][levels[hero.skillId]][3];
+                    hero.aimX = 0;
+                    hero.aimY = -SKILL_STATS[hero.skillId][levels[hero.skillId]][3];
                     break;
                 default:
             }
@@ -6420,8 +6420,8 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
             } else {
                 // With no candidates the pair gets a random first value from 6 upward and 0 for
                 // the second.
-                hero.aimX = (int) (6 + ResourceUtil.nextRandom(5));
-                hero.aimY = (int) 0;
+                hero.aimX = (6 + ResourceUtil.nextRandom(5));
+                hero.aimY = 0;
             }
         }
     }
