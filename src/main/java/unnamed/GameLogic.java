@@ -1065,7 +1065,7 @@ public class GameLogic extends MapMover implements GameConstants2, GameListener 
                         : unit.posX + bodyBoxes[hb][unit.curFrame][0];
                 hitY = unit.posY - bodyBoxes[hb][unit.curFrame][1];
 
-                // stage is cleared before the test and set to 1 only on a hit; a miss also zeroes
+                // hitHero is cleared before the test and set to 1 only on a hit; a miss also zeroes
                 // effects[1][8] and effects[2][8].
                 unit.hitHero = 0;
                 int result = performAttack(hero, hitX, hitY, hitW, hitH, dmg, attackType, 0);
